@@ -1,0 +1,8 @@
+package com.galronix.app.survey.bean
+
+/**
+ * list starts empty, never null.
+ */
+class HandPaintInfo {
+    var list :ArrayList<HandPaintRoute> = arrayListOf()
+}

@@ -1,0 +1,7 @@
+package com.galronix.app.survey.bean;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class PoltDetailBarrierBack {
+}

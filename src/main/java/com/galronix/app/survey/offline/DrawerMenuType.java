@@ -1,0 +1,7 @@
+package com.galronix.app.survey.offline;
+
+public
+enum DrawerMenuType {
+    OFFLINE_MODE;
+
+}

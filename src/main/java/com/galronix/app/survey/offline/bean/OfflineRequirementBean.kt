@@ -1,0 +1,10 @@
+package com.galronix.app.survey.offline.bean
+
+import com.galronix.app.crm.commlib.db.require.Require
+import java.io.Serializable
+
+/**
+ * Serializing this needs Require to be Serializable; isCacheRequire has no default.
+ */
+class OfflineRequirementBean(val requirement: Require, var selectionNum: Int = 0, var isCacheRequire: Boolean) :
+    Serializable

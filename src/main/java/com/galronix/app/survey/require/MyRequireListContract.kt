@@ -1,0 +1,44 @@
+package com.galronix.app.survey.require
+
+import base.BaseDialog
+
+import com.galronix.app.crm.commlib.base.BasePresenter
+import com.galronix.app.crm.commlib.base.BaseView
+import com.galronix.app.crm.commlib.db.require.Require
+
+/**
+ * @className: MyRequireListContract
+ * @decs: 我的作业列表接口类
+ **/
+interface MyRequireListContract{
+    /**
+     * Both list callbacks take a nullable list, so implementations must accept null.
+     */
+    interface View : BaseView {
+        val isInFilter: Boolean
+        val requirementState: String
+        fun getMyRequireListSuccess(requireList: MutableList<Require>?)
+        fun getMyRequireListFailed(requireList: MutableList<Require>?)
+        fun getMyRequireListFinally()
+        fun showConfirmUploadallDialog(listener: BaseDialog.OnConfirmClickListener?)
+        fun showLoadingProgressDialog()
+        fun closeLoadingProgressDialog()
+        fun updateLoadingProgressDialog(count: Int)
+        /**
+         * The result of uploading everything is reported as separate success and failure counts.
+         */
+        fun showUploadCountDialog(successCount: Int, failedCount: Int)
+        fun search()
+    }
+
+    interface Presenter : BasePresenter{
+        /**
+         * This list is nullable; check it before reading.
+         */
+        val mRequireList: ArrayList<Require>?
+        fun getMyRequireList(page: Int, pageSize: Int, searchKey: String, sortKey: String, sortType: String, requirementState: String)
+        fun uploadAllPlot()
+        fun saveLocalRequire(requirementState: String, mRequireList: ArrayList<Require>?)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.galronix.app.survey.util.net;
+
+public interface HttpCallBackImpl {
+
+  void back(byte[] response, int state);
+}

@@ -1,0 +1,7 @@
+package com.galronix.survey.lib.annotation
+
+@Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.SOURCE)
+annotation class FieldAnnotation(
+    val unitType: String
+)
