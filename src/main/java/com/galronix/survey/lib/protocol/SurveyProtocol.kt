@@ -10,11 +10,6 @@ object SurveyProtocol {
     var protocolNumber=0
 
     /**
-     * BasePacket encoder/decoder act only on BIG_ENDIAN or LITTLE_ENDIAN; other values skip.
-     */
-    var ENDIAN_TYPE=LITTLE_ENDIAN
-
-    /**
      * 消息类型 字节位置
      */
     const val MESSAGE_TYPE_INDEX=10
@@ -23,6 +18,11 @@ object SurveyProtocol {
     const val BIG_ENDIAN=0
 
     const val LITTLE_ENDIAN=1
+
+    /**
+     * BasePacket encoder/decoder act only on BIG_ENDIAN or LITTLE_ENDIAN; other values skip.
+     */
+    var ENDIAN_TYPE=LITTLE_ENDIAN
 
 
 

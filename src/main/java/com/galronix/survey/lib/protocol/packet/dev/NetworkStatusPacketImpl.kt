@@ -18,20 +18,20 @@ class NetworkStatusPacketImpl: NetworkStatusPacket() {
     }
 
     override fun decoderBigEndianBody(byteBuf: ByteBuf) {
-        networkStatus = byteBuf.readUnsignedByte()
+        networkStatus = byteBuf.readUnsignedByte().toInt()
         ipAddress = ByteArray(ipAddressLen())
         byteBuf.readBytes(ipAddress!!)
-        ssidLength = byteBuf.readUnsignedByte()
+        ssidLength = byteBuf.readUnsignedByte().toInt()
         // Every field is a single byte or raw bytes, so the big and little endian decoders read
         // the same layout.
         ssid = byteBuf.readCharSequence(ssidLen(), Charset.forName("GBK")).toString()
     }
 
     override fun decoderLittleEndianBody(byteBuf: ByteBuf) {
-        networkStatus = byteBuf.readUnsignedByte()
+        networkStatus = byteBuf.readUnsignedByte().toInt()
         ipAddress = ByteArray(ipAddressLen())
         byteBuf.readBytes(ipAddress!!)
-        ssidLength = byteBuf.readUnsignedByte()
+        ssidLength = byteBuf.readUnsignedByte().toInt()
         ssid = byteBuf.readCharSequence(ssidLen(), Charset.forName("GBK")).toString()
     }
 

@@ -9,13 +9,13 @@ class OperationCommandResponsePacketImpl: OperationCommandResponsePacket() {
         messageType = 0x87
     }
     override fun decoderBigEndianBody(byteBuf: ByteBuf) {
-        command = byteBuf.readUnsignedByte()
-        commandResponse = byteBuf.readUnsignedByte()
+        command = byteBuf.readUnsignedByte().toInt()
+        commandResponse = byteBuf.readUnsignedByte().toInt()
     }
 
     override fun decoderLittleEndianBody(byteBuf: ByteBuf) {
-        command = byteBuf.readUnsignedByte()
-        commandResponse = byteBuf.readUnsignedByte()
+        command = byteBuf.readUnsignedByte().toInt()
+        commandResponse = byteBuf.readUnsignedByte().toInt()
     }
 
     override fun encoderBigEndianBody(byteBuf: ByteBuf) {

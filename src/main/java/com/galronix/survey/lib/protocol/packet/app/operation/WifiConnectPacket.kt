@@ -1,7 +1,7 @@
 package com.galronix.survey.lib.protocol.packet.app.operation
 
 import com.galronix.survey.lib.protocol.base.BasePacket
-import com.galronix.survey.lib.protocol.util.ByteBufConverter
+import com.galronix.app.dgps.protocol.util.ByteBufConverter
 
 /**
  * WiFi 连接指令包
