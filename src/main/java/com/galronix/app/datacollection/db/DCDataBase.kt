@@ -8,5 +8,5 @@ import androidx.room.RoomDatabase
  */
 @Database(entities = [CommonData::class], version = 1, exportSchema = false)
 abstract class DCDataBase : RoomDatabase() {
-    abstract fun getCommonDao(): CommonDao
+    abstract val commonDao: CommonDao
 }

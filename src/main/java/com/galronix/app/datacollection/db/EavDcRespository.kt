@@ -8,13 +8,13 @@ class EavDcRespository(val db: DCDataBase) {
     // 保存
     fun saveData(commonData:CommonData){
         // Any save failure goes to the empty error handler and is dropped.
-        applyScherdulers(Observable.just(commonData)
+        Observable.just(commonData)
         .map {
             // Locking on db, shared by all three methods, keeps these DAO calls from overlapping.
             synchronized(db){
                 db.commonDao.saveData(commonData)
             }
-        })
+        }.applyScherdulers()
             .subscribe({ }, { })
     }
     // 获取，最多 limit 条
@@ -31,12 +31,12 @@ class EavDcRespository(val db: DCDataBase) {
     }
     // 删除
     fun deleteDatas(datas:List<CommonData>){
-        applyScherdulers(Observable.just(datas)
+        Observable.just(datas)
             .map {
                 synchronized(db) {
                     db.commonDao.deleteDatas(*datas.toTypedArray())
                 }
-            })
+            }.applyScherdulers()
             .subscribe({ }, { })
     }
 }

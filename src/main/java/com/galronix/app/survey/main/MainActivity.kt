@@ -338,14 +338,14 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
      */
     private fun checkSyncData(): Boolean {
         val syncReqiure =
-            UserDataBase.inatance.requireInfoDao.getAllRequires(Require.STATE_DOING, Require.OFFLINE_REQUIRE, 0).filter {
+            UserDataBase.getInatance().requireInfoDao.getAllRequires(Require.STATE_DOING, Require.OFFLINE_REQUIRE, 0).filter {
                 !TextUtils.isEmpty(it.requirement_id) && it.requirement_id.toInt() < 0
             }
         if (syncReqiure.isNotEmpty()) {
             return true
         }
         val syncFields =
-            UserDataBase.inatance.mixFieldDao.fakeFields.filter {
+            UserDataBase.getInatance().mixFieldDao.fakeFields.filter {
                 it.shareState == 0
             }
         if (syncFields.isNotEmpty()) {

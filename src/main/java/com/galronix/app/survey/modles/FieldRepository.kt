@@ -226,7 +226,7 @@ class FieldRepository {
                 RetrofitFactory.getInstance()
                     .getCrmService(RequireApi::class.java)
                     .bindField(
-                        UserInfoDataSourse.getInstance().getCurrentUserInfo()!!.id,
+                        UserInfoDataSourse.getInstance().currentUserInfo!!.id,
                         mRequire.id, fieldId
                     )
             }
@@ -326,7 +326,7 @@ class FieldRepository {
                         mRequire.contract_id = dbRequire.contract_id
                     } else {
                         val rq = Requirement()
-                        rq.userId = UserInfoDataSourse.getInstance().getCurrentUserInfo()!!.id.toInt()
+                        rq.userId = UserInfoDataSourse.getInstance().currentUserInfo!!.id.toInt()
                         rq.requirementCode = dbRequire.requirementCode
                         rq.requirementName = dbRequire.requirement_name
                         rq.workDate = dbRequire.work_date
@@ -499,7 +499,7 @@ class FieldRepository {
                 RetrofitFactory.getInstance()
                     .getCrmService(RequireApi::class.java)
                     .bindField(
-                        UserInfoDataSourse.getInstance().getCurrentUserInfo()!!.id,
+                        UserInfoDataSourse.getInstance().currentUserInfo!!.id,
                         mRequireId, fieldId
                     )
             }

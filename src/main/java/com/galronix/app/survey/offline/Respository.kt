@@ -29,7 +29,7 @@ object Respository {
     fun initMode() {
         var c = Observable.just(1)
                 .map {
-                    UserDataBase.getInatance().getRequireInfoDao().getOfflineRequires(Require.OFFLINE_REQUIRE, 1)
+                    UserDataBase.getInatance().requireInfoDao.getOfflineRequires(Require.OFFLINE_REQUIRE, 1)
                 }.applyScherdulers()
                 .subscribe({
                     if (it == null || it.size == 0) {
@@ -53,7 +53,7 @@ object Respository {
         val list = ArrayList<MixField>()
         var c = Observable.just(list)
                 .map {
-                    var fields = UserDataBase.getInatance().getMixFieldDao().getFields(1)
+                    var fields = UserDataBase.getInatance().mixFieldDao.getFields(1)
                     // The fields are collected into `list` and the same list is emitted. Later
                     // stages read `list` directly, because the emitted value changes type after
                     // the report call.
@@ -86,14 +86,14 @@ object Respository {
 
             .map {
                 // This stage ignores the upstream value and works on `list` instead.
-                val dao = UserDataBase.getInatance().getMixFieldDao()
+                val dao = UserDataBase.getInatance().mixFieldDao
                 for (field in list) {
                     field.offlineFlag = 0
                     dao.saveMixField(field)
                 }
             }
             .map {
-                val requireDao = UserDataBase.getInatance().getRequireInfoDao()
+                val requireDao = UserDataBase.getInatance().requireInfoDao
                 val offlineRequires = requireDao.getOfflineRequires(Require.OFFLINE_REQUIRE, 1)
                 for (require in offlineRequires) {
                     require.offlineFlag = 0
@@ -166,7 +166,7 @@ object Respository {
                             )
                             .doOnNext { stringBaseResponse ->
                                 if (stringBaseResponse.code == "000000") {
-                                    val mixFieldDao = UserDataBase.getInatance().getMixFieldDao()
+                                    val mixFieldDao = UserDataBase.getInatance().mixFieldDao
                                     val result = stringBaseResponse.result
                                     // The stored row is removed before the id is replaced, so a
                                     // new row is saved rather than the old one being kept.

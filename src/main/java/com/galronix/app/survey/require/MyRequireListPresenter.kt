@@ -71,7 +71,7 @@ class MyRequireListPresenter(private val view: MyRequireListContract.View, priva
         // Filtered searches do not fall back to the local cache.
         if (!view.isInFilter) {
             Observable.just(1).bindToLifecycle(view.getLifecycleOwner()).map {
-                val requires = requireRepository.getRequireInfoDao().getAllRequires(view.getRequirementState(), Require.OFFLINE_REQUIRE, 0)
+                val requires = requireRepository.requireInfoDao.getAllRequires(view.getRequirementState(), Require.OFFLINE_REQUIRE, 0)
                 // Requires with work type 0 first, the rest newest first
                 val briefList = requires?.filter { it.work_type == 0 }
                 val landList = requires?.filter { it.work_type != 0 }?.sortedByDescending { it.create_at }
@@ -98,7 +98,7 @@ class MyRequireListPresenter(private val view: MyRequireListContract.View, priva
         if (!view.isInFilter) {
             Observable.just(1).bindToLifecycle(view.getLifecycleOwner()).
                     map {
-                        val requireInfoDao = requireRepository.getRequireInfoDao()
+                        val requireInfoDao = requireRepository.requireInfoDao
                         // Cached MY_REQUIRE rows for this state are replaced as a whole. Errors
                         // are ignored.
                         val requires = requireInfoDao.getAllRequires(requirementState, Require.MY_REQUIRE, 0)

@@ -23,7 +23,7 @@ object RequestUtil {
             val ex = t
             if (ex.code() == 401) {
                 val response = ex.response()
-                val errorBody = response.errorBody()
+                val errorBody = response!!.errorBody()
                 val source = errorBody!!.source()
                 try {
                     // Loads the whole error body into the buffer. A failed read is only logged,

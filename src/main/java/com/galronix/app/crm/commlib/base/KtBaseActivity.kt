@@ -151,7 +151,7 @@ abstract class KtBaseActivity: RxAppCompatActivity()
     override fun onPause() {
         super.onPause()
         // Hides the soft keyboard so it does not stay open over the next screen.
-        hideKeyboard(this, getRootView());
+        hideKeyboard(getRootView());
     }
 
     override fun onDestroy() {

@@ -23,9 +23,9 @@ import com.tencent.mars.xlog.Log
     version = 3, exportSchema = false
 )
 abstract class ComDataBase : RoomDatabase() {
-    abstract fun getUserInfoDao(): UserInfoDao
-    abstract fun getCropTypeDao(): CropTypeDao
-    abstract fun getLandFormDao(): LandFormDao
+    abstract val userInfoDao: UserInfoDao
+    abstract val cropTypeDao: CropTypeDao
+    abstract val landFormDao: LandFormDao
 
     companion object {
         private const val DATABASE_NAME = "survey_room.db"

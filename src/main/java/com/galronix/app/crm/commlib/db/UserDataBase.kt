@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.galronix.app.crm.commlib.config.AppConfig
 import com.galronix.app.crm.commlib.db.field.MixField
 import com.galronix.app.crm.commlib.db.field.MixFieldDao
-import com.galronix.app.crm.commlib.db.require.RequireInfo
+import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.crm.commlib.db.require.RequireInfoDao
 import com.galronix.app.crm.commlib.db.user.UserInfoDataSourse
 import com.tencent.mars.xlog.Log
@@ -16,10 +16,10 @@ import com.tencent.mars.xlog.Log
 /**
  * Each version bump needs a migration from the previous version added to the builder chain below.
  */
-@Database(entities = [MixField::class, RequireInfo::class], version = 10, exportSchema = false)
+@Database(entities = [MixField::class, Require::class], version = 10, exportSchema = false)
 abstract class UserDataBase : RoomDatabase() {
-    abstract fun getMixFieldDao(): MixFieldDao
-    abstract fun getRequireInfoDao(): RequireInfoDao
+    abstract val mixFieldDao: MixFieldDao
+    abstract val requireInfoDao: RequireInfoDao
 
     companion object {
         private const val TAG = "UserDataBase"
@@ -40,7 +40,7 @@ abstract class UserDataBase : RoomDatabase() {
                     if (instance == null) {
                         // The id is read only when the instance is built. Later user switches keep
                         // this file until destoryUserDataBase clears the instance.
-                        val userId = UserInfoDataSourse.getInstance().getCurrentUserInfo()?.id
+                        val userId = UserInfoDataSourse.getInstance().currentUserInfo?.id
                         Log.d(TAG, "userId:" + userId)
                         // Room applies the registered migrations in sequence, for example 7→8→9→10
                         // for a version 7 file.

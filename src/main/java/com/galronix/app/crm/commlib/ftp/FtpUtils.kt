@@ -115,7 +115,7 @@ object FtpUtils {
      * 上传文件
      */
     fun upload(ftp: FTPClient, file: File): Boolean {
-        var input: FileInputStream?
+        var input: FileInputStream
         val startLong = System.currentTimeMillis()
         if (file.isDirectory) {
             // A local directory becomes a remote directory of the same name, which is entered so

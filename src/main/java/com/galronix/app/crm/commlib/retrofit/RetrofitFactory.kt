@@ -24,6 +24,9 @@ class RetrofitFactory {
             }
             return sRetrofitUtil!!
         }
+
+        val instance: RetrofitFactory
+            @JvmName("instance") get() = getInstance()
     }
 
     private constructor() {}

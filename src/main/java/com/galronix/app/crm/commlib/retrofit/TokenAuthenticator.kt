@@ -20,7 +20,7 @@ class TokenAuthenticator(val refurshTokenUrl: String?, val xrequester: String, v
     private val TAG = "TokenAuthenticator"
 
     @Throws(IOException::class)
-    override fun authenticate(route: Route, response: Response): Request? {
+    override fun authenticate(route: Route?, response: Response): Request? {
 
 
         val url = response.request().url().url().toString()
@@ -70,7 +70,7 @@ class TokenAuthenticator(val refurshTokenUrl: String?, val xrequester: String, v
     }
 
     @Throws(IOException::class)
-    private fun requestRefreshToken(route: Route, response: Response): Request? {
+    private fun requestRefreshToken(route: Route?, response: Response): Request? {
 
         if (UserTokenImpl.refreshToken == null) {
             Log.e(TAG, " user refreshToken is null")

@@ -24,13 +24,7 @@ object UserTokenImpl : UserToken {
 
     private const val KEY_SERVICE_ID = "serviceId"
 
-    private var accessToken: String? = null
-
-    private var refreshToken: String? = null
-
-    private var serviceId: String? = null
-
-    private var isLogin = AtomicBoolean(false)
+    private var loginState = AtomicBoolean(false)
 
     private val tokenOb: Subject<Boolean>
 
@@ -46,43 +40,37 @@ object UserTokenImpl : UserToken {
                     .getBoolean(KEY_IS_LOGIN, false))
 
     private fun setLogin(value: AtomicBoolean) {
-        isLogin = value
+        loginState = value
         PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
                 .edit()
                 .putBoolean(KEY_IS_LOGIN, value.get())
                 .apply()
     }
 
-    override fun getAccessToken(): String? =
-            PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
+    override var accessToken: String?
+        get() = PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
                     .getString(KEY_ACCESS_TOKEN, null)
-
-    override fun setAccessToken(value: String?) {
-        accessToken = value
+        set(value) {
         PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
                 .edit()
                 .putString(KEY_ACCESS_TOKEN, value)
                 .apply()
     }
 
-    override fun getRefreshToken(): String? =
-            PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
+    override var refreshToken: String?
+        get() = PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
                     .getString(KEY_REFRESH_TOKEN, null)
-
-    override fun setRefreshToken(value: String?) {
-        refreshToken = value
+        set(value) {
         PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
                 .edit()
                 .putString(KEY_REFRESH_TOKEN, value)
                 .apply()
     }
 
-    override fun getServiceId(): String? =
-            PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
+    override var serviceId: String?
+        get() = PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
                     .getString(KEY_SERVICE_ID, null)
-
-    override fun setServiceId(value: String?) {
-        serviceId = value
+        set(value) {
         PreferenceManager.getDefaultSharedPreferences(RetrofitConfig.APP)
                 .edit()
                 .putString(KEY_SERVICE_ID, value)
@@ -94,8 +82,8 @@ object UserTokenImpl : UserToken {
      * false, so a repeated login refreshes the tokens without emitting again.
      */
     override fun login(accessToken: String, refreshToken: String?) {
-        setAccessToken(accessToken)
-        setRefreshToken(refreshToken)
+        this.accessToken = accessToken
+        this.refreshToken = refreshToken
         // 避免登录状态重复设置
         if (readLoginState().compareAndSet(false, true)) {
             setLogin(AtomicBoolean(true))
@@ -111,7 +99,7 @@ object UserTokenImpl : UserToken {
         }
     }
 
-    override fun isLogin() = readLoginState().get()
+    override val isLogin get() = readLoginState().get()
 
     private fun onLogin() = tokenOb.onNext(true)
 
@@ -119,9 +107,9 @@ object UserTokenImpl : UserToken {
 
     fun obTokenAvail(): Observable<Boolean> = tokenOb
 
-    fun getBearerAccessToken() = generateBearerToken(getAccessToken())
+    val bearerAccessToken get() = generateBearerToken(accessToken)
 
-    fun getBearerRefreshToken() = generateBearerToken(getRefreshToken())
+    val bearerRefreshToken get() = generateBearerToken(refreshToken)
 
     /**
      * A null token yields "Bearer null".

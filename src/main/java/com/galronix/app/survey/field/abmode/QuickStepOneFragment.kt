@@ -286,7 +286,7 @@ class QuickStepOneFragment : KtBaseFragment() {
     fun updateRequire() {
         if (require != null) {
             Observable.just(require!!).map {
-                UserDataBase.inatance.requireInfoDao.updateRequire(it)
+                UserDataBase.getInatance().requireInfoDao.updateRequire(it)
             }.compose(RxUtils.setNetUIThread())
                 .lifecycle(activity as MainActivity)
                 .subscribe({ }, { })

@@ -272,7 +272,7 @@ class CustomizeStepOneFragment : KtBaseFragment(), BaseRecyclerAdapter.OnItemCli
             // The database update runs through RxUtils' schedulers and is tied to the MainActivity
             // lifecycle. Errors are ignored.
             Observable.just(require!!).map {
-                UserDataBase.inatance.requireInfoDao.updateRequire(it)
+                UserDataBase.getInatance().requireInfoDao.updateRequire(it)
             }.compose(RxUtils.setNetUIThread()).lifecycle(activity as MainActivity).subscribe({ }, { })
         }
     }

@@ -79,7 +79,7 @@ class PlotNameDialog(
                             field.localIndex = IndexUtil.generateLocalIndex(field.requireId)
                             // Stored in seconds, not milliseconds.
                             field.update_time=System.currentTimeMillis() / 1000
-                            UserDataBase.getInatance().getMixFieldDao().saveMixField(segFields[i].toMixField())
+                            UserDataBase.getInatance().mixFieldDao.saveMixField(segFields[i].toMixField())
                         }
                     }
                     .observeOn(AndroidSchedulers.mainThread())
@@ -143,7 +143,7 @@ class PlotNameDialog(
                 .map {
                     Log.e(PlotNameDialog::class.java.simpleName, "thread-2: " + Thread.currentThread().name)
                     val fields = ArrayList<MixField>()
-                    val dao = UserDataBase.getInatance().getMixFieldDao()
+                    val dao = UserDataBase.getInatance().mixFieldDao
 
                     fields.addAll(dao.getLocalField(requireId))
                     fields.addAll(dao.getOnlineField(requireId))

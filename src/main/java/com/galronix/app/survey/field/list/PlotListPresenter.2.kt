@@ -213,7 +213,7 @@ class PlotListPresenter(val view: PlotListContract.View,
     fun updateRequire() {
         Observable.just(1)
                 .map {
-                    com.galronix.app.crm.commlib.db.UserDataBase.getInatance().getRequireInfoDao().updateRequire(mRequire!!)
+                    com.galronix.app.crm.commlib.db.UserDataBase.getInatance().requireInfoDao.updateRequire(mRequire!!)
                 }
                 .compose(RxUtils.setNetUIThread())
                 .lifecycle(view.getLifecycleOwner())
@@ -392,7 +392,7 @@ class PlotListPresenter(val view: PlotListContract.View,
                         .map {
                             // The offline map list takes every cached field with flag 1, without
                             // the duplicate checks used for the plot list.
-                            val mixFieldDataSourse = UserDataBase.getInatance().getMixFieldDao()
+                            val mixFieldDataSourse = UserDataBase.getInatance().mixFieldDao
                             val mixFields = mixFieldDataSourse.getAllCacheField(mRequire!!.id, 1)
                             for (mixField in mixFields) {
                                 var field2 = Field2.createAsMixField(mixField)

@@ -75,7 +75,7 @@ class MergeNameDialog(
                     val mixField = mergeField.toMixField()
                     // Stored as whole seconds, truncated: 12_345_999 ms becomes 12_345.
                     mixField.update_time = (System.currentTimeMillis() / 1000).toInt()
-                    UserDataBase.getInatance().getMixFieldDao().saveMixField(mixField)
+                    UserDataBase.getInatance().mixFieldDao.saveMixField(mixField)
                 }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     ToastUtils.showShort(R.string.merge_success)
@@ -127,7 +127,7 @@ class MergeNameDialog(
             .map {
                 Log.e(MergeNameDialog::class.java.simpleName, "thread-2: ${Thread.currentThread().name}")
                 val fields = arrayListOf<MixField>()
-                val mixFieldDao = UserDataBase.getInatance().getMixFieldDao()
+                val mixFieldDao = UserDataBase.getInatance().mixFieldDao
                 fields.addAll(mixFieldDao.getLocalField(requireId))
                 fields.addAll(mixFieldDao.getOnlineField(requireId))
                 fields

@@ -10,7 +10,7 @@ private class CropShapeSaver(private val baseResponse: BaseResponse) : Runnable 
 	 * Clears the table, then saves each response item; missing fields become empty strings.
 	 */
 	override fun run() {
-		val cropTypeDao = ComDataBase.instance.cropTypeDao
+		val cropTypeDao = ComDataBase.getInstance().cropTypeDao
 		cropTypeDao.deleteAllCropType()
 		// A result that is not an ArrayList throws after the table is already cleared.
 		for (cropShapeType: CropShapeType in baseResponse.result as ArrayList<CropShapeType>) {

@@ -189,7 +189,7 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
                                     // Keeps the first comma-separated item of the first
                                     // slash-separated group. For example, "12,34/56" gives "12". A
                                     // parse failure is caught, so the user info is still saved.
-                                    UserTokenImpl.setServiceId(srevsStr[0].split(",".toRegex()).toTypedArray()[0])
+                                    UserTokenImpl.serviceId = srevsStr[0].split(",".toRegex()).toTypedArray()[0]
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

@@ -147,10 +147,10 @@ class DeviceListDialog(val mActivity: Activity, val selectFields: List<OfflineFi
         var requireId = this.selectFields.map { it.field.requireId }.toSet()
         val requiers = requireId.map { id ->
             val require =
-                UserDataBase.inatance.getRequireInfoDao().getRequire(id, com.galronix.protocol.model.Require.OFFLINE_REQUIRE)
+                UserDataBase.getInatance().requireInfoDao.getRequire(id, com.galronix.protocol.model.Require.OFFLINE_REQUIRE)
             require!!
         }
-        val mixFieldDao = UserDataBase.inatance.getMixFieldDao()
+        val mixFieldDao = UserDataBase.getInatance().mixFieldDao
         // shareState is stored before conversion, so saved records keep their GCJ coordinates.
         for (item in this.selectFields) {
             item.field.shareState = 1

@@ -134,7 +134,7 @@ class ShareFieldActivity : KtBaseActivity(), CoroutineScope by MainScope(),
     private fun getLockFields() {
         // Each refresh builds a new LiveData, and the query runs once when it is observed.
         var liveData = liveData<List<OfflineFieldBean>> {
-            UserDataBase.inatance.mixFieldDao.getLockFields(require.id)
+            UserDataBase.getInatance().mixFieldDao.getLockFields(require.id)
                 .map {
                     val field = Field2.createAsMixField(it)
                     field.convertJsData()
@@ -257,11 +257,11 @@ class ShareFieldActivity : KtBaseActivity(), CoroutineScope by MainScope(),
         val requires = ArrayList<Require>()
         requireIdList.forEach {
             val require =
-                UserDataBase.inatance.requireInfoDao.getRequire(it, Require.OFFLINE_REQUIRE)
+                UserDataBase.getInatance().requireInfoDao.getRequire(it, Require.OFFLINE_REQUIRE)
             requires.add(require!!)
         }
 
-        val mixFieldDao = UserDataBase.inatance.mixFieldDao
+        val mixFieldDao = UserDataBase.getInatance().mixFieldDao
         // Fields are marked shared and saved with their coordinates as they are. Only the payload
         // built below is converted.
         mSelectedItemList.forEach {
@@ -432,7 +432,7 @@ class ShareFieldActivity : KtBaseActivity(), CoroutineScope by MainScope(),
                     // Any code other than "000000" goes to the error branch and shows unlock_fail.
                     throw BadCodeException(t.message)
                 }
-                val mixFieldDao = UserDataBase.inatance.mixFieldDao
+                val mixFieldDao = UserDataBase.getInatance().mixFieldDao
                 // Only local rows whose id appears in the server result are deleted.
                 t.result?.forEach {
                     val filter = myFields.filter { field -> it == field.field.id.toInt() }

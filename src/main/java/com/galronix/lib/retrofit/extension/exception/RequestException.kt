@@ -129,7 +129,7 @@ class RequestException {
                         UNAUTHORIZED -> {
                             // A 401 is expected to carry an error body with a declared content
                             // type; the !! operators throw if either is missing.
-                            val responseBody = e.response().errorBody()
+                            val responseBody = e.response()!!.errorBody()
                             val source = responseBody!!.source()
                             try {
                                 // Asks for Long.MAX_VALUE bytes so the whole body is buffered

@@ -16,7 +16,7 @@ class ResponseInterceptor(private val tokenInvalidTask: Runnable? = null) : Inte
         val request = chain.request()
         val proceed = chain.proceed(request)
 
-        if (proceed.code == 401) {
+        if (proceed.code() == 401) {
             tokenInvalidTask?.run()
         }
         return proceed

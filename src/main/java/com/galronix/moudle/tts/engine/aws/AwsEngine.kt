@@ -103,7 +103,7 @@ object AwsEngine {
     @Throws(JSONException::class)
     private fun initPollyClient(context: Context, afterInit: () -> Unit = {}) {
 
-        AWSMobileClient.getInstance().initialize(context, AwsConfigurationFactory.configuration, object : Callback<UserStateDetails?> {
+        AWSMobileClient.getInstance().initialize(context, AwsConfigurationFactory.getConfiguration(), object : Callback<UserStateDetails?> {
             @SuppressLint("HardwareIds")
             override fun onResult(result: UserStateDetails?) {
 

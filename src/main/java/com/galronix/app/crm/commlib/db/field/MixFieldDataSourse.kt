@@ -24,7 +24,7 @@ class MixFieldDataSourse private constructor() {
      * Looked up on every access rather than held by this object.
      */
     private val mixFieldDao: MixFieldDao
-        get() = UserDataBase.getInatance().getMixFieldDao()
+        get() = UserDataBase.getInatance().mixFieldDao
 
     fun saveMixField(vararg mixFields: MixField): LongArray {
         return mixFieldDao.saveMixField(*mixFields)

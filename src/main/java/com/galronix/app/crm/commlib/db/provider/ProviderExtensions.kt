@@ -18,7 +18,7 @@ fun MixField.convert(values: ContentValues): MixField {
     json = values.getAsString(FieldColumns.JSONSTR)
     barrierError = values.getAsString(FieldColumns.BARRIERERROR)
     // ContentValues.getAsBoolean also accepts a number, which reads as true when nonzero.
-    needUpdate = values.getAsBoolean(FieldColumns.ISNEEDUPDATE)
+    isNeedUpdate = values.getAsBoolean(FieldColumns.ISNEEDUPDATE)
     fieldArea = values.getAsString(FieldColumns.FIELDAREA)
     userd = values.getAsInteger(FieldColumns.USERD)
     chType = values.getAsInteger(FieldColumns.CHTYPE)

@@ -57,10 +57,10 @@ class SurveyProvider : ContentProvider() {
             val db = getDb(userId)
             val match = ProviderConst.uriMather.match(uri)
             if (match == ProviderConst.REQUIRE_CODE) {
-                Uri.withAppendedPath(uri, "/" + db!!.requireInfoDao.insertRequire(convert(Require(), values))[0])
+                Uri.withAppendedPath(uri, "/" + db!!.requireInfoDao.insertRequire(Require().convert(values))[0])
                 context!!.contentResolver.notifyChange(uri, null)
             } else if (match == ProviderConst.FIELD_CODE) {
-                Uri.withAppendedPath(uri, "/" + db!!.mixFieldDao.saveMixField(convert(MixField(), values))[0])
+                Uri.withAppendedPath(uri, "/" + db!!.mixFieldDao.saveMixField(MixField().convert(values))[0])
                 context!!.contentResolver.notifyChange(uri, null)
             }
         }

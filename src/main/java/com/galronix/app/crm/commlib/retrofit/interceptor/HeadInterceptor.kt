@@ -2,7 +2,7 @@ package com.galronix.app.crm.commlib.retrofit.interceptor
 
 import com.galronix.app.crm.commlib.retrofit.UserTokenImpl
 import com.galronix.app.crm.commlib.utils.UniqueID
-import com.galronix.app.util.RSA
+import com.galronix.app.crm.commlib.utils.RSA
 import com.tencent.mars.xlog.Log
 
 import java.io.IOException
@@ -35,14 +35,14 @@ class HeadInterceptor(val requestToken: Boolean, val xrequester: String)
         builder.addHeader("IMEI", URLEncoder.encode(RSA.RSAEncodeStr(UniqueID.get()), "UTF-8"))
 
         if (requestToken) {
-            if (UserTokenImpl.isLogin()) {
+            if (UserTokenImpl.isLogin) {
                 // An explicit X-Authorization is kept. A missing or empty token is only logged,
                 // and the request still proceeds without the header.
                 if (request.header("X-Authorization") == null) {
-                    if (UserTokenImpl.getAccessToken().isNullOrEmpty()) {
+                    if (UserTokenImpl.accessToken.isNullOrEmpty()) {
                         Log.e("Token", "request url:${request.url()} token is null")
                     } else {
-                        builder.addHeader("X-Authorization", UserTokenImpl.getBearerAccessToken())
+                        builder.addHeader("X-Authorization", UserTokenImpl.bearerAccessToken)
                     }
                 }
             } else {
