@@ -1,0 +1,9 @@
+package com.galronix.app.survey.bean
+
+/**
+ * The tokens that sign-in returns.
+ */
+class Token {
+    var access_token: String? = null
+    var refresh_token: String? = null
+}

@@ -1,0 +1,166 @@
+// Stand-in for the app's back-end servers (manager, controller, crm, sts and DGPS hosts that
+// App.kt names), which can't be had here. One HTTPS server per port on loopback; a hosts file
+// (jdk.net.hosts.file) maps the code's host names to 127.0.0.1 and a keystore made in the build
+// (target/standin/standin.p12) is both its certificate and the client's trust store. It keeps
+// what it is sent (accounts, tokens) and answers from it.
+package standin
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.io.File
+import java.io.FileInputStream
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.KeyStore
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+
+class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 48080)) {
+
+    /** A sign-in account: what getPersonInfo returns for it, and its role types. */
+    class Account(val username: String, val password: String, val id: String, val realName: String, val roleTypes: String)
+
+    /** One request as the handlers see it. */
+    class Call(val method: String, val path: String, val query: Map<String, String>, val form: Map<String, String>,
+               val body: String, val headers: Map<String, String>, val user: Account?)
+
+    /** What a handler answers: the HTTP status and the JSON body. */
+    class Reply(val status: Int, val body: Any)
+
+    private val gson = Gson()
+    private val servers = mutableListOf<HttpsServer>()
+    val accounts = ConcurrentHashMap<String, Account>()
+    private val accessTokens = ConcurrentHashMap<String, String>()
+    private val refreshTokens = ConcurrentHashMap<String, String>()
+    private val routes = ConcurrentHashMap<String, (Call) -> Reply>()
+
+    /** The paths and bodies of every request, in arrival order. */
+    val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
+
+    init {
+        route("POST", "ms/auth/login") { login(it) }
+        route("POST", "ms/auth/refresh") { refresh(it) }
+        route("POST", "ms/auth/logout") { call ->
+            call.user?.let { user -> accessTokens.values.remove(user.username) }
+            ok("")
+        }
+        route("GET", "ms/ch/getPersonInfo") { call -> call.user?.let { ok(personInfo(it)) } ?: unauthorized() }
+    }
+
+    fun addAccount(account: Account) {
+        accounts[account.username] = account
+    }
+
+    /** Adds or replaces the handler of one method and path (the path as it follows the host). */
+    fun route(method: String, path: String, handler: (Call) -> Reply) {
+        routes["$method $path"] = handler
+    }
+
+    fun start(): Backend {
+        val context = sslContext()
+        for (port in ports) {
+            val server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            server.httpsConfigurator = HttpsConfigurator(context)
+            server.createContext("/") { exchange -> handle(exchange) }
+            server.executor = Executors.newCachedThreadPool()
+            server.start()
+            servers.add(server)
+        }
+        return this
+    }
+
+    fun stop() {
+        servers.forEach { it.stop(0) }
+        servers.clear()
+    }
+
+    private fun sslContext(): SSLContext {
+        val file = File(System.getProperty("standin.keystore", "target/standin/standin.p12"))
+        val password = "standin".toCharArray()
+        val keyStore = KeyStore.getInstance("PKCS12")
+        FileInputStream(file).use { keyStore.load(it, password) }
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+        keys.init(keyStore, password)
+        return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        exchange.use {
+            val path = exchange.requestURI.path.trimStart('/').replace(Regex("/+"), "/")
+            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            requests.add("${exchange.requestMethod} $path $body")
+            val type = exchange.requestHeaders.getFirst("Content-Type") ?: ""
+            val form = if (type.startsWith("application/x-www-form-urlencoded")) params(body) else emptyMap()
+            val token = exchange.requestHeaders.getFirst("X-Authorization")?.removePrefix("Bearer ")
+            val user = token?.let { accessTokens[it] }?.let { accounts[it] }
+            val headers = java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER)
+            exchange.requestHeaders.forEach { (key, values) -> headers[key] = values.first() }
+            val call = Call(exchange.requestMethod, path, params(exchange.requestURI.rawQuery ?: ""), form, body, headers, user)
+            val handler = routes["${call.method} $path"]
+            val reply = handler?.invoke(call) ?: Reply(404, fail("404", "no such path: $path"))
+            val bytes = gson.toJson(reply.body).toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+            exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
+            exchange.responseBody.write(bytes)
+        }
+    }
+
+    private fun params(text: String): Map<String, String> = text.split('&').filter { it.contains('=') }.associate {
+        val (key, value) = it.split('=', limit = 2)
+        URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+    }
+
+    /**
+     * The app sends the password RSA-encrypted with a public key whose private half only the real
+     * server holds, so the stand-in checks the account and that a password came, not its text.
+     */
+    private fun login(call: Call): Reply {
+        val account = accounts[call.form["username"]] ?: return Reply(401, fail("-102", "user not found"))
+        if (call.form["password"].isNullOrEmpty()) return Reply(401, fail("-101", "user name or password empty"))
+        return ok(issueTokens(account))
+    }
+
+    private fun refresh(call: Call): Reply {
+        val token = call.headers["Authorization"]?.removePrefix("Bearer ")
+        val username = token?.let { refreshTokens.remove(it) } ?: return Reply(401, fail("-206", "illegal refresh token"))
+        return ok(issueTokens(accounts.getValue(username)))
+    }
+
+    private fun issueTokens(account: Account): JsonObject {
+        val access = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        accessTokens[access] = account.username
+        refreshTokens[refresh] = account.username
+        return JsonObject().apply {
+            addProperty("access_token", access)
+            addProperty("refresh_token", refresh)
+        }
+    }
+
+    private fun personInfo(account: Account) = JsonObject().apply {
+        addProperty("id", account.id)
+        addProperty("real_name", account.realName)
+        addProperty("phone", account.username)
+        addProperty("roleTypes", account.roleTypes)
+        addProperty("use_client_type", 2)
+    }
+
+    fun ok(result: Any?) = Reply(200, JsonObject().apply {
+        addProperty("code", "000000")
+        addProperty("message", "success")
+        add("result", gson.toJsonTree(result))
+    })
+
+    fun fail(code: String, message: String) = JsonObject().apply {
+        addProperty("code", code)
+        addProperty("message", message)
+    }
+
+    private fun unauthorized() = Reply(401, fail("-203", "token invalid"))
+}
