@@ -16,7 +16,7 @@ import com.galronix.app.crm.commlib.config.AppConfig
 import com.galronix.app.crm.commlib.db.UserDataBase
 import com.galronix.app.crm.commlib.manager.ActivityManager
 import com.galronix.app.crm.commlib.receiver.NetReceiver
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.retrofit.UserTokenImpl
 import com.galronix.app.crm.commlib.utils.LocationUtils

@@ -3,7 +3,7 @@ package com.galronix.app.survey.crops
 import com.blankj.utilcode.util.SPUtils
 import com.galronix.app.crm.commlib.base.BaseObserver
 import com.galronix.app.crm.commlib.db.crops.Crops
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse
 import com.galronix.app.crm.commlib.utils.RxUtils

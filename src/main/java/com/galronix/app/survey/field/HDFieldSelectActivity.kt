@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galronix.app.crm.commlib.base.BaseObserver
 import com.galronix.app.crm.commlib.base.KtBaseActivity
 import com.galronix.app.crm.commlib.config.ToolBarOptions
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse
 import com.galronix.app.crm.commlib.utils.LimitClick

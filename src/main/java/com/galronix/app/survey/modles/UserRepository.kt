@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.galronix.app.crm.commlib.config.AppConfig
 import com.galronix.app.crm.commlib.db.user.UserInfo
 import com.galronix.app.crm.commlib.db.user.UserInfoDataSourse
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.retrofit.UserToken
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse

@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider
 import com.galronix.app.crm.commlib.bean.LatLng
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.crm.commlib.listeners.End
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse
 import com.galronix.app.crm.commlib.utils.BitmapCompressUtils
 import com.galronix.app.crm.commlib.utils.FileUtil

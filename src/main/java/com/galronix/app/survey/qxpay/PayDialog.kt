@@ -14,7 +14,7 @@ import base.BaseDialogFragment
 
 import com.galronix.app.crm.commlib.config.AppConfig
 import com.galronix.app.crm.commlib.qrcode.QRCodeUtil
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.utils.ToastUtils
 import com.galronix.app.survey.R

@@ -25,7 +25,7 @@ import rallatia.Tip
 import recyclerview.BaseRecyclerAdapter
 import recyclerview.StaggeredItemDecoration
 
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 
 class QxPayActivity : KtBaseActivity() {
 

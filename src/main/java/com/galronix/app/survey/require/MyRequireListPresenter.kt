@@ -5,7 +5,7 @@ import android.view.View
 import base.BaseDialog
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.crm.commlib.listeners.End
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse
 import com.galronix.app.crm.commlib.utils.RxUtils
 import com.galronix.app.survey.R

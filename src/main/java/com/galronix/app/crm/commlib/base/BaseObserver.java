@@ -1,6 +1,6 @@
 package com.galronix.app.crm.commlib.base;
 
-import com.galronix.app.crm.commlib.retrofit.RequestException;
+import com.galronix.lib.retrofit.extension.exception.RequestException;
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse;
 import com.galronix.app.crm.commlib.utils.ToastUtils;
 

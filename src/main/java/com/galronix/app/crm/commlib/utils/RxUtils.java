@@ -2,7 +2,7 @@ package com.galronix.app.crm.commlib.utils;
 
 import android.text.TextUtils;
 
-import com.galronix.app.crm.commlib.retrofit.RequestException;
+import com.galronix.lib.retrofit.extension.exception.RequestException;
 import com.galronix.app.crm.commlib.retrofit.ResponseErrorException;
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse;
 

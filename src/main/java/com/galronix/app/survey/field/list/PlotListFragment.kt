@@ -21,7 +21,7 @@ import com.galronix.app.crm.commlib.config.AppConfig
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.crm.commlib.listeners.End
 import com.galronix.app.crm.commlib.manager.ActivityManager
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.utils.AndroidUtils
 import com.galronix.app.crm.commlib.utils.BitmapUtils
 import com.galronix.app.crm.commlib.utils.ToastUtils

@@ -14,7 +14,7 @@ import com.galronix.app.crm.commlib.db.crops.LandFormType
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.crm.commlib.listeners.End
 import com.galronix.app.crm.commlib.retrofit.EndException
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.ResponseErrorException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse

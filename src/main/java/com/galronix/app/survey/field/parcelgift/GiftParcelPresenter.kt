@@ -2,7 +2,7 @@ package com.galronix.app.survey.field.parcelgift
 
 import android.text.TextUtils
 import com.galronix.app.crm.commlib.base.BaseObserver
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse
 import com.galronix.app.survey.api.RequireApi

@@ -19,7 +19,7 @@ import com.amap.api.location.CoordinateConverter
 import com.galronix.app.crm.commlib.base.KtBaseActivity
 import com.galronix.app.crm.commlib.bean.LatLng
 import com.galronix.app.crm.commlib.db.require.Require
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.utils.RxUtils
 import com.galronix.app.crm.commlib.utils.SystemBarHelper

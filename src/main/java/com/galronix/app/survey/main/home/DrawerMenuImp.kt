@@ -10,7 +10,7 @@ import com.clj.fastble.BleManager
 import com.galronix.app.crm.commlib.base.BaseObserver
 import com.galronix.app.crm.commlib.config.AppConfig
 import com.galronix.app.crm.commlib.db.user.UserInfoDataSourse
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.retrofit.UserTokenImpl
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse

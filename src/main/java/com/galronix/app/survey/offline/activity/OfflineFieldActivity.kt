@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galronix.app.crm.commlib.base.KtBaseActivity
 import com.galronix.app.crm.commlib.config.ToolBarOptions
 import com.galronix.app.crm.commlib.db.require.Require
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.utils.ToastUtils
 import com.galronix.app.crm.commlib.utils.UniqueID
 import com.galronix.app.crm.commlib.utils.RxBus

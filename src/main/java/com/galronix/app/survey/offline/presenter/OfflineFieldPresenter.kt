@@ -3,7 +3,7 @@ package com.galronix.app.survey.offline.presenter
 import com.galronix.app.crm.commlib.config.AppConfig
 import com.galronix.app.crm.commlib.db.UserDataBase
 import com.galronix.app.crm.commlib.db.require.Require
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.db.user.UserInfoDataSourse
 import com.galronix.app.crm.commlib.utils.ToastUtils

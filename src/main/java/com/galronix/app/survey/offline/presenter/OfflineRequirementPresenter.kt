@@ -2,7 +2,7 @@ package com.galronix.app.survey.offline.presenter
 
 import androidx.lifecycle.LifecycleOwner
 
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.utils.ToastUtils
 import com.galronix.app.survey.api.RequireApi

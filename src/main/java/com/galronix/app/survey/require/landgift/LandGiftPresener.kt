@@ -1,7 +1,7 @@
 package com.galronix.app.survey.require.landgift
 
 import com.galronix.app.crm.commlib.base.BaseObserver
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse
 import com.galronix.app.survey.api.RequireApi

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.galronix.app.crm.commlib.base.BaseObserver
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.crm.commlib.listeners.End
-import com.galronix.app.crm.commlib.retrofit.RequestException
+import com.galronix.lib.retrofit.extension.exception.RequestException
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse
 import com.galronix.app.crm.commlib.utils.ToastUtils
 import com.galronix.app.survey.R
