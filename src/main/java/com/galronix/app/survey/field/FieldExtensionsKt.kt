@@ -49,8 +49,8 @@ fun Field2.getObstacles(): ArrayList<ArrayList<LandPoint>> {
                 if (!TextUtils.isEmpty(p)) {
                     val coordinate = LandPoint(0.0, 0.0)
                     val coord = p.split(",")
-                    coordinate.xPoint = coord[0].toDouble()
-                    coordinate.yPoint = coord[1].toDouble()
+                    coordinate.setxPoint(coord[0].toDouble())
+                    coordinate.setyPoint(coord[1].toDouble())
                     barrierCP.add(coordinate)
                 }
             }
@@ -119,8 +119,8 @@ fun Field2.getPreMergeFields(): ArrayList<CField> {
                     // The cast is unchecked, so each coordinate must be stored as a JSON string; a
                     // bare number fails when point[0] is read as a String.
                     val point = p as ArrayList<String>
-                    landPoint.xPoint = point[0].toDouble()
-                    landPoint.yPoint = point[1].toDouble()
+                    landPoint.setxPoint(point[0].toDouble())
+                    landPoint.setyPoint(point[1].toDouble())
                     landDate.add(landPoint)
                 }
                 landDate.toTypedArray()
@@ -140,8 +140,8 @@ fun Field2.getPreMergeFields(): ArrayList<CField> {
                     while (iterator2.hasNext()) {
                         val landPoint = LandPoint()
                         val point = iterator2.next() as ArrayList<String>
-                        landPoint.xPoint = point[0].toDouble()
-                        landPoint.yPoint = point[1].toDouble()
+                        landPoint.setxPoint(point[0].toDouble())
+                        landPoint.setyPoint(point[1].toDouble())
                         obstaclePoints.add(landPoint)
                     }
 

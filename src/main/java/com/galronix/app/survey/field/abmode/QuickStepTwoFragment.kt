@@ -125,7 +125,7 @@ class QuickStepTwoFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(
         if (params?.borderList!=null){
             if (params?.borderList!!.isNotEmpty()){
                 //以字符串形式展示出航线路线 点与点的分隔符为;  经纬度的分隔符为,
-                val mapBorderPoints = params?.borderList!!.joinToString(";") { "${it.xPoint},${it.yPoint}" }
+                val mapBorderPoints = params?.borderList!!.joinToString(";") { "${it.getxPoint()},${it.getyPoint()}" }
                 //扩展地块范围
                 mainActivity?.mViewModel?.mainPresenter?.mapMode?.hideABArea()
                 mainActivity?.mViewModel?.mainPresenter?.mapMode?.showABArea(mapBorderPoints)
@@ -200,7 +200,7 @@ class QuickStepTwoFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(
             // distance is passed as a Double here but kept as an Int in params.
             val mapBorderPoints = ABCalculate.genBorderByAB(pointA,pointB,direction,requireView().findViewById<EditText>(R.id.etDistance).text.toString().toDouble())
             //以字符串形式展示出航线路线 点与点的分隔符为;  经纬度的分隔符为,
-            val mapPoints = mapBorderPoints.joinToString(";") { "${it.xPoint},${it.yPoint}" }
+            val mapPoints = mapBorderPoints.joinToString(";") { "${it.getxPoint()},${it.getyPoint()}" }
 
             params?.expandDirection = direction
             params?.borderList = mapBorderPoints
@@ -291,8 +291,8 @@ class QuickStepTwoFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(
                     val points = arrayListOf<ArrayList<String>>()
                     params?.borderList?.forEach { latlng->
                         val aPoint = arrayListOf<String>()
-                        aPoint.add(latlng.xPoint.toString())
-                        aPoint.add(latlng.yPoint.toString())
+                        aPoint.add(latlng.getxPoint().toString())
+                        aPoint.add(latlng.getyPoint().toString())
                         // Each border point is stored as [x, y, "C"].
                         aPoint.add("C")
                         points.add(aPoint)

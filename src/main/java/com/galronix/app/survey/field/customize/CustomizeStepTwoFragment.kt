@@ -216,8 +216,8 @@ class CustomizeStepTwoFragment : KtBaseFragment(), SeekBar.OnSeekBarChangeListen
         // inputs. A null borderList does neither.
         params?.borderList?.let{
             if (it.isNotEmpty()){
-                val border = params?.borderList?.joinToString(";") {point ->  "${point.xPoint},${point.yPoint}"}
-                val route = params?.routeList?.joinToString(";") {point -> "${point.xPoint},${point.yPoint}"}
+                val border = params?.borderList?.joinToString(";") {point ->  "${point.getxPoint()},${point.getyPoint()}"}
+                val route = params?.routeList?.joinToString(";") {point -> "${point.getxPoint()},${point.getyPoint()}"}
                 val dataJson = Gson().toJson(CustomizeRoute().apply {
                     airPlanPoints = route
                     borderPoints = border
@@ -250,9 +250,9 @@ class CustomizeStepTwoFragment : KtBaseFragment(), SeekBar.OnSeekBarChangeListen
         val borderPoints = ABCalculate.genBorderByCustomize(routePoints, Integer.parseInt(etNum.text.toString()), java.lang.Double.parseDouble(etSpray.text.toString()))
 
         val route = routePoints.joinToString(";"){
-            point ->  "${point.xPoint},${point.yPoint}"
+            point ->  "${point.getxPoint()},${point.getyPoint()}"
         }
-        val border = borderPoints.joinToString(";") {point ->  "${point.xPoint},${point.yPoint}"}
+        val border = borderPoints.joinToString(";") {point ->  "${point.getxPoint()},${point.getyPoint()}"}
         // These values reach the database only through a later save.
         params?.apply {
             this.expandDirection = direction
@@ -357,8 +357,8 @@ class CustomizeStepTwoFragment : KtBaseFragment(), SeekBar.OnSeekBarChangeListen
                     val points = ArrayList<List<String>>()
                     it.forEach {
                         val point = ArrayList<String>()
-                        point.add("" + it.xPoint)
-                        point.add("" + it.yPoint)
+                        point.add("" + it.getxPoint())
+                        point.add("" + it.getyPoint())
                         // Each border point is stored as x, y and the marker "C".
                         point.add("C")
                         points.add(point)

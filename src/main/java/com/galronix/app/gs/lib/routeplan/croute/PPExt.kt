@@ -22,7 +22,7 @@ val TAG = "CRoutePlan"
  * Failures are only logged. An exception yields a RoutePlan with default fields, and the function
  * never returns null.
  */
-fun plan(borderPoints: ArrayList<LandPoint>, barriers: ArrayList<ArrayList<LandPoint>>, geofences: ArrayList<ArrayList<LandPoint>>, param: PlanParam, pointFlag: Int): RoutePlan? {
+fun plan(borderPoints: ArrayList<LandPoint>, barriers: ArrayList<ArrayList<LandPoint>>, geofences: ArrayList<ArrayList<LandPoint>>, param: PlanParam, pointFlag: Int): RoutePlan {
     var routePlan = RoutePlan()
     try {
         val coorTransForm = CoorTransForm()
@@ -90,7 +90,7 @@ fun plan(borderPoints: ArrayList<LandPoint>, barriers: ArrayList<ArrayList<LandP
 }
 
 
-fun planCom(fields: ArrayList<CField>, comPoly: BarrierBean, barrierGroup: ArrayList<BarrierBean>, param: PlanParam, pointFlag: Int): RoutePlan? {
+fun planCom(fields: ArrayList<CField>, comPoly: BarrierBean, barrierGroup: ArrayList<BarrierBean>, param: PlanParam, pointFlag: Int): RoutePlan {
     // Every input object is converted to NED in place. Passing the same fields, comPoly, barriers
     // or param again would convert values that are already NED.
     val coorTransForm = CoorTransForm()

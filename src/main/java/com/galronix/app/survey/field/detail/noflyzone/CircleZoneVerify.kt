@@ -28,7 +28,7 @@ class CircleZoneVerify : INoFlyZoneVerify {
         // first to match them.
         if(noFlyZone.coordinatesType == 1) {
             //gps转gcj坐标
-            val wgCenter = PositionUtil.gps84_To_Gcj02(center.xPoint, center.yPoint, true)
+            val wgCenter = PositionUtil.gps84_To_Gcj02(center.getxPoint(), center.getyPoint(), true)
             center = LandPoint(wgCenter.wgLat, wgCenter.wgLon)
         }
 
@@ -68,7 +68,7 @@ class CircleZoneVerify : INoFlyZoneVerify {
         // makes it pass through the centre, so crossPoint is the foot of the perpendicular.
         val a = lineSlope.b
         val b = -lineSlope.a
-        val c = -(a * centerPoint.xPoint + b * centerPoint.yPoint)
+        val c = -(a * centerPoint.getxPoint() + b * centerPoint.getyPoint())
         val perLine = LineSlope(a, b, c, centerPoint, null)
         val crossPoint = MathUtils.getLinesCrossPoint(lineSlope, perLine)
         val distance = MathUtils.getDistance(lineSlope, centerPoint)

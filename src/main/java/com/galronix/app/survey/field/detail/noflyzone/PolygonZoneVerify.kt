@@ -47,7 +47,7 @@ class PolygonZoneVerify : INoFlyZoneVerify {
         // close enough returns.
         for (p in pointList) {
             // xPoint holds latitude, so yPoint is passed first for each point.
-            val distance = PositionUtil.getDistance(p.yPoint,p.xPoint, point.yPoint, point.xPoint)
+            val distance = PositionUtil.getDistance(p.getyPoint(),p.getxPoint(), point.getyPoint(), point.getxPoint())
             if(distance < noFlyZone.warnDistance) {
                 return NEAR_ZONE
             }

@@ -35,10 +35,10 @@ object P2PUtil {
         // Per-axis tolerance in coordinate units: points within 1e-7 on both x and y count as the
         // same point.
         val ERROR_RANGE_POINTS = 1.0e-7
-        val vetext1 = Math.abs(landPoint.xPoint - landPoint1.xPoint) < ERROR_RANGE_POINTS
-                && Math.abs(landPoint.yPoint - landPoint1.yPoint) < ERROR_RANGE_POINTS
-        val vertext2 = Math.abs(landPoint.xPoint - landPoint2.xPoint) < ERROR_RANGE_POINTS
-                && Math.abs(landPoint.yPoint - landPoint2.yPoint) < ERROR_RANGE_POINTS
+        val vetext1 = Math.abs(landPoint.getxPoint() - landPoint1.getxPoint()) < ERROR_RANGE_POINTS
+                && Math.abs(landPoint.getyPoint() - landPoint1.getyPoint()) < ERROR_RANGE_POINTS
+        val vertext2 = Math.abs(landPoint.getxPoint() - landPoint2.getxPoint()) < ERROR_RANGE_POINTS
+                && Math.abs(landPoint.getyPoint() - landPoint2.getyPoint()) < ERROR_RANGE_POINTS
         return vetext1 || vertext2
     }
 }
