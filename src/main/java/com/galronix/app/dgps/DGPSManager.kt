@@ -238,7 +238,7 @@ object DGPSManager {
     }
 
 
-    fun listBaseStation(context: Context,latitude: Double, longitude: Double, imei: String, type: Int): Observable<MutableList<BaseStation>?> {
+    fun listBaseStation(context: Context,latitude: Double, longitude: Double, imei: String, type: Int): Observable<List<BaseStation>?> {
         val latString = FormatUtil.formatLatLng(latitude)
         val lngString = FormatUtil.formatLatLng(longitude)
         Log.e("registerNC", "listBaseStation original lat:$latitude lng:$longitude format lat:$latString lng:$lngString")

@@ -43,9 +43,15 @@ class BLEDPGSService : BleCommListener, DGPSService {
     val MODEL_840_COMMAND = 1
     var model840 = MODEL_840_COMMUNICATION
 
-    override var state: Int = 0
-    override var listener: DGPSListener? = null
-    override var baseStation: BaseStation? = null
+    private var state: Int = 0
+    override fun getState() = state
+    override fun setState(state: Int) { this.state = state }
+    private var listener: DGPSListener? = null
+    override fun getListener() = listener
+    override fun setListener(listener: DGPSListener?) { this.listener = listener }
+    private var baseStation: BaseStation? = null
+    override fun getBaseStation() = baseStation
+    override fun setBaseStation(baseStation: BaseStation?) { this.baseStation = baseStation }
 
     val baseStationDevice = BaseStationDevice(0, 0)
     // Volatile because queryModelId and setModelId replace the pipeline on io threads while BLE

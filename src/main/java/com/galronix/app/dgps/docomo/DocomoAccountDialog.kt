@@ -12,7 +12,8 @@ import com.galronix.app.dgps.ble.view.BaseDialog
 
 class DocomoAccountDialog(context: Context) : BaseDialog(context) {
     private val DOCOMO_ACCOUNT = "DOCOMO_ACCOUNT"
-    var listener: DocomoAccountConfirmListener? = null
+    private var listener: DocomoAccountConfirmListener? = null
+    fun setListener(listener: DocomoAccountConfirmListener?) { this.listener = listener }
 
     init {
         initViews()

@@ -27,12 +27,18 @@ class DocomoDGPSService  : DGPSService {
     private var dis: InputStream? = null
     private var dos: OutputStream? = null
     @Volatile
-    override var state = 0
+    private var state: Int = 0
+    override fun getState() = state
+    override fun setState(state: Int) { this.state = state }
     @Volatile
-    override var baseStation: BaseStation? = null
+    private var baseStation: BaseStation? = null
+    override fun getBaseStation() = baseStation
+    override fun setBaseStation(baseStation: BaseStation?) { this.baseStation = baseStation }
     private val RETRY_THRESHOLD = 10
     private var retryCount = 0
-    override var listener: DGPSListener? = null
+    private var listener: DGPSListener? = null
+    override fun getListener() = listener
+    override fun setListener(listener: DGPSListener?) { this.listener = listener }
     private var userId: String? = null
     private var password: String? = null
     private var context: Context? = null

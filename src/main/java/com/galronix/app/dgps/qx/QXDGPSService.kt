@@ -34,7 +34,9 @@ class QXDGPSService : DGPSService {
     private var disposables : CompositeDisposable? = null
     private var onlineDisposable : Disposable? = null
     var disconnectState = 0
-    override var state : Int = 0
+    private var state: Int = 0
+    override fun getState() = state
+    override fun setState(state: Int) { this.state = state }
     var latitude : Double = 0.0
     var longitude : Double = 0.0
 
@@ -42,8 +44,12 @@ class QXDGPSService : DGPSService {
         //do nothing
     }
 
-    override var listener : DGPSListener ? = null
-    override var baseStation : BaseStation? = null
+    private var listener: DGPSListener? = null
+    override fun getListener() = listener
+    override fun setListener(listener: DGPSListener?) { this.listener = listener }
+    private var baseStation: BaseStation? = null
+    override fun getBaseStation() = baseStation
+    override fun setBaseStation(baseStation: BaseStation?) { this.baseStation = baseStation }
 
     override fun connectDGPS(context: Context, latitude: Double, longitude: Double, type: Int, listener: DGPSListener) {
         Log.e("QXDGPSService", "connectDGPS")

@@ -38,12 +38,18 @@ import java.util.concurrent.TimeUnit
 class RemoteDGPSService : DGPSService {
 
     val TAG = "RemoteDGPSService"
-    override var listener: DGPSListener? = null
+    private var listener: DGPSListener? = null
+    override fun getListener() = listener
+    override fun setListener(listener: DGPSListener?) { this.listener = listener }
     @Volatile
-    override var state: Int = 0
+    private var state: Int = 0
+    override fun getState() = state
+    override fun setState(state: Int) { this.state = state }
 
     @Volatile
-    override var baseStation: BaseStation? = null
+    private var baseStation: BaseStation? = null
+    override fun getBaseStation() = baseStation
+    override fun setBaseStation(baseStation: BaseStation?) { this.baseStation = baseStation }
 
     @Volatile
     var dgpsClient: DGpsClient? = null
@@ -232,7 +238,7 @@ class RemoteDGPSService : DGPSService {
         bootstrap.handler(object : ChannelInitializer<Channel>() {
             override fun initChannel(ch: Channel) {
                 ch.pipeline()
-                        .addLast("idleHandler", IdleStateHandler(DGPSConfig.SOCKET_READ_TIMEOUT, DGPSConfig.SOCKET_WRITE_TIMEOUT, DGPSConfig.SOCKET_ALL_TIMEOUT, TimeUnit.MILLISECONDS))
+                        .addLast("idleHandler", IdleStateHandler(DGPSConfig.SOCKET_READ_TIMEOUT.toLong(), DGPSConfig.SOCKET_WRITE_TIMEOUT.toLong(), DGPSConfig.SOCKET_ALL_TIMEOUT.toLong(), TimeUnit.MILLISECONDS))
                         .addLast("timeoutHandler", TimeOutHandler(listener))
                         .addLast(FrameDecoder())
                         .addLast(FrameEncoder())

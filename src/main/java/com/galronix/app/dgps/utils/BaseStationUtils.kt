@@ -1,6 +1,7 @@
 package com.galronix.app.dgps.utils
 
-import com.galronix.app.dgps.bean.LatLng
+import com.galronix.app.gs.lib.routeplan.bean.LatLng
+import com.galronix.app.gs.lib.routeplan.utils.CoorConvertUtil
 import com.galronix.app.dgps.remote.service.bean.BaseStation
 
 object BaseStationUtils {

@@ -24,7 +24,8 @@ open class RtcmDGPSService : WzRtcmListener {
     private lateinit var mRtcmManager: WzRtcmManager
     @Volatile
     protected var registerRtcm: Boolean = false
-    var listener: RtcmListener? = null
+    private var listener: RtcmListener? = null
+    fun setListener(listener: RtcmListener?) { this.listener = listener }
     var crcSuccess = 0;
     var crcFail = 0;
 

@@ -34,9 +34,9 @@ class AckHandler(pipline: BlePipline) : BleChannelHandler(pipline), ReaderHandle
 
         // Non-reader handlers are skipped. If no reader follows, the data is dropped without
         // notice.
-        var handler = getNext()
+        var handler = next
         while (handler != null && handler !is ReaderHandler<*>){
-            handler = handler.getNext()
+            handler = handler.next
         }
 
         // A failing downstream reader is logged, not rethrown.
@@ -51,9 +51,9 @@ class AckHandler(pipline: BlePipline) : BleChannelHandler(pipline), ReaderHandle
 
     override fun writer(bleGatt: BLEGatt, data: Any) {
         // Writes climb to the nearest parent that can write.
-        var handler = getParent()
+        var handler = parent
         while (handler != null && handler !is WriterHandler<*>){
-            handler=handler.getParent()
+            handler=handler.parent
         }
 
         try {

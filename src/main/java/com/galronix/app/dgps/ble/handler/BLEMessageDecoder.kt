@@ -84,8 +84,8 @@ class BLEMessageDecoder(pipline: BlePipline): BleChannelHandler(pipline), Reader
     private fun logDGPSMessageNumber(data: ByteArray){
         // Frames shorter than 5 bytes log nothing.
         if(data.size >= 5){
-            val byte4 = toUnSiginInt(data[3])
-            val byte5 = toUnSiginInt(data[4])
+            val byte4 = data[3].toUnSiginInt()
+            val byte5 = data[4].toUnSiginInt()
             // This is a 12-bit number. Byte 3 gives the upper 8 bits and the top nibble of byte 4
             // the lower 4. For example, 0x3E and 0xF0 give 0x3E0 | 0xF = 0x3EF = 1007.
             val messageNumber = ((byte5 ushr 4) or (byte4 shl 4))

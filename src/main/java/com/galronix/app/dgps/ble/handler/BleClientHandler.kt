@@ -40,9 +40,9 @@ class BleClientHandler(pipline: BlePipline, val dgpsListener: DGPSListener, val 
 
     override fun writer(bleGatt: BLEGatt, data: Any) {
         // Writes go to the nearest parent that can write. Errors there are logged, not rethrown.
-        var handler = getParent()
+        var handler = parent
         while (handler != null && handler !is WriterHandler<*>){
-            handler=handler.getParent()
+            handler=handler.parent
         }
         try {
             if(handler != null && handler is WriterHandler<*>){

@@ -19,7 +19,7 @@ class BlePipline {
     /**
      * 初始化数据
      */
-    fun initHandler(action: (BleChannelHandler) -> Unit) {
+    fun initHandler(action: BleChannelHandler.() -> Unit) {
         runInBleChannel(Runnable {
             // The old chain is destroyed and isActive is reset, so the new chain gets
             // fireChannelActive on its next read.

@@ -29,7 +29,8 @@ class BLEDeviceListDialog(val ctx: Context) : BaseDialog(ctx) {
 
     var mAdapter: BLEDeviceAdapter? = null
 
-    var bleChooseListener: BLEDeviceChooseListener? = null
+    private var bleChooseListener: BLEDeviceChooseListener? = null
+    fun setBleChooseListener(listener: BLEDeviceChooseListener?) { bleChooseListener = listener }
 
     init {
         initView()

@@ -32,7 +32,8 @@ class BaseStationListDialog(context:Context,val latitude: Double,val longitude: 
      * The adapter shares this list, so it is only changed in place and never reassigned.
      */
     var datas = ArrayList<BaseStation>()
-    var listener : BaseStationChooseListener? = null
+    private var listener : BaseStationChooseListener? = null
+    fun setListener(listener: BaseStationChooseListener?) { this.listener = listener }
 
     init {
         initView()
@@ -40,7 +41,7 @@ class BaseStationListDialog(context:Context,val latitude: Double,val longitude: 
 
     private fun initView() {
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_basestation_list,null))
-        setOnNoDoubleClickListener(findViewById(R.id.btn_confirm) as View){
+        (findViewById(R.id.btn_confirm) as View).setOnNoDoubleClickListener {
             scanBaseStation()
         }
 

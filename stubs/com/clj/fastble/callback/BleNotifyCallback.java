@@ -1,0 +1,13 @@
+// Stand-in for FastBle (com.clj.fastble), which no registry serves: the members the DGPS
+// library calls. No BLE base station answers here: scans find none and connects fail.
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleNotifyCallback {
+    public abstract void onNotifySuccess();
+
+    public abstract void onNotifyFailure(BleException exception);
+
+    public abstract void onCharacteristicChanged(byte[] data);
+}
