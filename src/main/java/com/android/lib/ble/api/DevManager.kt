@@ -24,6 +24,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onCompletion
@@ -45,7 +46,7 @@ object DevManager {
     suspend fun connectBLE(
         bleDevice: BleDevice,
         notifyCallback: BleNotifyCallback?,
-        gattCallback: BleGattCallback?
+        gattCallback: BleGattCallback
     ): Dev? {
         try {
             // Any running scan is stopped first; a failure here is ignored so the connect still
@@ -144,7 +145,7 @@ object DevManager {
     @ExperimentalCoroutinesApi
     suspend fun scanAndConnectBLE(
         mac: String,
-        notifyCallback: BleNotifyCallback?, gattCallback: BleGattCallback?
+        notifyCallback: BleNotifyCallback?, gattCallback: BleGattCallback
     ) = scan()
         .firstOrNull { bleDevice -> bleDevice.mac == mac }?.let {
             connectBLE(it, notifyCallback, gattCallback)
@@ -154,7 +155,7 @@ object DevManager {
         bleName: String?,
         mac: String,
         notifyCallback: BleNotifyCallback?,
-        gattCallback: BleGattCallback?,
+        gattCallback: BleGattCallback,
         scanTimeoutMillis: Long,
     ): Dev? {
         val ble = BLEDevice(notifyCallback, gattCallback)
@@ -220,7 +221,7 @@ object DevManager {
     fun waitDev(): Flow<Dev> = if (currentDev != null)
         flow {
             emit(currentDev!!)
-            currentDevFlow.collect(this)
+            emitAll(currentDevFlow)
         }
     else currentDevFlow
 

@@ -77,7 +77,7 @@ suspend fun pair(deviceId: Int) = coroutineScope {
                 try {
                     // 1. 请求配对
                     val cmdPacket = PairRequestPacketImpl().apply {
-                        this.deviceID = deviceId
+                        this.deviceID = deviceId.toLong()
                         this.messageType = 224
                         this.encryptionMethod = 2
                         // 加密消息固定 60 字节

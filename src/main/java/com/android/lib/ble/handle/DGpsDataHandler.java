@@ -62,9 +62,9 @@ public class DGpsDataHandler {
     }
 
     public void onDataRead(final IDeviceContext deviceContext, byte[] value) {
-        PackagePicker.getInstance().decodeData(value, new Function1<StringBuffer, Unit>() {
+        PackagePicker.getInstance().decodeData(value, new PackagePicker.OnPacketListener() {
             @Override
-            public Unit invoke(StringBuffer stringBuffer) {
+            public void onPacket(StringBuffer stringBuffer) {
                 Log.e("DecodeData", stringBuffer.toString());
                 String response = stringBuffer.toString();
                 byte[] bytes = null;
@@ -121,7 +121,6 @@ public class DGpsDataHandler {
                         StaticObj.record("GeoPoint", velocityPackage);
                     }
                 }
-                return null;
             }
         });
     }

@@ -110,10 +110,10 @@ class DGpsPositionDataComputer {
                                     result.minPosType,
                                     result.maxRssi,
                                     result.minRssi,
-                                    StaticObj.surveyGen,
+                                    StaticObj.getSurveyGen(),
                                     StaticObj.stationMode
                                 ) as MutableList<Any>
-                            if (StaticObj.surveyGen == StaticObj.GEN2) {
+                            if (StaticObj.getSurveyGen() == StaticObj.GEN2) {
                                 surveyResultBaseInfo.add(result.hgt_survey)
                                 surveyResultBaseInfo.add(result.hgt_std_survey)
                             }

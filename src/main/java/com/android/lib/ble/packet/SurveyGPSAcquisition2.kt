@@ -671,6 +671,6 @@ suspend fun read_dgps(
     // carries the velocity's horizontal speed.
     pp.hor_spd = vp.hor_spd
     StaticObj.record("SurveyGpsAcquisition",pp, 1)
-    return@coroutineScope GPSPacket(pp.lat, pp.lon, pp.hgt, pp.lat_std, pp.lon_std,
-        vp.hor_spd, pp.sol_stat, pp.pos_type, pp.diff_age, pp.svs, pp.solnSvs, pp.hgt_std, vp.up_spd)
+    return@coroutineScope GPSPacket(pp.lat, pp.lon, pp.hgt, pp.lat_std.toDouble(), pp.lon_std.toDouble(),
+        vp.hor_spd, pp.sol_stat, pp.pos_type, pp.diff_age.toDouble(), pp.svs, pp.solnSvs, pp.hgt_std, vp.up_spd)
 }

@@ -206,13 +206,9 @@ class BLEDevice(
         bleGattCallback.onConnectSuccess(bleDevice, gatt, status)
     }
 
-    fun getDeviceName(): String? {
-        return bleDevice?.name
-    }
+    val deviceName: String? get() = bleDevice?.name
 
-    fun getDeviceMac(): String? {
-        return bleDevice?.mac
-    }
+    val deviceMac: String? get() = bleDevice?.mac
 
     /**协程不需要跨越mainThread,可以在连接成功的时候，向其中写入数据的行为看成任务并不频繁，故需要release
      * actively:true 指主动断开，false 指在连接过程中异常断开，例如任务间隔过短会导致信号干扰
@@ -430,7 +426,7 @@ class BLEDevice(
             STATE_SCAN->{//搜索中
                 withTimeoutOrNull(5000L){
                     connectChannel.openSubscription().consume {
-                        filterReceive(this){result->
+                        filterReceive { result->
                             !result
                         }
                     }
@@ -442,7 +438,7 @@ class BLEDevice(
             STATE_SCAN_SUCCESS->{//搜索到指定设备
                 withTimeoutOrNull(5000L){
                     connectChannel.openSubscription().consume {
-                        filterReceive(this){result->
+                        filterReceive { result->
                             !result
                         }
                     }
@@ -451,7 +447,7 @@ class BLEDevice(
             STATE_CONNECTING->{//连接中
                 withTimeoutOrNull(5000L){
                     connectChannel.openSubscription().consume {
-                        filterReceive(this){result->
+                        filterReceive { result->
                             !result
                         }
                     }
@@ -463,7 +459,7 @@ class BLEDevice(
             STATE_CONNECT_SUCCESS->{//已连接
                 withTimeoutOrNull(5000L){
                     connectChannel.openSubscription().consume {
-                        filterReceive(this){result->
+                        filterReceive { result->
                             !result
                         }
                     }
