@@ -1,5 +1,4 @@
-// Stand-in for FastBle (com.clj.fastble), which no registry serves: the members the DGPS
-// library calls. No BLE base station answers here: scans find none and connects fail.
+// Stand-in for FastBle (com.clj.fastble, not served by any registry): only the members this app calls.
 package com.clj.fastble.callback;
 
 import com.clj.fastble.exception.BleException;

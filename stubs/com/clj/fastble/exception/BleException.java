@@ -1,8 +1,12 @@
-// Stand-in for FastBle (com.clj.fastble), which no registry serves: the members the DGPS
-// library calls. No BLE base station answers here: scans find none and connects fail.
+// Stand-in for FastBle (com.clj.fastble, not served by any registry): only the members this app calls.
 package com.clj.fastble.exception;
 
+/** Why a BLE operation failed: a code and a description. */
 public class BleException {
+    public static final int ERROR_CODE_TIMEOUT = 100;
+    public static final int ERROR_CODE_GATT = 101;
+    public static final int ERROR_CODE_OTHER = 102;
+
     private final int code;
     private final String description;
 
