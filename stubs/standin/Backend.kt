@@ -63,7 +63,7 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     }
 
     fun start(): Backend {
-        val context = sslContext()
+        val context = standInSslContext()
         for (port in ports) {
             val server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
             server.httpsConfigurator = HttpsConfigurator(context)
@@ -78,16 +78,6 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     fun stop() {
         servers.forEach { it.stop(0) }
         servers.clear()
-    }
-
-    private fun sslContext(): SSLContext {
-        val file = File(System.getProperty("standin.keystore", "target/standin/standin.p12"))
-        val password = "standin".toCharArray()
-        val keyStore = KeyStore.getInstance("PKCS12")
-        FileInputStream(file).use { keyStore.load(it, password) }
-        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
-        keys.init(keyStore, password)
-        return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
     }
 
     private fun handle(exchange: HttpExchange) {
@@ -163,4 +153,15 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     }
 
     private fun unauthorized() = Reply(401, fail("-203", "token invalid"))
+}
+
+/** The TLS context of the HTTPS stand-ins: the certificate the build made for the code's host names. */
+fun standInSslContext(): SSLContext {
+    val file = File(System.getProperty("standin.keystore", "target/standin/standin.p12"))
+    val password = "standin".toCharArray()
+    val keyStore = KeyStore.getInstance("PKCS12")
+    FileInputStream(file).use { keyStore.load(it, password) }
+    val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+    keys.init(keyStore, password)
+    return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
 }
