@@ -14,7 +14,7 @@ class CropTypeAdapter(recyclerView: RecyclerView, datas: Collection<CropShapeTyp
     private var lastItem: CropShapeType? = null
     override fun convert(holder: RecyclerHolder, item: CropShapeType, position: Int, isScrolling: Boolean) {
         val tvName = holder.itemView.findViewById<TextView>(R.id.typeName)
-        tvName.text = item.cropType
+        tvName.text = item.getCropType()
         val ivCheck = holder.itemView.findViewById<ImageView>(R.id.checked)
         // With no prior selection, the first row shows the check mark.
         if (lastItem == null && position == 0) {

@@ -164,7 +164,7 @@ class HDFieldSelectActivity : KtBaseActivity() {
 
     fun getHDMap() {
         RetrofitFactory.instance.getCrmService(RequireApi::class.java)
-            .listMapByUserPermission(pageNum, pageSize, mSearchKey)
+            .listMapByUserPermission(pageNum, pageSize, mSearchKey ?: "")
             .lifecycle(this)
             .applyScherdulers()
             .doFinally {

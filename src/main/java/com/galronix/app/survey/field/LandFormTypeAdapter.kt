@@ -26,7 +26,7 @@ class LandFormTypeAdapter(
         position: Int,
         isScrolling: Boolean,
     ) {
-        holder.itemView.findViewById<TextView>(R.id.typeName).text = item.terrainType
+        holder.itemView.findViewById<TextView>(R.id.typeName).text = item.getTerrainType()
         var isChecked = item.landform_name == lastItem?.landform_name
         //默认选中
         if (lastItem == null && position == 0) {

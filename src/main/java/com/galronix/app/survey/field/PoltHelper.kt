@@ -108,7 +108,7 @@ class PoltHelper(var mMainActivity: MainActivity){
                             // thread, before the subscriber reports it.
                             MixFieldDataSourse.getInstance().saveMixField(field2.toMixField())
                         }.compose(RxUtils.setNetUIThread<BaseResponse<Int>>())
-                            .doOnNext(RxUtils.mayInterrupt<BaseResponse<Int>>())
+                            .doOnNext(RxUtils.mayInterrupt())
                             .subscribe({
                                 Tip.dismiss()
                                 checkFieldHasTaskResult.onResult(field2.isUsed())
@@ -145,7 +145,7 @@ class PoltHelper(var mMainActivity: MainActivity){
                                 } else {
                                     // The cached fieldId and used state are copied onto field2, so
                                     // later calls see them.
-                                    field2.field_id = result.fieldId
+                                    field2.setField_id(result.fieldId)
                                     field2.setIsUsed(result.userd)
                                     return@map result.userd
                                 }
@@ -246,7 +246,7 @@ class PoltHelper(var mMainActivity: MainActivity){
                 )
                 // The copy is saved asynchronously, so this refresh can run before the new field
                 // is stored.
-                mMainActivity.mainViewModel.refreshPlotList()
+                mMainActivity.getMainViewModel().refreshPlotList()
                 true
             }
             .build()
@@ -266,7 +266,7 @@ class PoltHelper(var mMainActivity: MainActivity){
                     .doOnNext {
                         // clearAllField2Area runs on the main thread before any IO work.
                         if (!TextUtils.isEmpty(newFiledName)) {
-                            mMainActivity.mainViewModel.clearAllField2Area()
+                            mMainActivity.getMainViewModel().clearAllField2Area()
                         } else {
                             // An empty name shows a toast, reopens the name dialog and ends the
                             // stream with EndException. The empty error handler then swallows it,
@@ -291,7 +291,7 @@ class PoltHelper(var mMainActivity: MainActivity){
                             field2.slope = 0
                             field2.slopeRate = 0
                             field2.mapPoint.borderArea =
-                                (BigDecimal(area * Util.getCosValue(degree)).setScale(2
+                                (BigDecimal(area * Util.getCosValue(degree.toDouble())).setScale(2
                                 , BigDecimal.ROUND_HALF_UP)).toString()
                         }
                         // This runs after the area adjustment, so the copy's path JSON carries the

@@ -244,7 +244,7 @@ class QuickStepOneFragment : KtBaseFragment() {
             // The whole params object is serialized, so the stored paramJson always reflects the
             // latest abPoint.
             it.paramJson = Gson().toJson(params)
-            MixFieldDataSourse.instance.saveMixField(it.toMixField())
+            MixFieldDataSourse.getInstance().saveMixField(it.toMixField())
         }.applyScherdulers().subscribe({ }, { })
     }
 

@@ -69,8 +69,8 @@ class QuickStepTwoFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(
     var mFields = arrayListOf<Field2>()
 
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_quick_step_two
+    override fun getContentViewId(): Int
+        = R.layout.fragment_quick_step_two
 
     override fun initArguments(savedInstanceState: Bundle?) {
         val activity = activity
@@ -206,7 +206,7 @@ class QuickStepTwoFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(
             params?.borderList = mapBorderPoints
             params?.expandDistance = requireView().findViewById<EditText>(R.id.etDistance).text.toString().toInt()
 
-            field2?.needUpdate = true
+            field2?.isNeedUpdate = true
             // Seconds since the epoch, not milliseconds.
             field2?.update_time = System.currentTimeMillis()/1000
 
@@ -297,16 +297,15 @@ class QuickStepTwoFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(
                         aPoint.add("C")
                         points.add(aPoint)
                     }
-                    toLocalDB.setBorderPoint(points)
+                    toLocalDB.borderPoint = points
                     it.mapPoint = toLocalDB
                     MixFieldDataSourse.getInstance().saveMixField(it.toMixField())
                 }
     }
 
     fun save() {
-        applyScherdulers(
-                Observable.timer(3, TimeUnit.SECONDS).observeOn(Schedulers.io())
-                        .flatMap { saveToLocalDB() })
+        Observable.timer(3, TimeUnit.SECONDS).observeOn(Schedulers.io())
+                        .flatMap { saveToLocalDB() }.applyScherdulers()
                 .doOnSubscribe {
                     Tip.showLoading(activity)
                 }
@@ -473,17 +472,17 @@ class QuickStepTwoFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(
         field2?.mapPoint?.borderArea = "0.0"
         field2?.mapPoint?.borderPoint= arrayListOf()
         field2?.field_area = "0.0"
-        field2?.needUpdate = true
+        field2?.isNeedUpdate = true
         field2?.update_time = System.currentTimeMillis()/1000
         // The step-one fragment is reloaded with the field only after the cleared state is saved,
         // so it starts from the reset data.
-        applyScherdulers(saveToLocalDB()).subscribe({
+        saveToLocalDB().applyScherdulers().subscribe({
             removeFragment()
             mainActivity?.supportFragmentManager?.let {
                 val fragment = it.findFragmentByTag(QuickStepOneFragment::class.java.name)
                 if (fragment != null) {
                     (fragment as QuickStepOneFragment).loadField(require!!, field2!!, mFields)
-                    fragment.destroy = false
+                    fragment.isDestroy = false
                     MapMenuManager.setSurveyModeSelected(false)
                     mainActivity?.mViewModel?.mMapMenuAdapter?.notifyDataSetChanged()
                     mainActivity?.mViewModel?.mainPresenter?.mapMenuMode?.updateSurveyMode(false)

@@ -317,7 +317,7 @@ class CustomizeStepOneFragment : KtBaseFragment(), BaseRecyclerAdapter.OnItemCli
     fun save() {
         Observable.fromCallable {
             field2!!.paramJson = Gson().toJson(params)
-            MixFieldDataSourse.instance.saveMixField(field2!!.toMixField())
+            MixFieldDataSourse.getInstance().saveMixField(field2!!.toMixField())
         }.applyScherdulers().subscribe({}, {})
     }
 

@@ -263,7 +263,7 @@ class CustomizeStepTwoFragment : KtBaseFragment(), SeekBar.OnSeekBarChangeListen
             this.list = this@CustomizeStepTwoFragment.list
         }
         field2?.apply {
-            this.needUpdate = true
+            this.isNeedUpdate = true
             // The timestamp is in seconds.
             this.update_time = System.currentTimeMillis()/1000
         }
@@ -271,7 +271,7 @@ class CustomizeStepTwoFragment : KtBaseFragment(), SeekBar.OnSeekBarChangeListen
 
         val plotData = Gson().toJson(CustomizeRoute().apply {
             airPlanPoints = route
-            borderPoints = border
+            this.borderPoints = border
         })
 
         mainActivity?.mViewModel?.mainPresenter?.mapMode?.customAPShow(plotData)
@@ -561,7 +561,7 @@ class CustomizeStepTwoFragment : KtBaseFragment(), SeekBar.OnSeekBarChangeListen
 
         field2?.apply {
             field_area = "0.0"
-            needUpdate = true
+            isNeedUpdate = true
             update_time = System.currentTimeMillis()/1000
         }
 

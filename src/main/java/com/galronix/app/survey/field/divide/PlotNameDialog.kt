@@ -75,7 +75,7 @@ class PlotNameDialog(
                            val field = segFields[i]
                             // The suffix is the 1-based position, so base name "A" with three
                             // segments saves "A1", "A2", "A3".
-                            field.field_name = mName.text.toString() + (i+1)//加个后缀
+                            field.setField_name(mName.text.toString() + (i+1))//加个后缀
                             field.localIndex = IndexUtil.generateLocalIndex(field.requireId)
                             // Stored in seconds, not milliseconds.
                             field.update_time=System.currentTimeMillis() / 1000

@@ -13,10 +13,10 @@ import io.reactivex.functions.Consumer
      class OnFailErrorConsumer(val presenter:PlotListPresenter) : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             Observable.just(true)
-                    .lifecycle(presenter.view.getLifecycleOwner())
+                    .lifecycle(presenter.view.lifecycleOwner)
                     .doOnNext {
                         // mRequire must be set here; the !! throws otherwise.
-                        val result = presenter.fieldRepository.getMixFieldDataSourse().getOnlineField(presenter.mRequire!!.id)
+                        val result = presenter.fieldRepository.mixFieldDataSourse.getOnlineField(presenter.mRequire!!.id)
                         for (field in result) {
                             presenter.mField2List.add(Field2.createAsMixField(field).also { it.convertJsData() })
                         }

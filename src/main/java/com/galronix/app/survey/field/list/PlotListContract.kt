@@ -50,9 +50,9 @@ interface PlotListContract {
          * Sets the requirement and the high-precision field with its server response in one call.
          */
         fun setdata(
-            require: Require,
-            mHighField2: Field2,
-            highResponseData: UsedFieldResponseDataBean
+            require: Require?,
+            mHighField2: Field2?,
+            highResponseData: UsedFieldResponseDataBean?
         )
 
         fun addUsedField(usedField: Field2)
@@ -66,7 +66,7 @@ interface PlotListContract {
 
         fun showGetLatLngPlotListSuccess(type: Int)
 
-        fun showGetPlotListFailed(e: Throwable?)
+        fun showGetPlotListFailed(e: Throwable)
 
         fun showConfirmDialog(res: Int)
 
@@ -76,10 +76,10 @@ interface PlotListContract {
 
         fun showOnlinePlotSheet(
             combinePoly: Int,
-            listener: OnSheetItemClickListener?
+            listener: OnSheetItemClickListener
         )         // 显示线上地块合并规划弹窗
 
-        fun showCachePlotSheet(combinePoly: Int, listener: OnSheetItemClickListener?)
+        fun showCachePlotSheet(combinePoly: Int, listener: OnSheetItemClickListener)
         fun showSimulatePlanDialog(field2: Field2)
 
         /**
@@ -87,7 +87,7 @@ interface PlotListContract {
          */
         fun showPlotInfoDialog(listener: FieldInfoDialog.OnField2ConfirmListener)
 
-        fun showFieldInfo(field2: Field2, mRequire: Require?) //显示地块信息
+        fun showFieldInfo(field2: Field2, mRequire: Require) //显示地块信息
         /**
          * The state decides how the delete dialog is shown.
          */
@@ -98,7 +98,7 @@ interface PlotListContract {
 
         fun highlightSelectArea(position: Int)
 
-        fun showRenameDialog(field2: Field2, listener: OnConfirmClickListener?)
+        fun showRenameDialog(field2: Field2, listener: OnConfirmClickListener)
 
         fun dismissPlotInfoDialog()
 
@@ -108,7 +108,7 @@ interface PlotListContract {
 
         fun showAddPlotSheet(listener: OnSheetItemClickListener) //新增地块弹窗
 
-        fun showMergePage(require: Require?, fields: List<Field2>)
+        fun showMergePage(require: Require, fields: List<Field2>)
 
         fun showDividePage(field: Field2) //显示地块拆分页面
 

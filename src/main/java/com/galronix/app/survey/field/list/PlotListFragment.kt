@@ -130,7 +130,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
         try {
             if (mActivity == null) {
                 ActivityManager.finishAllActivity()
-                LoginActivity.launch(App.getInstance(), true)
+                LoginActivity.launch(App.instance, true)
                 ToastUtils.showShort(R.string.user_login_expire)
                 return
             }
@@ -140,7 +140,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     }
 
     override fun verifyField(field2: Field2) {
-        mActivity.mViewModel?.mapViewModel?.verifyField(field2)
+        mActivity.mViewModel?.getMapViewModel()?.verifyField(field2)
     }
 
     override fun getSearchKey(): String {
@@ -157,14 +157,14 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        loadHelperView = LoadHelperView(context)
+        loadHelperView = LoadHelperView(requireContext())
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerview)
         mRecyclerView.layoutManager = WrapContentLinearLayoutManager(mRecyclerView.context)
         val itemDecoration = DividerItemDecoration(AndroidUtils.dip2px(10))
         mRecyclerView.addItemDecoration(itemDecoration)
         mRecyclerView.setHasFixedSize(true)
 
-        val mField2List = presenter.mField2List
+        val mField2List = presenter.getMField2List()
         mField2Adapter = Field2Adapter(mRecyclerView, mField2List, R.layout.item_plot2,
                 { view, field2, position -> highlightSelectArea(position) },
                 { view, data, position -> presenter.responseEditField(position) },
@@ -185,8 +185,8 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
                 // The size is taken before clearing so the adapter is told how many rows went
                 // away. The list is emptied before onRefresh, so the reload starts from an empty
                 // list.
-                val originSize = presenter.mField2List.size
-                presenter.mField2List.clear()
+                val originSize = presenter.getMField2List().size
+                presenter.getMField2List().clear()
                 mField2Adapter.notifyItemRangeRemoved(0,originSize)
                 presenter.onRefresh()
             }
@@ -251,19 +251,19 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
             // array[0] indexes the map list after fields with zero area are dropped, not
             // mField2List, so the row is found by matching ids. The index must be within that
             // filtered list.
-            val field2 = presenter.mapField2List.filter { it.field_area.toDouble() != 0.0 }[fieldIndex.array[0]]
+            val field2 = presenter.getMapField2List().filter { it.field_area.toDouble() != 0.0 }[fieldIndex.array[0]!!]
 
-            for (i in 0 until presenter.mField2List.size) {
+            for (i in 0 until presenter.getMField2List().size) {
                 // Fields with id "-" or "-1" are matched by localIndex, because those ids repeat.
                 // Every matching row gets responseEditField.
                 when (field2.id) {
                     "-", "-1" -> {
-                        if (presenter.mField2List[i].localIndex == field2.localIndex) {
+                        if (presenter.getMField2List()[i].localIndex == field2.localIndex) {
                             presenter.responseEditField(i)
                         }
                     }
                     else -> {
-                        if (presenter.mField2List[i].id == field2.id) {
+                        if (presenter.getMField2List()[i].id == field2.id) {
                             presenter.responseEditField(i)
                         }
                     }
@@ -304,43 +304,43 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
         // Resets the main step and clears the drawn areas before going back. fromWhere picks the
         // list page to reopen, and any other value reopens none. The fragment is then removed with
         // its list emptied.
-        mActivity.mainViewModel.mainPresenter.mainModel.setCurrentStep(Constants.MAIN)
-        mActivity.mainViewModel.clearAllField2Area()
-        mActivity.mainViewModel.hideAddRequire()
+        mActivity.getMainViewModel().mainPresenter.mainModel.currentStep = Constants.MAIN
+        mActivity.getMainViewModel().clearAllField2Area()
+        mActivity.getMainViewModel().hideAddRequire()
         if(fromWhere == Const.PATH_MY_REQUIRE){
             MyRequireListActivity.launch(mActivity)
         }else if(fromWhere == Const.PATH_REQUIRE){
             RequireListActivity.launch(mActivity, Const.REQUIRE_LIST)
         }
 
-        mActivity.mainViewModel.showPanel(false)
+        mActivity.getMainViewModel().showPanel(false)
         requireView().findViewById<RelativeLayout>(R.id.layout_no_plot).visibility = View.GONE
-        presenter.mField2List.clear()
+        presenter.getMField2List().clear()
         removeFragment()
     }
 
     override fun showFieldInfo(field2: Field2, mRequire: Require) {
-        mActivity.mainViewModel.clearAllField2Area()
+        mActivity.getMainViewModel().clearAllField2Area()
         mActivity.showPlotDetailPanel(mRequire, field2, presenter.getField2List())
     }
 
     override fun showGetLatLngPlotListSuccess(type: Int) {
         showAllField2Area()
-        highlightSelectArea(mField2Adapter.selectPos)
+        highlightSelectArea(mField2Adapter.getSelectPos())
     }
 
     override fun showGetPlotListSuccess() {
         // Rows were already removed in onRefresh; this re-reads whatever the presenter loaded.
-        mField2Adapter.notifyItemRangeChanged(0, presenter.mField2List.size)
+        mField2Adapter.notifyItemRangeChanged(0, presenter.getMField2List().size)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-        if(presenter.mField2List.isEmpty()){
+        if(presenter.getMField2List().isEmpty()){
             loadHelperView.loadEmptyPolt()
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshContent(loadHelperView)
         }else{
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshContent(requireView().findViewById<RecyclerView>(R.id.mRecyclerview))
         }
 
-        if (!presenter.mField2List.isEmpty()) {
+        if (!presenter.getMField2List().isEmpty()) {
             // -1 only clears the adapter selection, since highlightSelectArea returns before
             // touching the map.
             highlightSelectArea(-1)
@@ -351,14 +351,14 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     }
 
     override fun showGetPlotListFailed(e: Throwable) {
-        mField2Adapter.notifyItemRangeChanged(0, presenter.mField2List.size)
+        mField2Adapter.notifyItemRangeChanged(0, presenter.getMField2List().size)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         ToastUtils.showShort(RequestException.getMessage(e))
-        if (!presenter.mField2List.isEmpty()) {
+        if (!presenter.getMField2List().isEmpty()) {
             highlightSelectArea(-1)
         }
 
-        if(presenter.mField2List.isEmpty()){
+        if(presenter.getMField2List().isEmpty()){
             loadHelperView.setIconAndHint(R.mipmap.broken_network, R.string.net_connet_error)
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshContent(loadHelperView)
         }else {
@@ -373,24 +373,24 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     private fun showAllField2Area() {
         // Drawing happens only while the main step is FIELD_LIST, so calls from other steps do
         // nothing.
-        if (mActivity.mainViewModel.mainPresenter.mainModel.currentStep != Constants.FIELD_LIST) {
+        if (mActivity.getMainViewModel().mainPresenter.mainModel.currentStep != Constants.FIELD_LIST) {
             return
         }
         // Only fields with more than two border points are drawn, since fewer cannot form an area.
-        mActivity.mainViewModel.showAllField2AreaNew(presenter.mapField2List.filter { it.mapPoint.borderPoint.size > 2 } as ArrayList<Field2>)
+        mActivity.getMainViewModel().showAllField2AreaNew(presenter.getMapField2List().filter { it.mapPoint.borderPoint.size > 2 } as ArrayList<Field2>)
     }
 
     override fun highlightSelectArea(position: Int) {
         try {
             // Set before the range check so that an out-of-range value such as -1 still clears the
             // selection.
-            mField2Adapter.selectPosition = position
-            if (position < 0 || position >= presenter.mField2List.size) return
-            val selectField = presenter.mField2List[position]
+            mField2Adapter.setSelectPosition(position)
+            if (position < 0 || position >= presenter.getMField2List().size) return
+            val selectField = presenter.getMField2List()[position]
             val borderPoint = selectField.mapPoint.borderPoint
             if (borderPoint.isEmpty()) //地块为空
                 return
-            val allField = presenter.mapField2List
+            val allField = presenter.getMapField2List()
             // The border goes through gcjListToWgs84 before being sent to the map as JSON.
             val gcj = borderPoint.gcjListToWgs84()
             val listJson = Gson().toJson(gcj)
@@ -400,16 +400,16 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
 
             if (selectFields.isNotEmpty()) {
                 //地块在地图上是否已经画了？
-                mActivity.mainViewModel.highlightSelectArea(listJson)
+                mActivity.getMainViewModel().highlightSelectArea(listJson)
             } else {
                 //画
-                presenter.mapField2List.clear()
+                presenter.getMapField2List().clear()
                 // When the selected field is not yet on the map, the map list is replaced by that
                 // one field, redrawn, then highlighted. While the step is not FIELD_LIST the
                 // redraw is skipped but the highlight is still sent.
-                presenter.mapField2List.add(selectField)
+                presenter.getMapField2List().add(selectField)
                 showAllField2Area()
-                mActivity.mainViewModel.highlightSelectArea(listJson)
+                mActivity.getMainViewModel().highlightSelectArea(listJson)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -477,15 +477,15 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     }
 
     override fun surveyActive(active: Boolean) {
-        mActivity.mainViewModel.mapViewModel.surveyActive(active)
+        mActivity.getMainViewModel().getMapViewModel().surveyActive(active)
     }
 
     override fun openUsedFiledPage(require: Require, from: Int) {
         UsedFieldsActivity.launchForResult(mActivity, Constants.REQUEST_CHOOSE_USEDFIELD, require, from)
     }
 
-    override fun captureWebview(): Bitmap? {
-        val webView = mActivity.findViewById<View>(R.id.altmap)
+    override fun captureWebview(): Bitmap {
+        val webView = mActivity.findViewById<View>(R.id.webView)
         return BitmapUtils.getViewBitmap(webView, BitmapUtils.WebViewBitmap())
     }
 
@@ -539,7 +539,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     }
 
     override fun showDividePage(field2: Field2) {
-        DivideActivity.launchDivide(context, field2)
+        DivideActivity.launchDivide(requireContext(), field2)
     }
 
     override fun showMergePage(require: Require, field2s: List<Field2>) {
@@ -548,7 +548,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
         val fields = Const.fields
         fields.clear()
         fields.addAll(field2s)
-        FieldMergeActivity.Companion.launch(context, require)
+        FieldMergeActivity.Companion.launch(requireContext(), require)
     }
 
     override fun showShareFieldPage(action:Int) {

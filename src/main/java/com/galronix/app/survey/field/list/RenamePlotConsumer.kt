@@ -15,8 +15,8 @@ import java.math.BigDecimal
 internal class RenamePlotConsumer(val plotName: String, val root: View) : Consumer<Field2> {
     override fun accept(t: Field2?) {
         with(t!!) {
-            field_name = plotName
-            needUpdate = true
+            setField_name(plotName)
+            isNeedUpdate = true
             val oldLandform = landform
             // Both tags must hold these types, or the cast throws.
             cropShapeType = root.getTag(R.id.tag_cropshapetype) as CropShapeType
@@ -27,7 +27,7 @@ internal class RenamePlotConsumer(val plotName: String, val root: View) : Consum
                 // Area is scaled by the cosine of the slope and rounded half-up to 2 places, e.g.
                 // 100.00 with cosine 0.9 becomes 90.00; slope is then zeroed.
                 mapPoint.borderArea = BigDecimal(mapPoint.borderArea.toDouble()
-                        * Util.getCosValue(slope)).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+                        * Util.getCosValue(slope.toDouble())).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
                 field_area = mapPoint.borderArea
                 slopeRate = 0
                 slope = 0

@@ -44,10 +44,10 @@ internal class RenamePlotErrorHandler(val presenter: PlotListPresenter,
             // Same edits as RenamePlotConsumer, but saved through the repository so the rename is
             // kept locally.
             Observable.just(field2)
-                    .lifecycle(presenter.view.getLifecycleOwner())
+                    .lifecycle(presenter.view.lifecycleOwner)
                     .doOnNext { field ->
-                        field.field_name = plotName
-                        field.needUpdate = true
+                        field.setField_name(plotName)
+                        field.isNeedUpdate = true
                         // Old landform is kept before overwriting, to detect a change away from
                         // landform 2.
                         val oldLandform = field.landform
@@ -59,18 +59,18 @@ internal class RenamePlotErrorHandler(val presenter: PlotListPresenter,
                             // Scaled by the cosine of the slope and rounded half-up to 2 places;
                             // slope and slope rate are then zeroed.
                             field.mapPoint.borderArea = BigDecimal(field.mapPoint.borderArea.toDouble()
-                                    * Util.getCosValue(field.slope)).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+                                    * Util.getCosValue(field.slope.toDouble())).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
                             field.field_area = field.mapPoint.borderArea
                             field.slopeRate = 0
                             field.slope = 0
                         }
                         //保存更名
-                        presenter.fieldRepository.getMixFieldDataSourse().saveMixField(field.toMixField())
+                        presenter.fieldRepository.mixFieldDataSourse.saveMixField(field.toMixField())
                     }
-                    .doOnNext { field -> field.needUpdate = true }
+                    .doOnNext { field -> field.isNeedUpdate = true }
                     .doOnNext { field -> field.update_time = System.currentTimeMillis() / 1000 }
                     //将数据保存更新到本地
-                    .doOnNext { field -> presenter.fieldRepository.getMixFieldDataSourse().saveMixField(field.toMixField()) }
+                    .doOnNext { field -> presenter.fieldRepository.mixFieldDataSourse.saveMixField(field.toMixField()) }
                     .compose(RxUtils.setNetUIThread())
                     .subscribe { _ -> presenter.view.refrehPlotList() }
         }

@@ -34,7 +34,7 @@ class ResponseEditFieldResult(private val presenter: PlotListPresenter, private 
                 presenter.view.showConfirmDialog(R.string.merge_cannot_edit)
                 presenter.view.ttsMessage(R.string.merge_cannot_edit)
             } else {
-                presenter.poltHelper.editNewField(field2, presenter.mField2List, EditNewFieldCallback(presenter))
+                presenter.poltHelper.editNewField(field2, presenter.mField2List, RefreshPlotListFunction(presenter))
             }
         }
     }

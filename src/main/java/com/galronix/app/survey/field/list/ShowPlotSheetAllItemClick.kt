@@ -26,10 +26,10 @@ class ShowPlotSheetAllItemClick(internal val presenter: PlotListPresenter, inter
                 EavDcAgent.onEvent(AppConfig.getApplication(), SurveyBuryCode.DELETE_FIELD)
                 // A field with pending updates cannot be deleted in mode 1 or without network;
                 // otherwise deletion waits for confirmation.
-                if (field2.isNeedUpdate && DataInfo.getMode() == 1) {
+                if (field2.isNeedUpdate && DataInfo.mode == 1) {
                     presenter.view.showConfirmDialog(R.string.offline_delete_field_warn)
                     return
-                } else if (field2.isNeedUpdate && !presenter.view.isNetworkAvailable()) {
+                } else if (field2.isNeedUpdate && !presenter.view.isNetworkAvailable) {
                     presenter.view.showConfirmDialog(R.string.delete_field_warn)
                 } else {
                     presenter.view.showSureDeletePoltDialog(DeleteConfirmListener(this))
@@ -52,7 +52,7 @@ class ShowPlotSheetAllItemClick(internal val presenter: PlotListPresenter, inter
                 // Checks run in this order: quick or custom drawing, then mode 1, then the "-" id.
                 if (field2.ch_type == CHType.getCH_QUICK() || field2.ch_type == CHType.getCH_CUSTOMIZE()) {
                     presenter.view.showConfirmDialog(R.string.divide_quick_customize_warn)
-                } else if (DataInfo.getMode() == 1) {
+                } else if (DataInfo.mode == 1) {
                     presenter.view.showConfirmDialog(R.string.offline_divide_warn)
                 } else if (field2.id == "-") {
                     presenter.view.showConfirmDialog(R.string.divide_warn)
@@ -78,7 +78,7 @@ class ShowPlotSheetAllItemClick(internal val presenter: PlotListPresenter, inter
             }
             5 //批量转移
             -> {
-                if (DataInfo.getMode() == 1) {
+                if (DataInfo.mode == 1) {
                     presenter.view.showConfirmDialog(R.string.offline_transfer_batch_field_warn)
                 } else {
                     presenter.view.openUsedFiledPage(presenter.mRequire!!, Const.BATCH_TRANSFER)
@@ -86,12 +86,12 @@ class ShowPlotSheetAllItemClick(internal val presenter: PlotListPresenter, inter
             }
             6 //批量删除
             -> {
-                if (DataInfo.getMode() == 1) {
+                if (DataInfo.mode == 1) {
                     presenter.view.showConfirmDialog(R.string.offline_delete_batch_field_warn)
                 } else {
                     // The shared batch list is cleared first so earlier picks do not carry over.
-                    Const.getBactchFields().clear()
-                    Const.getBactchFields().addAll(presenter.mField2List.filter {
+                    Const.bactchFields.clear()
+                    Const.bactchFields.addAll(presenter.mField2List.filter {
                         // && binds tighter than ||: unlocked fields, plus locked ones with id "-1"
                         // and shareState 1.
                         it.lock == 0 || it.lock == 1 && it.id == "-1" && it.shareState == 1
@@ -105,7 +105,7 @@ class ShowPlotSheetAllItemClick(internal val presenter: PlotListPresenter, inter
             }
             8 //解锁
             -> {
-                if (DataInfo.getMode() == 1) {
+                if (DataInfo.mode == 1) {
                     presenter.view.showConfirmDialog(R.string.unlock_field_warn)
                 } else {
                     presenter.view.showShareFieldPage(2)

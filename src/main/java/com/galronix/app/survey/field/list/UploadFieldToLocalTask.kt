@@ -9,10 +9,10 @@ class UploadFieldToLocalTask(private val parent: UploadFieldToLocalConsumer) : R
         // localIndex, locked and not pending.
         UserDataBase.getInatance().mixFieldDao.deleteMixField(mixField)
         parent.field2.apply {
-            field_id = "-1"
+            setField_id("-1")
             localIndex = mixField.localIndex
             lock = 1
-            isUsed = 3
+            setIsUsed(3)
             isNeedUpdate = false
             update_time = System.currentTimeMillis() / 1000
         }

@@ -168,11 +168,11 @@ class FieldMergeActivity : KtBaseActivity() {
     // is passed to the page.
     fields.forEach {
       val point = arrayListOf<Any>(
-          arrayListOf<Any>(gcjListToWgs84(it.mapPoint.borderPoint))
+          arrayListOf<Any>(it.mapPoint.borderPoint.gcjListToWgs84())
       )
       val wbBarriers = arrayListOf<Any>()
       it.mapPoint.barrierPoint.forEach { pt ->
-        wbBarriers.add(gcjListToWgs84(pt))
+        wbBarriers.add(pt.gcjListToWgs84())
       }
       point.add(wbBarriers)
       sb.add(point)
@@ -422,13 +422,13 @@ class FieldMergeActivity : KtBaseActivity() {
         // Points are replaced inside the same list objects with clear and addAll, so listJson
         // carries the converted values when it is serialized.
         val b = border[0] as ArrayList<Any>
-        val g = wgsListToGcj(b as ArrayList<ArrayList<String>>)
+        val g = (b as ArrayList<ArrayList<String>>).wgsListToGcj()
         b.clear()
         b.addAll(g)
         if (barriers.size != 0) {
           for (barrier in barriers) {
             val bld = barrier as ArrayList<Any>
-            val gcj = wgsListToGcj(bld as ArrayList<ArrayList<String>>)
+            val gcj = (bld as ArrayList<ArrayList<String>>).wgsListToGcj()
             bld.clear()
             bld.addAll(gcj)
           }

@@ -111,7 +111,7 @@ class MergeFieldChoseFragment : KtBaseFragment() {
 
 
         //获取可合并的地块
-        Const.getFields().also { mList.addAll(it) }
+        Const.fields.also { mList.addAll(it) }
         // Each field is converted once, before any binding.
         mList.forEach { it.convertJsData() }
         // When the list is empty, resetMap is skipped and the map stays empty. This is safe only

@@ -41,7 +41,7 @@ class MergeFieldFragment : KtBaseFragment() {
         }
         view!!.findViewById<TextView>(R.id.mRepeal).setOnNoDoubleClickListener {
             //执行撤销操作时, 数据进行清洗
-            fieldMergeActivity?.setMergeField(null)
+            fieldMergeActivity?.mergeField = null
             fieldMergeActivity?.loadJsUrl(MergeFieldJsApi.REPEAL_POINT)
         }
 
@@ -66,7 +66,7 @@ class MergeFieldFragment : KtBaseFragment() {
         // The element must be a Double; any other numeric type fails the cast. The fraction is
         // dropped, so 2.0 gives 2.
         val iMergeTimes = (mList[3] as Double).toInt()
-        fieldMergeActivity?.mergeFieldChoseFragment?.fields?.let {
+        fieldMergeActivity?.mergeFieldChoseFragment?.getFields()?.let {
             // The "merge again" label needs more than two fields and at least two merges, e.g. 3
             // fields and 2.0. When fields is null, the label is left as it was.
             if(it.size > 2 && iMergeTimes >= 2) {

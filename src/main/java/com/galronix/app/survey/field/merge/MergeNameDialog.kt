@@ -71,7 +71,7 @@ class MergeNameDialog(
                         "thread-3: ${Thread.currentThread().name}"
                     )
                     mergeField.localIndex = IndexUtil.generateLocalIndex(requireId)
-                    mergeField.field_name = mName.text.toString()
+                    mergeField.setField_name(mName.text.toString())
                     val mixField = mergeField.toMixField()
                     // Stored as whole seconds, truncated: 12_345_999 ms becomes 12_345.
                     mixField.update_time = (System.currentTimeMillis() / 1000).toInt()
