@@ -273,7 +273,7 @@ class AddRequirementsActivity : KtBaseActivity(), View.OnClickListener {
 
         Tip.showLoading(this, R.string.in_the_save)
         // Mode 0 posts to the server; mode 1 writes to the local database.
-        when (DataInfo.getMode()) {
+        when (DataInfo.mode) {
             0 -> {
                 RetrofitFactory.getInstance().getCrmService(RequireApi::class.java)
                     .addRequirement(id, websiteId, requireType,requireName,

@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import android.widget.TextView
 import base.BaseDialog
 import com.galronix.app.crm.commlib.base.KtBaseActivity
 import com.galronix.app.crm.commlib.config.AppConfig

@@ -11,16 +11,13 @@ import com.galronix.app.crm.commlib.db.require.Require
  * @decs: 我的作业列表接口类
  **/
 interface MyRequireListContract{
-    /**
-     * Both list callbacks take a nullable list, so implementations must accept null.
-     */
     interface View : BaseView {
-        val isInFilter: Boolean
-        val requirementState: String
-        fun getMyRequireListSuccess(requireList: MutableList<Require>?)
-        fun getMyRequireListFailed(requireList: MutableList<Require>?)
+        fun isInFilter(): Boolean
+        fun getRequirementState(): String
+        fun getMyRequireListSuccess(requireList: MutableList<Require>)
+        fun getMyRequireListFailed(requireList: MutableList<Require>)
         fun getMyRequireListFinally()
-        fun showConfirmUploadallDialog(listener: BaseDialog.OnConfirmClickListener?)
+        fun showConfirmUploadallDialog(listener: BaseDialog.OnConfirmClickListener)
         fun showLoadingProgressDialog()
         fun closeLoadingProgressDialog()
         fun updateLoadingProgressDialog(count: Int)
@@ -32,13 +29,10 @@ interface MyRequireListContract{
     }
 
     interface Presenter : BasePresenter{
-        /**
-         * This list is nullable; check it before reading.
-         */
-        val mRequireList: ArrayList<Require>?
-        fun getMyRequireList(page: Int, pageSize: Int, searchKey: String, sortKey: String, sortType: String, requirementState: String)
+        val mRequireList: ArrayList<Require>
+        fun getMyRequireList(page: Int, pageSize: Int, searchKey: String?, sortKey: String?, sortType: String?, requirementState: String)
         fun uploadAllPlot()
-        fun saveLocalRequire(requirementState: String, mRequireList: ArrayList<Require>?)
+        fun saveLocalRequire(requirementState: String, mRequireList: ArrayList<Require>)
     }
 
 }

@@ -23,7 +23,7 @@ import java.util.LinkedList
 
 class MyRequireListPresenter(private val view: MyRequireListContract.View, private val requireRepository: RequireRepository, private val fieldRepository: FieldRepository, private val utils: Util) : MyRequireListContract.Presenter {
 
-    private val mRequireList = ArrayList<Require>()
+    override val mRequireList = ArrayList<Require>()
     private val finishedRequireList = ArrayList<Require>()
 
     var uploadSuccessCount = 0
@@ -34,18 +34,14 @@ class MyRequireListPresenter(private val view: MyRequireListContract.View, priva
         start()
     }
 
-    override fun getMRequireList(): ArrayList<Require> {
-        return mRequireList
-    }
-
     override fun start() {
 
     }
 
     override fun getMyRequireList(page: Int, pageSize: Int, searchKey: String?, sortKey: String?, sortType: String?, requirementState: String) {
-        requireRepository.getMyRequireList(page, pageSize, searchKey, sortKey, sortType, Const.latLng, requirementState, view.getLifecycleOwner(), object : LoadDataCallBack2<BaseResponse<ArrayList<Require>>>() {
+        requireRepository.getMyRequireList(page, pageSize, searchKey, sortKey, sortType, Const.latLng, requirementState, view.lifecycleOwner, object : LoadDataCallBack2<BaseResponse<ArrayList<Require>>> {
             override fun onFailed(throwable: Throwable) {
-                view.showShortMessage(RequestException.getMessage(throwable))
+                view.showShortMessage(RequestException.getMessage(throwable) ?: "")
                 // On a network failure, offline requires stored locally are shown instead.
                 getRequiresFromLocal()
             }
@@ -69,8 +65,8 @@ class MyRequireListPresenter(private val view: MyRequireListContract.View, priva
 
     private fun getRequiresFromLocal() {
         // Filtered searches do not fall back to the local cache.
-        if (!view.isInFilter) {
-            Observable.just(1).bindToLifecycle(view.getLifecycleOwner()).map {
+        if (!view.isInFilter()) {
+            Observable.just(1).bindToLifecycle(view.lifecycleOwner).map {
                 val requires = requireRepository.requireInfoDao.getAllRequires(view.getRequirementState(), Require.OFFLINE_REQUIRE, 0)
                 // Requires with work type 0 first, the rest newest first
                 val briefList = requires?.filter { it.work_type == 0 }
@@ -95,8 +91,8 @@ class MyRequireListPresenter(private val view: MyRequireListContract.View, priva
 
     override fun saveLocalRequire(requirementState: String, mRequireList: ArrayList<Require>) {
         // Filtered results are never cached, so the stored list stays the unfiltered one.
-        if (!view.isInFilter) {
-            Observable.just(1).bindToLifecycle(view.getLifecycleOwner()).
+        if (!view.isInFilter()) {
+            Observable.just(1).bindToLifecycle(view.lifecycleOwner).
                     map {
                         val requireInfoDao = requireRepository.requireInfoDao
                         // Cached MY_REQUIRE rows for this state are replaced as a whole. Errors
@@ -115,7 +111,7 @@ class MyRequireListPresenter(private val view: MyRequireListContract.View, priva
         view.showConfirmUploadallDialog(object : BaseDialog.OnConfirmClickListener {
             override fun onConfirm(view: View?): Boolean {
 
-                Observable.just(true).bindToLifecycle(this@MyRequireListPresenter.view.getLifecycleOwner()).map {
+                Observable.just(true).bindToLifecycle(this@MyRequireListPresenter.view.lifecycleOwner).map {
                     verifyAllPlot()
                 }.compose(RxUtils.setNetUIThread()).subscribe(Consumer<LinkedList<Field2>> {
                     if (Util.isEmpty(it)) {
@@ -146,12 +142,12 @@ class MyRequireListPresenter(private val view: MyRequireListContract.View, priva
         uploadIllegalCount = 0
 
         val queue = LinkedList<Field2>()
-        val localFieldList = fieldRepository.getMixFieldDataSourse().localField
+        val localFieldList = fieldRepository.mixFieldDataSourse.getLocalField()
         //去掉已完结的任务的地块
         val localFields = localFieldList.map { Field2.createAsMixField(it) }.filter { !isFieldBelongFinishedRequle(it) }
-        val onlinelFieldList = fieldRepository.getMixFieldDataSourse().getOnlinelField(true)
+        val onlinelFieldList = fieldRepository.mixFieldDataSourse.getOnlinelField(true)
         //去掉已完结的任务的地块
-        val onlinelFields = onlinelFieldList.map { Field2.createAsMixField(it).apply { needUpdate = true }.apply { field_id = it.fieldId }.apply { mode = 1 } }.filter { !isFieldBelongFinishedRequle(it) }
+        val onlinelFields = onlinelFieldList.map { Field2.createAsMixField(it).apply { isNeedUpdate = true }.apply { setField_id(it.fieldId) }.apply { mode = 1 } }.filter { !isFieldBelongFinishedRequle(it) }
         localFields.forEach {
             if (utils.verifyPlot(it)) {
                 // push adds at the head, so fields are uploaded in reverse order: online fields
@@ -221,9 +217,9 @@ class MyRequireListPresenter(private val view: MyRequireListContract.View, priva
                     uploadSingleEnd.end(false)
                     return
                 }
-                fieldRepository.uploadSingleField(field, uploadSingleEnd, view.getLifecycleOwner())
+                fieldRepository.uploadSingleField(field, uploadSingleEnd, view.lifecycleOwner)
             }
-        }, view.getLifecycleOwner())
+        }, view.lifecycleOwner)
     }
 
     private fun isFieldBelongFinishedRequle(field: Field2): Boolean {

@@ -257,12 +257,12 @@ class RequireListActivity : KtBaseActivity(), RequireListContract.View {
     override fun moveSuccess() {
         showShortMessage(R.string.move_field_success)
         finish()
-        notifyDataChanged(RefreshList)
+        RefreshList.notifyDataChanged()
     }
 
     override fun moveFail() {
         finish()
-        notifyDataChanged(RefreshList)
+        RefreshList.notifyDataChanged()
     }
 
     fun onResultHighPlotData(bean: UsedFieldResponseDataBean?, field2: Field2) {

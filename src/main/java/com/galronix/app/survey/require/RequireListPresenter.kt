@@ -28,14 +28,14 @@ class RequireListPresenter(
     override fun start() {}
 
     override fun getRequireList(pageNum: Int, pageSize: Int) {
-        requireRepository.getRequireList(pageNum, pageSize, null, view.lifecycleOwner, object : LoadDataCallBack<BaseResponse<ArrayList<Require>>>(){
+        requireRepository.getRequireList(pageNum, pageSize, null, view.lifecycleOwner, object : LoadDataCallBack<BaseResponse<ArrayList<Require>>>{
             override fun onSuccess(response: BaseResponse<ArrayList<Require>>) {
                 // A null result is handed on as an empty list, so the view never receives null.
                 view.getRequireListSuccess(response.result ?: ArrayList())
             }
 
             override fun onFailed(throwable: Throwable) {
-                view.showShortMessage(RequestException.getMessage(throwable))
+                view.showShortMessage(RequestException.getMessage(throwable) ?: "")
                 // After showing the error, the view still gets an empty list so it can settle its
                 // failed state.
                 view.getRequireListFailed(ArrayList())
@@ -61,7 +61,7 @@ class RequireListPresenter(
                     // moveFail() runs on every code error, even when there is no message to show.
                     override fun onCodeError(t: BaseResponse<String>?) {
                         t?.message?.let { msg ->
-                            view.showShortMessage(LocalUtil.getMoveField(view.context, msg))
+                            view.showShortMessage(LocalUtil.getMoveField(view.context!!, msg))
                         }
                         view.moveFail()
                     }
@@ -69,7 +69,7 @@ class RequireListPresenter(
                     // moveFail() runs on every failure, even when no throwable is given.
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         e?.let { error ->
-                            view.showShortMessage(RequestException.getMessage(error))
+                            view.showShortMessage(RequestException.getMessage(error) ?: "")
                         }
                         view.moveFail()
                     }

@@ -3,7 +3,6 @@ package com.galronix.app.survey.field.detail
 import android.graphics.Bitmap
 
 import com.galronix.app.crm.commlib.base.BasePresenter
-import com.galronix.app.crm.commlib.base.BaseView
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.survey.bean.Field2
 import com.galronix.app.survey.bean.MapInfo
@@ -12,7 +11,11 @@ import com.galronix.app.survey.bean.MapInfo
  * MVP contract pairing the plot detail view with its presenter.
  */
 interface PlotDetailContract {
-    interface View : BaseView {
+    interface View {
+        fun showShortMessage(msg: String)
+        fun showLoding()
+        fun dismiss()
+        fun getLifecycleOwner(): androidx.lifecycle.LifecycleOwner
         fun updateFieldUi(mapInfo: MapInfo)
         fun showField2Area(mCurrentRequire: Require, mCurrentField2: Field2)
         fun loadFieldSuccess(mCurrentRequire: Require, mCurrentField2: Field2)

@@ -103,12 +103,12 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
         // The host must be a MainActivity, otherwise the cast throws ClassCastException. The view
         // model is taken here because initViews uses it.
         mainActivity = activity as MainActivity
-        mMainViewModel = mainActivity.mainViewModel
+        mMainViewModel = mainActivity.getMainViewModel()
         super.onAttach(context)
     }
 
     override fun showNoFlyZone(jsonData: String) {
-        mMainViewModel.mapViewModel.showNoFlyZone(jsonData)
+        mMainViewModel.getMapViewModel().showNoFlyZone(jsonData)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -118,7 +118,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
         presenter.listNoFlyZone()
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_tab)
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 1)
-        mTabAdapter = SurveyTabAdapter(recyclerView, StaticDataSource.surveyTabs, R.layout.survey_tab_item)
+        mTabAdapter = SurveyTabAdapter(recyclerView, StaticDataSource.getSurveyTabs(), R.layout.survey_tab_item)
         mTabAdapter.addOnItemClickListener(object: BaseRecyclerAdapter.OnItemClickListener<SurveyTab> {
             override fun onItemClick(itemView: View, data: SurveyTab, position: Int) {
                 mTabAdapter.setSelectedIndex(position)
@@ -132,7 +132,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
         })
         recyclerView.adapter = mTabAdapter
         val mSlopeView = requireView().findViewById<TextView>(R.id.mSlope)
-        setOnNoDoubleClickListener(mSlopeView) {
+        mSlopeView.setOnNoDoubleClickListener {
             val mSlopeView = requireView().findViewById<TextView>(R.id.mSlope)
             if (mSlopeView.visibility == View.GONE) return@setOnNoDoubleClickListener
             // Slope editing needs a closed border of at least three points
@@ -152,7 +152,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                     return@setOnNoDoubleClickListener
                 }
                 showLoding("坡度面积计算中")
-                mMainViewModel.mapViewModel.getSlopCalculationAllInAreaPoints()
+                mMainViewModel.getMapViewModel().getSlopCalculationAllInAreaPoints()
             } else {
                 // field2?.slope!! throws if no field has been loaded.
                 SlopeDialog(mainActivity, field2?.slope!!, object : SlopeDialog.OnSlopeChoseListener {
@@ -232,12 +232,12 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                     requireView().findViewById<TextView>(R.id.mSlope).visibility = View.GONE
                 }
             }
-            mMainViewModel.mapViewModel.getArea(Gson().toJson(it.mapPoint.borderPoint))
+            mMainViewModel.getMapViewModel().getArea(Gson().toJson(it.mapPoint.borderPoint))
         }
     }
 
     private fun initListener() {
-        setOnNoDoubleClickListener(requireView().findViewById(R.id.ivDowngrade)) {
+        requireView().findViewById<View>(R.id.ivDowngrade).setOnNoDoubleClickListener {
             TTSSpeech.speak(R.string.tts_enter_downgrade)
             when {
                 // Each tap lowers precision one step: RTK to HIGH, HIGH to COMMON. Any other type
@@ -263,7 +263,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
             // onDestroy.
             launch { sendSetting() }
         }
-        setOnNoDoubleClickListener(requireView().findViewById(R.id.tvCurrentType)) {
+        requireView().findViewById<View>(R.id.tvCurrentType).setOnNoDoubleClickListener {
             if (StaticObj.chType == CHType.getCH_HIGH()) {
                 requireView().findViewById<TextView>(R.id.tvCurrentType).text = getString(R.string.common)
                 StaticObj.chType = CHType.getCH_COMMON()
@@ -271,7 +271,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
             }
             launch { sendSetting() }
         }
-        setOnNoDoubleClickListener(requireView().findViewById(R.id.ivQuit)) {
+        requireView().findViewById<View>(R.id.ivQuit).setOnNoDoubleClickListener {
             TTSSpeech.speak(R.string.tts_exit_downgrade)
             // Quitting the downgrade restores the loaded field's own ch_type.
             StaticObj.chType = field2!!.ch_type
@@ -336,7 +336,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                     if (content.isNullOrEmpty()==false){
                         val paintInfo = Gson().fromJson<HandPaintInfo>(content, HandPaintInfo::class.java)
                         (paintInfo.list!!.get(0) as HandPaintRoute).run {
-                            mMainViewModel.mapViewModel.addHandPaintRoute(sprayMode,pathJson)
+                            mMainViewModel.getMapViewModel().addHandPaintRoute(sprayMode,pathJson)
                         }
                     }
                 } catch (e: Exception) {
@@ -349,7 +349,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
         if (mCurrentField2.ch_type == 1)
             ttsMessage(R.string.tts_high_field)
         if (MapMenuManager.isSelectedDistanceVisible)
-            mMainViewModel.mapViewModel.switchShowDistance(true)
+            mMainViewModel.getMapViewModel().switchShowDistance(true)
         updateButtonsState(mCurrentRequire, mCurrentField2)
         startLocationUpdate()
     }
@@ -387,7 +387,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
-                    mMainViewModel.mapViewModel.locationCenter(false)
+                    mMainViewModel.getMapViewModel().locationCenter(false)
                 }, {
                     stopLocationUpdate()
                 })
@@ -420,9 +420,9 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                 onUpdateStateListener.isUpdateChange=false
                 JSCallTag.getIntance().callJS(JSCallTag.JSBackMethod.responseBarrierErrorDetail, JSCallTag.TAG.POLTDETAIL_BACK)
                 //显示障碍物误差标记
-                mMainViewModel.mapViewModel.BarrierErrorDetail()
+                mMainViewModel.getMapViewModel().BarrierErrorDetail()
                 //刷新界面状态
-                mMainViewModel.mapViewModel.surveyActive(false)
+                mMainViewModel.getMapViewModel().surveyActive(false)
             } catch (e: Exception) {
                 Log.e("PlotDetail", "ex:${e}")
                 // Closes the loading tip opened above when any step fails.
@@ -443,7 +443,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
     }
 
     override fun setIvGpsSignal(level: Int) {
-        requireView().findViewById<ImageView>(R.id.iv_gps_signal).imageLevel = level
+        requireView().findViewById<ImageView>(R.id.iv_gps_signal).setImageLevel(level)
     }
 
     override fun screenWebView(): Bitmap {
@@ -473,7 +473,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
         // slope gives the displayed area, so a smaller value gives a larger area. For example, a
         // value of 0.5 turns 10.00 into 20.00. With slope 0 this is expected to leave the area
         // unchanged.
-        val cosValue = Util.getCosValue(field2!!.slope)
+        val cosValue = Util.getCosValue(field2!!.slope.toDouble())
         val borderAreaS = BigDecimal(borderArea / cosValue).setScale(2, RoundingMode.HALF_UP)
         requireView().findViewById<TextView>(R.id.tv_border_area).text = I18nUtil.conversionMuArea(borderAreaS.toFloat(), false)
         requireView().findViewById<TextView>(R.id.tv_barrier_area).text = I18nUtil.conversionMuArea(BigDecimal(barrierArea / cosValue).setScale(2, RoundingMode.HALF_UP).toFloat(), false)

@@ -65,7 +65,7 @@ class PlotDetailPresenter(
 
     override fun loadField(require: com.galronix.app.crm.commlib.db.require.Require, field2: Field2, fields: ArrayList<Field2>) {
         Observable.just(true)
-                .bindToLifecycle(view.lifecycleOwner)
+                .bindToLifecycle(view.getLifecycleOwner())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     // All state is set inside the chain before loadFieldSuccess reads it with !!.
@@ -97,7 +97,7 @@ class PlotDetailPresenter(
         // longitude is passed first.
         val gps = PositionUtil.gcj_To_Gps84(mLatLng.latitude!!, mLatLng.longitude!!)
         RetrofitFactory.instance.getControllerService(RequireApi::class.java)
-                .listNoFlyZone(gps.wgLon, gps.wgLat, 7.0).lifecycle(view.lifecycleOwner)
+                .listNoFlyZone(gps.wgLon, gps.wgLat, 7.0).lifecycle(view.getLifecycleOwner())
                 .compose(RxUtils.setNetUIThread())
                 .subscribe(object : BaseObserver<java.util.ArrayList<NoFlyZone>>() {
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
@@ -148,7 +148,7 @@ class PlotDetailPresenter(
 
         // The execute type is set before the check so that the helper knows this is an
         // update-back.
-        poltHelper.poltexecutetype = PoltHelper.POLTEXECUTETYPE.UPDATEBACK
+        poltHelper.setPoltexecutetype(PoltHelper.POLTEXECUTETYPE.UPDATEBACK)
         poltHelper.checkFieldHasTask(mCurrentField2!!, object : PoltHelper.CheckFieldHasTaskResult{
             override fun onResult(isUsed: Int) {
                 // Every branch ends in getFieldError. The last branch calls it only from
@@ -193,7 +193,7 @@ class PlotDetailPresenter(
             // The write runs inside map, and both its result and any error are ignored.
             UserDataBase.getInatance().requireInfoDao.updateRequire(mCurrentRequire!!)
         }.compose(RxUtils.setNetUIThread()
-        ).lifecycle(view.lifecycleOwner
+        ).lifecycle(view.getLifecycleOwner()
         ).subscribe(
                 { },
                 { }
@@ -203,14 +203,14 @@ class PlotDetailPresenter(
 
     override fun savePlotDetail() {
         Observable.just(true)
-                .bindToLifecycle(view.lifecycleOwner)
+                .bindToLifecycle(view.getLifecycleOwner())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map { view.screenWebView() }
                 .observeOn(Schedulers.io())
                 .doOnNext {
                     mCurrentField2?.let { field2 ->
-                        if (!onUpdateStateListener.isUpdateChange() && !field2.isLocalField()) return@doOnNext
-                        field2.needUpdate = true
+                        if (!onUpdateStateListener.isUpdateChange && !field2.isLocalField()) return@doOnNext
+                        field2.isNeedUpdate = true
                         field2.updateFilePhoto(it)
 
                         // The source is only derived while it is still -1 and a border exists. A
@@ -242,7 +242,7 @@ class PlotDetailPresenter(
                         field2.update_time = System.currentTimeMillis() / 1000
                         // The mixed-field save runs inside one database transaction.
                         UserDataBase.getInatance().runInTransaction(Runnable {
-                            MixFieldDataSourse.instance.saveMixField(field2.toMixField())
+                            MixFieldDataSourse.getInstance().saveMixField(field2.toMixField())
                         })
                     }
                 }
@@ -271,7 +271,7 @@ class PlotDetailPresenter(
         val hdAreaJo = JSONObject()
         hdAreaJo.put("borderPoint", jsonObject["borderPoint"])
         RetrofitFactory.instance.getCrmService(RequireApi::class.java)
-                .calculatArea(Const.hdField!!.id, "", jsonObject.toString())
+                .calculatArea(Const.hdField!!.id.orEmpty(), "", jsonObject.toString())
                 .flatMap {
                     // A non-success code from the submit call throws before polling starts. That
                     // error is not retried and reaches the error handler below.
@@ -290,7 +290,7 @@ class PlotDetailPresenter(
                                         .observeOn(AndroidSchedulers.mainThread())
                             }
                 }
-                .bindToLifecycle(view.lifecycleOwner)
+                .bindToLifecycle(view.getLifecycleOwner())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { view.dismiss() }
@@ -322,7 +322,7 @@ class PlotDetailPresenter(
                                                         // flagged for update. Mode-2 fields keep their
                                                         // current flag.
                                                         if (field.mode == 1)
-                                                            field.needUpdate = true
+                                                            field.isNeedUpdate = true
                                                     }
                                                     field.field_area = result
                                                     field.mapPoint?.borderArea = result
@@ -343,7 +343,7 @@ class PlotDetailPresenter(
                                                     // The timestamp is refreshed in seconds before
                                                     // saving, as in savePlotDetail.
                                                     it.update_time = System.currentTimeMillis() / 1000
-                                                    return@map MixFieldDataSourse.instance.saveMixField(it.toMixField())
+                                                    return@map MixFieldDataSourse.getInstance().saveMixField(it.toMixField())
                                                 }
                                                 .applyScherdulers()
                                                 .subscribe(
@@ -401,7 +401,7 @@ class PlotDetailPresenter(
             val isPointChange = !mCurrentField2!!.isDotEqual(tmpPoint)
             // Points are rewritten and saved when the field has no map image yet, or when the dots
             // differ and an update is pending.
-            if (!isHasMapBg || (isPointChange && onUpdateStateListener.isUpdateChange())) {
+            if (!isHasMapBg || (isPointChange && onUpdateStateListener.isUpdateChange)) {
                 mCurrentField2!!.setAllPointJson(tmpPoint, true)
                 savePlotDetail()
             }
@@ -413,7 +413,7 @@ class PlotDetailPresenter(
             // Every stored zone is checked, not only the circles drawn in listNoFlyZone.
             val result = ArrayList<Int>()
             for (z in mNoFlyZones) {
-                val re = checkPlotNoFlyZone(z, mp)
+                val re = z.checkPlotNoFlyZone(mp)
                 result.add(re)
             }
             when {

@@ -133,8 +133,8 @@ class GiftParcelActivity : KtBaseActivity(), GiftParcelView {
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.activity_gift_parcel
+    override fun getContentViewId(): Int
+        = R.layout.activity_gift_parcel
 
     override fun initArguments(savedInstanceState: Bundle?) {
     }

@@ -185,7 +185,7 @@ class GiftParcelAdapter(
      * The ids are joined with commas in selection order, e.g. [a, b] gives "a,b". An empty
      * selection gives "".
      */
-    fun getFields(): String {
+    val fields: String get() {
         return choseFieldIds.joinToString(",") { it }
     }
 

@@ -14,7 +14,7 @@ class GiftParcelPresenter(var view: GiftParcelView) {
     fun listFieldByKeys(searchKey: String, pageNum: Int, pageSize: Int) {
         RetrofitFactory.instance.getCrmService(RequireApi::class.java)
             .listFieldByKeys(searchKey, pageNum, pageSize)
-            .lifecycle(view.getLifecycleOwner())
+            .lifecycle(view.lifecycleOwner)
             .applyScherdulers()
             .doFinally {
                 // Runs on success, failure and disposal, so the loading tip is always closed and
@@ -31,7 +31,7 @@ class GiftParcelPresenter(var view: GiftParcelView) {
 
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                     e?.let {
-                        view.showShortMessage(RequestException.getMessage(e))
+                        view.showShortMessage(RequestException.getMessage(e) ?: "")
                     }
                 }
             })
@@ -40,7 +40,7 @@ class GiftParcelPresenter(var view: GiftParcelView) {
     fun getPilotByPhone(phone: String) {
         RetrofitFactory.instance.getCrmService(RequireApi::class.java)
             .getPilotByPhone(phone)
-            .lifecycle(view.getLifecycleOwner())
+            .lifecycle(view.lifecycleOwner)
             .applyScherdulers().subscribe(object : BaseObserver<Pilot>() {
                 override fun onCodeError(t: BaseResponse<Pilot>?) {
                     view.getPilotFail()
@@ -61,7 +61,7 @@ class GiftParcelPresenter(var view: GiftParcelView) {
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                     // A null throwable shows no message.
                     e?.let {
-                        view.showShortMessage(RequestException.getMessage(it))
+                        view.showShortMessage(RequestException.getMessage(it) ?: "")
                     }
                 }
             })
@@ -70,8 +70,8 @@ class GiftParcelPresenter(var view: GiftParcelView) {
 
     fun copyField2(fieldIds: String, pilotId: String?) {
         RetrofitFactory.instance.getCrmService(RequireApi::class.java)
-            .copyField2(fieldIds, pilotId)
-            .lifecycle(view.getLifecycleOwner())
+            .copyField2(fieldIds, pilotId.orEmpty())
+            .lifecycle(view.lifecycleOwner)
             .applyScherdulers().subscribe(object : BaseObserver<String>() {
                 override fun onSuccess(t: BaseResponse<String>?) {
                     // The response body is ignored; any success completes the copy.

@@ -120,7 +120,7 @@ class GiftParcelReqDialog(
         return true
     }
 
-    override fun getLifecycleOwner(): LifecycleOwner {
+    override val lifecycleOwner: LifecycleOwner get() {
         // Throws ClassCastException unless the dialog was built with a GiftParcelActivity.
         return ctx as GiftParcelActivity
     }

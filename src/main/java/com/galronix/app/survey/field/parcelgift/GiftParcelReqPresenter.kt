@@ -38,7 +38,7 @@ class GiftParcelReqPresenter(
 
     fun copyField(fieldIds: String, reqId: String, pilotId: String?){
         RetrofitFactory.instance.getCrmService(RequireApi::class.java)
-            .copyField(fieldIds, reqId, pilotId)
+            .copyField(fieldIds, reqId, pilotId.orEmpty())
             .lifecycle(view.lifecycleOwner)
             .applyScherdulers()
             .subscribe(object : BaseObserver<String>(){

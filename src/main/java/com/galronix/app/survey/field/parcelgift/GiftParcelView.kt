@@ -6,7 +6,7 @@ interface GiftParcelView : BaseView {
     fun getFieldSuccess(list: ArrayList<GiftGroup>)
     fun getPilotSuccess(pilot: Pilot, phone :String)
     fun getPilotFail()
-    fun copyFieldError(message: String)
+    fun copyFieldError(message: String?)
     fun copyFieldSuccess()
     /**
      * Unlike GiftParcelReqView, the failure callback here carries the network state.

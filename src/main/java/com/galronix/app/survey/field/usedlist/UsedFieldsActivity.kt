@@ -37,7 +37,7 @@ import com.galronix.app.survey.util.LocalUtil
 import com.galronix.app.util.extensions.applyScherdulers
 import com.galronix.app.util.extensions.lifecycle
 import com.galronix.app.util.extensions.notifyDataChanged
-import com.galronix.app.util.extensions.observerData
+import com.galronix.app.util.extensions.dataChangePublisher
 import com.galronix.app.util.extensions.setOnNoDoubleClickListener
 import com.galronix.lib.retrofit.extension.exception.BadCodeException
 import com.google.gson.Gson
@@ -125,7 +125,7 @@ class UsedFieldsActivity : KtBaseActivity(), UsedFieldsContract.View {
         updateNextTxt(0)
 
         // A refresh event clears the selection, hides the counter and reloads the list.
-        observerData(RefreshList)
+        dataChangePublisher.filter { it.data is RefreshList }
             .applyScherdulers()
             .lifecycle(this)
             .subscribe({
@@ -224,7 +224,7 @@ class UsedFieldsActivity : KtBaseActivity(), UsedFieldsContract.View {
             requireApi.checkReqFieldNum(require.requirement_id, 0)
                 .compose(RxUtils.setNetUIThread())
                 .subscribe {
-                    if (it.num >= 1) {
+                    if (it.result.surplus >= 1) {
                         // Only the first chosen field is handed to the presenter.
                         val field = choseFields[0]
                         presenter.getRequireInfoAndGoToChooseField(field)
@@ -332,14 +332,14 @@ class UsedFieldsActivity : KtBaseActivity(), UsedFieldsContract.View {
                 fieldListFragement!!.choseFields.clear()
                 updateNextTxt(0)
                 //刷新筛选列表
-                notifyDataChanged(RefreshList)
+                RefreshList.notifyDataChanged()
             }, {
                 if (it is BadCodeException) {
                     it.message?.run {
                         showLongMessage(LocalUtil.getDeleteField(this@UsedFieldsActivity, this))
                     }
                 } else if (it != null) {
-                    showShortMessage(RequestException.getMessage(it))
+                    showShortMessage(RequestException.getMessage(it) ?: "")
                 }
             })
     }

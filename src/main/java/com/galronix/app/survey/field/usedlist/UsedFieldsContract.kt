@@ -25,5 +25,8 @@ interface UsedFieldsContract {
 
         //处理从网页返回来的数据
         fun dealChoosedFieldInfo(data: String)
+
+        //用选中的地块回传,返回主页面
+        fun getRequireInfoAndGoToChooseField(field: Field2)
     }
 }

@@ -55,6 +55,12 @@ class UsedFieldsPresenter(val view: UsedFieldsContract.View,
         returnChosenField()
     }
 
+    override fun getRequireInfoAndGoToChooseField(field: Field2) {
+        mChosenField2 = field
+        mResponseBorderPointList = ArrayList(field.mapPoint.borderPoint)
+        returnChosenField()
+    }
+
     private fun returnChosenField() {
         if (mChosenField2 != null) {
             // drop the closing point of the chosen field's border

@@ -109,7 +109,7 @@ object ObjectFormatManager {
         }
 
 
-        mapInfo.sort = mapPoint.isSort //是否需要排序 的坐标点数据
+        mapInfo.isSort = mapPoint.isSort //是否需要排序 的坐标点数据
         return mapInfo
     }
 

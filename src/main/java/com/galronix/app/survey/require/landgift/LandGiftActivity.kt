@@ -138,7 +138,7 @@ class LandGiftActivity : KtBaseActivity(), LandGiftView {
         choseFields.clear()
         findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).autoRefresh()
         // Broadcasts RefreshList on the data-change stream, so listeners for it reload as well.
-        notifyDataChanged(RefreshList)
+        RefreshList.notifyDataChanged()
     }
 
 

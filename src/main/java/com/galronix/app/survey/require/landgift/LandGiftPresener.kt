@@ -43,7 +43,7 @@ class LandGiftPresener (var view: LandGiftView){
                         // With a null error nothing is shown, and deleteSuccess never runs on
                         // failure.
                         if (e!=null)
-                            view.showShortMessage(RequestException.getMessage(e))
+                            view.showShortMessage(RequestException.getMessage(e) ?: "")
                     }
                 })
     }

@@ -2,7 +2,6 @@ package com.galronix.app.survey.field.detail.barrier
 
 import base.BaseDialog
 import com.galronix.app.crm.commlib.base.BasePresenter
-import com.galronix.app.crm.commlib.base.BaseView
 import com.galronix.app.survey.main.bean.Barrier
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 
@@ -15,7 +14,9 @@ interface BarrierOpsContract {
      * The dialog methods return nothing, so the user's choice comes back only through the listener
      * passed in.
      */
-    interface View : BaseView {
+    interface View {
+        fun showShortMessage(msgRes: Int)
+        fun dismiss()
         // 获取选中位置
         fun getSelectPosition() : Int
         // 设置选中位置

@@ -98,7 +98,7 @@ class BarrierOpsFragment: KtBaseFragment(), BarrierOpsContract.View, Serializabl
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mMainViewModel = (activity as MainActivity).mainViewModel
+        mMainViewModel = (activity as MainActivity).getMainViewModel()
     }
 
     private fun initListener() {
@@ -161,7 +161,7 @@ class BarrierOpsFragment: KtBaseFragment(), BarrierOpsContract.View, Serializabl
         // observeOn moves the view updates onto the main thread, whatever thread calls this.
         // bindToLifecycle drops the update once the lifecycle ends, and errors are ignored by the
         // empty consumer.
-        Observable.just(barrier).bindToLifecycle(lifecycleOwner).observeOn(
+        Observable.just(barrier).bindToLifecycle(getLifecycleOwner()).observeOn(
             AndroidSchedulers.mainThread()).subscribe(object: Consumer<Barrier> {
                 override fun accept(barrier: Barrier) {
                     // When the requirement is finished or reqIsFreeze() returns 1, both buttons

@@ -86,7 +86,7 @@ class BarrierOpsPresenter(
         onUpdateStateListener.onChange()
         executetype = EXECUTETYPE.CREATE
         // Areas are numbered from 1, so the next one is size + 1.
-        mMainViewModel.mapViewModel.jsCreateBarrier(mLocalBarrierList.size + 1)
+        mMainViewModel.getMapViewModel().jsCreateBarrier(mLocalBarrierList.size + 1)
     }
 
     override fun addBarrierPoint(barrierArea: Int) {
@@ -95,7 +95,7 @@ class BarrierOpsPresenter(
             return
         }
         onUpdateStateListener.onChange()
-        mMainViewModel.mapViewModel.jsAddBarrierPoint(barrierArea)
+        mMainViewModel.getMapViewModel().jsAddBarrierPoint(barrierArea)
     }
 
     override fun repealBarrierPoint(barrierArea: Int) {
@@ -109,7 +109,7 @@ class BarrierOpsPresenter(
         }
         onUpdateStateListener.onChange()
         executetype = EXECUTETYPE.REPEAL
-        mMainViewModel.mapViewModel.jsRepealLastBarrierPoint(barrierArea)
+        mMainViewModel.getMapViewModel().jsRepealLastBarrierPoint(barrierArea)
     }
 
     override fun barrierAreaLongClick(position: Int) {
@@ -134,14 +134,14 @@ class BarrierOpsPresenter(
                         view.tts(R.string.tts_barrier_no_point)
                         return@OnSheetItemClickListener
                     }
-                    mMainViewModel.activity.addFragmentToActivity(R.id.fl_container, PointEditFragment.newInstance(
+                    mMainViewModel.mActivity.addFragmentToActivity(R.id.fl_container, PointEditFragment.newInstance(
                             2, position + 1, mLocalBarrierList[position].barrier_path.size), PointEditFragment::class.java.name)
                 }
                 1 -> {
                     view.showDelecteBarrierAreaDialog(BaseDialog.OnConfirmClickListener { view ->
                         onUpdateStateListener.onChange()
                         executetype = EXECUTETYPE.DELETE
-                        mMainViewModel.mapViewModel.deleteBarrier(position + 1)
+                        mMainViewModel.getMapViewModel().deleteBarrier(position + 1)
                         true
                     })
                 }
@@ -164,8 +164,8 @@ class BarrierOpsPresenter(
             // factor for the new one, rounding to 2 decimals after each step. With area 12.34, an
             // old factor of 0.5 and a new one of 0.8: 12.34 × 0.5 = 6.17, then 6.17 / 0.8 =
             // 7.7125, stored as 7.71.
-            val curAreaBySlope: Float = BigDecimal(it.barrier_area * Util.getCosValue(mSlope)).setScale(2, RoundingMode.HALF_UP).toFloat()
-            it.barrier_area = BigDecimal(curAreaBySlope / Util.getCosValue(slope)).setScale(2, RoundingMode.HALF_UP).toFloat() //根据坡度矫正
+            val curAreaBySlope: Float = BigDecimal(it.barrier_area * Util.getCosValue(mSlope.toDouble())).setScale(2, RoundingMode.HALF_UP).toFloat()
+            it.barrier_area = BigDecimal(curAreaBySlope / Util.getCosValue(slope.toDouble())).setScale(2, RoundingMode.HALF_UP).toFloat() //根据坡度矫正
         }
         // Must run after the loop, which still needs the old slope to undo the previous
         // correction.
@@ -187,7 +187,7 @@ class BarrierOpsPresenter(
                 val curAreaBySlope = it.barrier_area
                 // Incoming areas are divided by the factor for the current slope, so stored areas
                 // are always slope-corrected and refreshBarrierArea can undo this with mSlope.
-                it.barrier_area = BigDecimal(curAreaBySlope / Util.getCosValue(mSlope)).setScale(2, RoundingMode.HALF_UP).toFloat()
+                it.barrier_area = BigDecimal(curAreaBySlope / Util.getCosValue(mSlope.toDouble())).setScale(2, RoundingMode.HALF_UP).toFloat()
             }
             mLocalBarrierList.addAll(barier)
             view.refreshBarrierList(firstCreate)

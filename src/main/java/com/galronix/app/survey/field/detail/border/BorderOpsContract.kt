@@ -3,7 +3,6 @@ package com.galronix.app.survey.field.detail.border
 import base.BaseDialog
 
 import com.galronix.app.crm.commlib.base.BasePresenter
-import com.galronix.app.crm.commlib.base.BaseView
 import com.galronix.app.crm.commlib.listeners.End
 import com.galronix.app.survey.main.bean.Border
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
@@ -33,7 +32,9 @@ interface BorderOpsContract {
     fun reqIsFreeze(): Int
   }
 
-  interface View : BaseView {
+  interface View {
+    fun dismiss()
+    fun getLifecycleOwner(): androidx.lifecycle.LifecycleOwner
 
     fun updateRepealBtnState(state: Boolean)
 

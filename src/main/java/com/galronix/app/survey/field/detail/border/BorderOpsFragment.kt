@@ -68,7 +68,7 @@ class BorderOpsFragment : KtBaseFragment(), BorderOpsContract.View, Serializable
   override fun onAttach(context: Context) {
     super.onAttach(context)
     // Throws ClassCastException unless the host activity is MainActivity.
-    mMainViewModel = (activity as MainActivity).mainViewModel
+    mMainViewModel = (activity as MainActivity).getMainViewModel()
   }
 
   override fun getContentViewId(): Int {
@@ -144,7 +144,7 @@ class BorderOpsFragment : KtBaseFragment(), BorderOpsContract.View, Serializable
           mMainViewModel.mainPresenter.mapMenuMode.apply {
             // In survey mode, recording is allowed only while the device state is 1. Every other
             // mode always allows it.
-            if (isSurveyMode()) {
+            if (isSurveyMode) {
               setRecordState(it == 1)
             } else {
               setRecordState(true)
@@ -183,7 +183,7 @@ class BorderOpsFragment : KtBaseFragment(), BorderOpsContract.View, Serializable
     if (!TextUtils.equals(Require.STATE_FINISHED, requireState) &&
         presenter.reqIsFreeze() != 1) {
       mMainViewModel.mainPresenter.mapMenuMode.apply {
-        if (this.isSurveyMode()) {
+        if (this.isSurveyMode) {
           var state = true
           // With no current device, recording stays enabled in survey mode.
           if (DevManager.currentDev != null) {

@@ -52,7 +52,7 @@ class BorderOpsPresenter(
     override fun start() {
     }
 
-    override fun getBorderList(): List<Border> {
+    override val borderList: List<Border> get() {
         return mBorderList
     }
 
@@ -63,7 +63,7 @@ class BorderOpsPresenter(
     override fun longClickListener(position: Int) {
         // The selected Border is posted on EventBus whenever selection completes, even when the
         // checks below block editing.
-        view.selectItem(position,object :End<Boolean>(){
+        view.selectItem(position,object :End<Boolean>{
             override fun end(obj: Boolean) {
                 EventBus.getDefault().post(mBorderList[position])
             }
@@ -86,7 +86,7 @@ class BorderOpsPresenter(
                             onUpdateStateListener.onChange()
                             // The list position is 0-based, while points are numbered from 1. For
                             // example, position 2 of 5 borders opens point 3 with a count of 5.
-                            mainViewModel.activity.addFragmentToActivity(
+                            mainViewModel.mActivity.addFragmentToActivity(
                                 R.id.fl_container, PointEditFragment.newInstance(
                                     PointEditFragment.POINTTYPE_BORDER,
                                     position + 1, mBorderList.size
@@ -100,7 +100,7 @@ class BorderOpsPresenter(
                                 override fun onConfirm(v: View?): Boolean {
                                     onUpdateStateListener.onChange()
                                     // This uses the same 1-based numbering as the edit screen.
-                                    mainViewModel.mapViewModel.deleteBorderPoint(position + 1)
+                                    mainViewModel.getMapViewModel().deleteBorderPoint(position + 1)
 
                                     return true
                                 }
@@ -119,7 +119,7 @@ class BorderOpsPresenter(
             view.tts(R.string.tts_require_freeze)
         } else {
             onUpdateStateListener.onChange()
-            mainViewModel.mapViewModel.addBorderPoint(Constants.POINT_BORDER)
+            mainViewModel.getMapViewModel().addBorderPoint(Constants.POINT_BORDER)
         }
     }
 
@@ -130,7 +130,7 @@ class BorderOpsPresenter(
             view.tts(R.string.tts_require_freeze)
         } else {
             onUpdateStateListener.onChange()
-            mainViewModel.mapViewModel.repealLastBorderPoint()
+            mainViewModel.getMapViewModel().repealLastBorderPoint()
         }
     }
 
@@ -164,7 +164,7 @@ class BorderOpsPresenter(
     fun onMapInfoEvent(mapInfo: MapInfo) {
         // The event arrives on the main thread, and the chain is bound to the view's lifecycle
         // owner. The list is replaced as a whole with the event's borders.
-        Observable.just(mapInfo).lifecycle(view.lifecycleOwner)
+        Observable.just(mapInfo).lifecycle(view.getLifecycleOwner())
             .subscribeOn(Schedulers.io())
             .map { t ->
                 // 记录刷新前列表是否为空

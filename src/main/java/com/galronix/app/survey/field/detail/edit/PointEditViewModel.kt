@@ -46,7 +46,7 @@ class PointEditViewModel
         // Must run before switchPointEditModel; every map call is null-safe and does nothing
         // without the main view model.
         if (fragment.activity is MainActivity) {
-            mMainViewModel = (fragment.activity as MainActivity).mainViewModel
+            mMainViewModel = (fragment.activity as MainActivity).getMainViewModel()
         }
         switchPointEditModel(true)
         resetMapDistance()
@@ -90,11 +90,11 @@ class PointEditViewModel
     private fun initViews() {
         val rv_menu = fragment.requireView().findViewById<RecyclerView>(R.id.rvMenu)
         rv_menu.layoutManager = GridLayoutManager(fragment.activity, 2)
-        val wallBoardList: MutableList<Pair<Int, Int>> =
+        val wallBoardList: List<Pair<*, *>> =
             StaticDataSource.getSequenceModifyMenuList()
         val menuAdapter = BottomMenuAdapter(rv_menu, wallBoardList, R.layout.bottom_menu_item)
-        menuAdapter.addOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<Pair<Int, Int>> {
-            override fun onItemClick(view: View, data: Pair<Int, Int>, position: Int) {
+        menuAdapter.addOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<Pair<*, *>> {
+            override fun onItemClick(view: View, data: Pair<*, *>, position: Int) {
                 this@PointEditViewModel.onItemClick(view, data, position)
             }
         })
@@ -256,11 +256,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.mapViewModel?.switchBorderPointEditModel(isOn)
+                mMainViewModel?.getMapViewModel()?.switchBorderPointEditModel(isOn)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.mapViewModel?.switchBarrierPointEditModel(firstIndex, isOn)
+                mMainViewModel?.getMapViewModel()?.switchBarrierPointEditModel(firstIndex, isOn)
         }
     }
 
@@ -268,11 +268,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.mapViewModel?.repealLastChangeBorderPointSn(isAll)
+                mMainViewModel?.getMapViewModel()?.repealLastChangeBorderPointSn(isAll)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.mapViewModel?.repealLastChangeBarrierPointSn(firstIndex, isAll)
+                mMainViewModel?.getMapViewModel()?.repealLastChangeBarrierPointSn(firstIndex, isAll)
         }
     }
 
@@ -280,11 +280,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.mapViewModel?.BorderErrorDetail()
+                mMainViewModel?.getMapViewModel()?.BorderErrorDetail()
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.mapViewModel?.barrierEditErrorDetail
+                mMainViewModel?.getMapViewModel()?.getBarrierEditErrorDetail()
         }
     }
 
@@ -293,11 +293,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.mapViewModel?.changeBorderPointSn(currSn, adjustSn!!)
+                mMainViewModel?.getMapViewModel()?.changeBorderPointSn(currSn, adjustSn!!)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.mapViewModel?.changeBarrierPointSn(firstIndex, currSn, adjustSn!!)
+                mMainViewModel?.getMapViewModel()?.changeBarrierPointSn(firstIndex, currSn, adjustSn!!)
         }
     }
 
@@ -305,11 +305,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.mapViewModel?.selectEditBorderPoint(currSn)
+                mMainViewModel?.getMapViewModel()?.selectEditBorderPoint(currSn)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.mapViewModel?.selectBarrierPoint(firstIndex, currSn)
+                mMainViewModel?.getMapViewModel()?.selectBarrierPoint(firstIndex, currSn)
         }
     }
 
@@ -317,11 +317,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.mapViewModel?.dragPointControl(type)
+                mMainViewModel?.getMapViewModel()?.dragPointControl(type)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.mapViewModel?.dragBarPointControl(type)
+                mMainViewModel?.getMapViewModel()?.dragBarPointControl(type)
         }
     }
 

@@ -1,12 +1,13 @@
 package com.galronix.app.survey.field.usedlist.frag
 
 import com.galronix.app.crm.commlib.base.BasePresenter
-import com.galronix.app.crm.commlib.base.BaseView
 import com.galronix.app.survey.bean.Field2
 
 interface FieldListContract {
 
-    interface view: BaseView{
+    interface view {
+        fun showShortMessage(msg: String)
+        fun getLifecycleOwner(): androidx.lifecycle.LifecycleOwner
 
         /**
          * This receives only the items of the page just loaded, not the accumulated list.
@@ -30,7 +31,7 @@ interface FieldListContract {
 
 
 
-         fun getFeld2List() : List<Field2>
+         val feld2List: MutableList<Field2>
 
          /**
           * This is the number of pages loaded so far. The next request asks for page + 1.

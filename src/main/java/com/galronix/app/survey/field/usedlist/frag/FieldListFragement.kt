@@ -92,7 +92,7 @@ class FieldListFragement : KtBaseFragment(), FieldListContract.view {
     var choseFields = ArrayList<Field2>()
 
     private fun initList() {
-        loadHelperView = LoadHelperView(context)
+        loadHelperView = LoadHelperView(requireContext())
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 presenter.loadMore(searchKey)
@@ -169,6 +169,17 @@ class FieldListFragement : KtBaseFragment(), FieldListContract.view {
         usedFieldsActivity.updateNextTxt(choseFields.size)
     }
 
+    /**
+     * Scrolls the list to the field the map page picked, named by its field_id (localIndex for
+     * mode 2 fields, the server id otherwise, as showAllFields sends them).
+     */
+    fun toStreamingEtlement(fieldId: String) {
+        val index = presenter.feld2List.indexOfFirst {
+            fieldId == if (it.mode == 2) it.localIndex.toString() else it.id
+        }
+        if (index >= 0) recyclerview.scrollToPosition(index)
+    }
+
     public fun refresh() {
         presenter.refresh(searchKey)
     }
@@ -178,7 +189,7 @@ class FieldListFragement : KtBaseFragment(), FieldListContract.view {
         // The map update is sent 100 ms later on the main thread and is dropped if the lifecycle
         // ends first.
         Observable.just(UsedFieldList(choseFields, isLoadMore))
-            .bindToLifecycle(lifecycleOwner)
+            .bindToLifecycle(getLifecycleOwner())
             .subscribeOn(Schedulers.single())
             .delay(100, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -200,19 +211,19 @@ class FieldListFragement : KtBaseFragment(), FieldListContract.view {
                  it.forEach {
                      val mapFieldInfo = MapFieldInfo()
                      mapFieldInfo.fieldName = it.name
-                     mapFieldInfo.set_used(it.isUsed)
+                     mapFieldInfo.is_used = it.isUsed()
                      // Mode 2 fields are keyed by localIndex and drawn from borderData. Others are
                      // keyed by id and use borderData only when isNeedUpdate, otherwise
                      // field_path. Both go through gcjStrToWgs84.
                      if (it.mode == 2) {
                          mapFieldInfo.field_id = it.localIndex.toString()
-                         mapFieldInfo.field_path = gcjStrToWgs84(it.borderData)
+                         mapFieldInfo.field_path = it.borderData.gcjStrToWgs84()
                      } else {
                          mapFieldInfo.field_id = it.id
                          if (it.isNeedUpdate) {
-                             mapFieldInfo.field_path = gcjStrToWgs84(it.borderData)
+                             mapFieldInfo.field_path = it.borderData.gcjStrToWgs84()
                          } else {
-                             mapFieldInfo.field_path = gcjStrToWgs84(it.field_path)
+                             mapFieldInfo.field_path = it.field_path.gcjStrToWgs84()
                          }
                      }
                      mapFieldInfo.field_area = I18nUtil.conversionMuArea(it.field_area.toFloat(),false);
@@ -239,7 +250,7 @@ class FieldListFragement : KtBaseFragment(), FieldListContract.view {
 
     override fun getContractUsedFieldListSuccess(field2s: List<Field2>) {
         // Page 1 means a refresh, so the list is rebuilt from scratch; later pages append.
-        if (1 == presenter.page) {
+        if (1 == presenter.getPage()) {
             presenter.feld2List.clear()
             refreshLayout.finishRefresh()
         } else {
@@ -261,7 +272,7 @@ class FieldListFragement : KtBaseFragment(), FieldListContract.view {
         showAllFields()
         // More pages are offered only for USED_FIELD and a full page. With pageSize 20, a page of
         // 20 enables load more; a page of 13 ends it.
-        refreshLayout.setEnableLoadMore(usedFieldsActivity.from == Const.USED_FIELD&&field2s.size==presenter.pageSize)
+        refreshLayout.setEnableLoadMore(usedFieldsActivity.from == Const.USED_FIELD&&field2s.size==presenter.getPageSize())
         usedField2Adapter.initMap()
         usedField2Adapter.notifyDataSetChanged()
 

@@ -27,7 +27,7 @@ class FieldListPresenter(val view: FieldListContract.view,
     private var page = 0
     private val pageSize = 15
 
-    private var field2List: List<Field2> = ArrayList()
+    private var field2List: MutableList<Field2> = ArrayList()
     private var lat: Double? = 0.toDouble()
     private var lon: Double? = 0.toDouble()
 
@@ -58,7 +58,7 @@ class FieldListPresenter(val view: FieldListContract.view,
         getContractUsedFieldList(require, page + 1, searchKey, null)
     }
 
-    override fun getFeld2List() = field2List
+    override val feld2List get() = field2List
 
     override fun getPage() = page
 
@@ -83,7 +83,7 @@ class FieldListPresenter(val view: FieldListContract.view,
                 }
 
                 override fun onFailed(throwable: Throwable) {
-                    view.showShortMessage(RequestException.getMessage(throwable))
+                    view.showShortMessage(RequestException.getMessage(throwable) ?: "")
                     view.getContractUsedFieldListFailed()
                 }
 
@@ -93,7 +93,7 @@ class FieldListPresenter(val view: FieldListContract.view,
 
             }
             // Longitude is passed before latitude.
-            fieldRepository.getContractUsedFieldList(type, mRequire, pageNumber, pageSize, searchKey, view.lifecycleOwner, back, lon!!, lat!!)
+            fieldRepository.getContractUsedFieldList(type, mRequire, pageNumber, pageSize, searchKey, view.getLifecycleOwner(), back, lon!!, lat!!)
         } else if (from == Const.BATCH_TRANSFER) {
             // This fetch ignores pageNumber and pageSize and returns the whole list. Paging,
             // search and the unused filter all happen on the client.
@@ -120,7 +120,7 @@ class FieldListPresenter(val view: FieldListContract.view,
                         }
 
                         override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-                            view.showShortMessage(RequestException.getMessage(e))
+                            view.showShortMessage(RequestException.getMessage(e) ?: "")
                             view.getContractUsedFieldListFailed()
                         }
 
@@ -153,7 +153,7 @@ class FieldListPresenter(val view: FieldListContract.view,
                         }
 
                         override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-                            view.showShortMessage(RequestException.getMessage(e))
+                            view.showShortMessage(RequestException.getMessage(e) ?: "")
                             view.getContractUsedFieldListFailed()
                         }
 

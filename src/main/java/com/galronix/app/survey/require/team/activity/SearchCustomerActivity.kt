@@ -103,7 +103,7 @@ class SearchCustomerActivity : KtBaseActivity() {
         RetrofitFactory.getInstance().getCrmService(TeamAPI::class.java).getCustomerHistory(userInfo.id, keyword)
                 .applyScherdulers()
                 .lifecycle(this)
-                .subscribe(object : BaseObserver<BaseResponse<List<CustomerInfo>>>() {
+                .subscribe(object : BaseObserver<List<CustomerInfo>>() {
                     override fun onSuccess(result: BaseResponse<List<CustomerInfo>>?) {
                         Tip.dismiss()
                         // A null response leaves the previous list on screen.

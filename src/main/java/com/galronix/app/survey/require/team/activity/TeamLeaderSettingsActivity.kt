@@ -89,9 +89,9 @@ class TeamLeaderSettingsActivity : KtBaseActivity() {
             mItemList.removeAt(mAdapter.leaderIndex)
             // The result puts the leader first with flag 1 and the rest in their order with 0:
             // [A,B,C] with index 1 gives [B,A,C].
-            mItemList.forEach { it.set_leader(0) }
+            mItemList.forEach { it.is_leader = 0 }
             val list = ArrayList<MemberInfo>()
-            leader.set_leader(1)
+            leader.is_leader = 1
             list.add(leader)
             list.addAll(mItemList)
             intent.putExtra("obj", list)

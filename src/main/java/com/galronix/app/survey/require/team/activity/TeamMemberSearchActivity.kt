@@ -71,7 +71,7 @@ class TeamMemberSearchActivity : KtBaseActivity() {
         mAdapter = MemberListAdapter(rvContent, mItemList, R.layout.team_member_item)
         rvContent.adapter = mAdapter
         //点击事件
-        mAdapter.addOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<MemberInfo>() {
+        mAdapter.addOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<MemberInfo> {
             override fun onItemClick(v: View?, data: MemberInfo?, position: Int) {
                 // Reads from mItemList by position, so the list and the adapter must share the
                 // same backing list.

@@ -118,7 +118,7 @@ class TeamMemberSelectActivity : KtBaseActivity() {
             // code 2.
             TeamMemberSearchActivity.launcher(this, 2, intent.getIntExtra("index", -1), mOhterTeamMembers)
         }
-        mAdapter.addOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<MemberInfo>() {
+        mAdapter.addOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<MemberInfo> {
             override fun onItemClick(view: View?, info: MemberInfo?, i: Int) {
                 val item: MemberInfo = mItemList[i]
                 // Members already chosen by another team ignore taps, so their checked state
@@ -210,8 +210,8 @@ class TeamMemberSelectActivity : KtBaseActivity() {
                     .listRMemerbHistory(UserInfoDataSourse.getInstance().currentUserInfo?.id!!)
                     .lifecycle(this)
                     .applyScherdulers()
-                    .subscribe(object : BaseObserver<MutableList<SearchMemberInfo>>() {
-                        override fun onSuccess(t: BaseResponse<MutableList<SearchMemberInfo>>?) {
+                    .subscribe(object : BaseObserver<List<SearchMemberInfo>>() {
+                        override fun onSuccess(t: BaseResponse<List<SearchMemberInfo>>?) {
                             Tip.dismiss()
                             // The list is cleared before refilling, so a repeated load does not
                             // duplicate entries.

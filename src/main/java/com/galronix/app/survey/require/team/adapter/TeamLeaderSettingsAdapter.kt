@@ -24,7 +24,7 @@ class TeamLeaderSettingsAdapter(recyclerView: RecyclerView?, datas: Collection<M
         mLeaderIndex = index
     }
 
-    fun getLeaderIndex() = mLeaderIndex
+    val leaderIndex get() = mLeaderIndex
 
     override fun convert(holder: RecyclerHolder?, item: MemberInfo?, position: Int, isScrolling: Boolean) {
         if (holder != null && item != null) {
