@@ -45,10 +45,10 @@ class BleModeImp(val blePrensenter: BlePrensenter) : BaseImp(blePrensenter.mainP
         // FastBle splits longer writes into 100-byte packets. Each operation times out after 5000
         // ms.
         BleManager.getInstance().splitWriteNum = 100
-        BleManager.getInstance().operateTimeout = 5000
+        BleManager.getInstance().setOperateTimeout(5000)
     }
 
-    override fun connectBleDevice(bleDevice: BleDevice) {
+    override fun connectBleDevice(bleDevice: BleDevice?) {
         // Runs on the Main dispatcher. The current device is disconnected first, so only one
         // device stays connected.
         launch {
@@ -57,10 +57,10 @@ class BleModeImp(val blePrensenter: BlePrensenter) : BaseImp(blePrensenter.mainP
             notifyCallBack.context = object : IDeviceContext {
                 // Looks up the device on every notification, so it always follows DevManager's
                 // current device.
-                override fun device(): Dev? = DevManager.getCurrentDev()
+                override fun device(): Dev = DevManager.currentDev!!
             }
           var  callBack = GattCallBack(blePrensenter, mActivity)
-            DevManager.connectBLE(bleDevice, notifyCallBack,callBack)
+            DevManager.connectBLE(bleDevice!!, notifyCallBack,callBack)
         }
     }
 
@@ -104,7 +104,7 @@ class BleModeImp(val blePrensenter: BlePrensenter) : BaseImp(blePrensenter.mainP
             }
             presenter.disconnectedCallBack()
             // The connect flag is cleared only after the presenter has been notified.
-            SurveyToolInfo.connect = false
+            SurveyToolInfo.isConnect = false
         }
 
         override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int) {
@@ -119,7 +119,7 @@ class BleModeImp(val blePrensenter: BlePrensenter) : BaseImp(blePrensenter.mainP
             presenter.connectSuccessCallBack()
             // The name comes from the connected device and may be null.
             SurveyToolInfo.surveyName = bleDevice?.name
-            SurveyToolInfo.connect = true
+            SurveyToolInfo.isConnect = true
             //保存上次一连接的设备
             ParcelableUtils.saveParce(bleDevice, mActivity.application, "bleDevice")
         }
@@ -158,7 +158,7 @@ class BleModeImp(val blePrensenter: BlePrensenter) : BaseImp(blePrensenter.mainP
         }
 
         fun readRSSI() {
-            val dev: Dev? = DevManager.getCurrentDev()
+            val dev: Dev? = DevManager.currentDev
             // Throws if there is no current device.
             val device = dev?.devClint?.bleDevice?.bleDevice
             BleManager.getInstance()

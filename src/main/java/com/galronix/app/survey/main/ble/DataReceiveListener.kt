@@ -20,7 +20,7 @@ internal object DataReceiveListener : BluetoothSPP.OnDataReceivedListener {
             object : IDeviceContext {
                 // Reads DevManager's current device each time it is asked, not at receipt.
                 override fun device(): Dev {
-                    return DevManager.INSTANCE.currentDev
+                    return DevManager.currentDev!!
                 }
             },
             bs

@@ -41,7 +41,7 @@ class FaultCodeListener: IFaultCodeListener {
                 statusInfo.bizKey = "${dev.serialNum}"
                 statusInfo.bizType = "SVY"
                 statusInfo.reportTime = System.currentTimeMillis()
-                statusInfo.statusInfo = ItemInfo.getCurrentItemInfo().toString(2)
+                statusInfo.statusInfo = ItemInfo.currentItemInfo.toString(2)
                 statusInfo.extraInfo = Gson().toJson(devFault.faultCodes)
 
                 val json = Gson().toJson(statusInfo)

@@ -110,7 +110,7 @@ class SurveyInfoActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Di
     override fun onStart() {
         val dev = DevManager.currentDev
         if (dev != null) {
-            items[7].setItemValue(dev.deviceSetting.getFirmwareVersionStr())
+            items[7].itemValue = dev.deviceSetting.getFirmwareVersionStr()
             mAdatper.notifyDataSetChanged()
         }
         super.onStart()
@@ -124,11 +124,11 @@ class SurveyInfoActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Di
                 DevManager.waitDev().collect{ dev->
                     var deviceName = dev.devClint.bleDevice.deviceName
                     if(deviceName!= null){
-                        items[0].setItemValue(deviceName)
+                        items[0].itemValue = deviceName
                     }
-                    items[7].setItemValue(dev.deviceSetting.getFirmwareVersionStr())
+                    items[7].itemValue = dev.deviceSetting.getFirmwareVersionStr()
                     // A serial number of 0 is shown as the placeholder rather than as the digit.
-                    items[8].setItemValue(if(dev.serialNum==0L) "--" else dev.serialNum.toString())
+                    items[8].itemValue = if(dev.serialNum==0L) "--" else dev.serialNum.toString()
 
                     mAdatper.notifyDataSetChanged()
 
@@ -151,51 +151,51 @@ class SurveyInfoActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Di
                     }.collect {
                         if (it is DeviceStatusPacket) {
                             //设备状态
-                            items[3].setItemValue(when (it.operationMode
+                            items[3].itemValue = (when (it.operationMode
                                 .toInt()) {
                                 1 -> getString(R.string.single_survey)
                                 2 -> getString(R.string.continus_survey)
                                 0x10 -> getString(R.string.comm_hub)
                                 else -> ""
                             })
-                            items[4].setItemValue("${it.battsoc}%")
+                            items[4].itemValue = "${it.battsoc}%"
                             // Whole hours plus leftover minutes, e.g. 135 gives "2" + hour + "15"
                             // + minute; under 60, e.g. 45, only "45" + minute is shown.
                             if (it.battRemainMin / 60 != 0) {
-                                items[5].setItemValue(
+                                items[5].itemValue = (
                                     (it.battRemainMin / 60).toString() + getString(R.string.hour) +
                                             (it.battRemainMin % 60).toString() + getString(R.string.minute)
                                 )
                             } else {
-                                items[5].setItemValue(
+                                items[5].itemValue = (
                                     "${it.battRemainMin}" + getString(R.string.minute)
                                 )
                             }
                             mAdatper.notifyDataSetChanged()
                         } else if (it is DeviceStatusPacket2) {
                             //设备状态
-                            items[3].setItemValue(when (it.operationMode
+                            items[3].itemValue = (when (it.operationMode
                                 .toInt()) {
                                 1 -> getString(R.string.single_survey)
                                 2 -> getString(R.string.continus_survey)
                                 0x10 -> getString(R.string.comm_hub)
                                 else -> ""
                             })
-                            items[4].setItemValue("${it.battsoc}%")
+                            items[4].itemValue = "${it.battsoc}%"
                             if (it.battRemainMin / 60 != 0) {
-                                items[5].setItemValue(
+                                items[5].itemValue = (
                                     (it.battRemainMin / 60).toString() + getString(R.string.hour) +
                                             (it.battRemainMin % 60).toString() + getString(R.string.minute)
                                 )
                             } else {
-                                items[5].setItemValue(
+                                items[5].itemValue = (
                                     "${it.battRemainMin}" + getString(R.string.minute)
                                 )
                             }
 
                             mAdatper.notifyDataSetChanged()
                         } else if (it is DeviceStatusPacket0) {
-                            items[3].setItemValue(
+                            items[3].itemValue = (
                                 when (it.operationMode
                                     .toInt()) {
                                     1 -> getString(R.string.single_survey)
@@ -209,7 +209,7 @@ class SurveyInfoActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Di
                         } else if (it is DevicePositionNoAckPacket) {
                             // Position packets fill the status row, not the mode row; states 0 to
                             // 3 map to text and any other value gives an empty string.
-                            items[2].setItemValue(
+                            items[2].itemValue = (
                                 when (it.devState
                                     .toInt()) {
                                     0 -> getString(R.string.init)
@@ -221,7 +221,7 @@ class SurveyInfoActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Di
                             )
                             mAdatper.notifyDataSetChanged()
                         } else if (it is DevicePositionPacket) {
-                            items[2].setItemValue(
+                            items[2].itemValue = (
                                 when (it.devState
                                     .toInt()) {
                                     0 -> getString(R.string.init)

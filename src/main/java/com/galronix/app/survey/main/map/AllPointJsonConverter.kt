@@ -13,12 +13,12 @@ object AllPointJsonConverter : Function<String, String> {
     override fun apply(it: String): String {
         val mapPoint = Gson().fromJson(it, MapPoint::class.java)
         // The border is one polyline, so it is converted as a whole.
-        mapPoint.borderPoint = wgsListToGcj(mapPoint.borderPoint)
+        mapPoint.borderPoint = mapPoint.borderPoint.wgsListToGcj()
         val list = ArrayList<List<List<String>>>()
         // Each barrier is its own polyline, so each is converted separately and collected into a
         // new list.
         mapPoint.barrierPoint.map {
-            list.add(wgsListToGcj(it))
+            list.add(it.wgsListToGcj())
         }
         mapPoint.barrierPoint = list
         return Gson().toJson(mapPoint)

@@ -140,7 +140,7 @@ class CalibrationConfirmListener(
                     }
 
                     // Marked for update before the point JSON and the field are saved.
-                    mapModel.mField2.needUpdate = true
+                    mapModel.mField2.isNeedUpdate = true
 
                     val pointJson = Gson().toJson(mapModel.mField2.mapPoint)
                     mapModel.mField2.setAllPointJson(pointJson, true)

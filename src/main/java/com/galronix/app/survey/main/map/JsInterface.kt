@@ -75,7 +75,7 @@ class JsInterface(val listener: JsInvokeAnListener) {
         // shape tagged "longClick" instead of "click".
         val integers = Gson().fromJson(
             jsonStr,
-            Array<Int>::class.java
+            Array<Int?>::class.java
         )
         EventBus.getDefault().post(FieldIndex(integers, "click"))
     }
@@ -85,7 +85,7 @@ class JsInterface(val listener: JsInvokeAnListener) {
         FieldDebug.e("MapViewModel", "responseLongClickChooseFieldIndex->$jsonStr")
         val integers = Gson().fromJson(
             jsonStr,
-            Array<Int>::class.java
+            Array<Int?>::class.java
         )
         EventBus.getDefault().post(FieldIndex(integers, "longClick"))
     }
@@ -169,7 +169,7 @@ class JsInterface(val listener: JsInvokeAnListener) {
  * other selection.
  */
 fun maxZoom_(): Int {
-    return when (App.instance.getMapSelection()) {
+    return when (getMapSelection(App.instance)) {
 
         Const.TIAN_DI_TU -> 18
 
@@ -185,7 +185,7 @@ fun maxZoom_(): Int {
  * fill.
  */
 fun getMapHost_(): String {
-    return when (App.instance.getMapSelection()) {
+    return when (getMapSelection(App.instance)) {
 
         Const.TIAN_DI_TU ->
             "https://t0.tianditu.gov.cn/img_w/wmts?SERVICE=WMTS&REQUEST=GetTile&VERSION=1.0.0&LAYER=img&STYLE=default&TILEMATRIXSET=w&FORMAT=tiles&TILEMATRIX={z}&TILEROW={y}&TILECOL={x}&tk=YOUR_TIANDITU_KEY"

@@ -163,7 +163,7 @@ class MapMenuImp(val mainPresenter: MainPresenter) : BaseImp(mainPresenter) {
                             .show()
                     TTSSpeech.speak(R.string.tts_no_bluetooth_enabled)
 
-                } else if (BlePrensenter.isConnSurveyDevice()) {
+                } else if (BlePrensenter.isConnSurveyDevice) {
                     // 勘测设备信息
                     mainPresenter.mapMode.surveyActive(false)
                     MapMenuManager.setSurveyDeviceSelected()

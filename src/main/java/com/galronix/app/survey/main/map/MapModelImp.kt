@@ -136,7 +136,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
     fun onPageFinished() {
         if (!isPageLoadFinish) {
             isPageLoadFinish = true
-            if (mLatLng.isInData()) {
+            if (mLatLng.isInData) {
                 locationCenter(true)
                 isLocationComplete = true
             }
@@ -370,10 +370,10 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
 
             var gson = Gson()
             var mapPoint = gson.fromJson(mField2.allPointJson,MapPoint::class.java)
-            mapPoint.borderPoint  = gcjListToWgs84(mapPoint.borderPoint)
-            var wgsBarrier = arrayListOf<MutableList<List<String>>>()
+            mapPoint.borderPoint  = mapPoint.borderPoint.gcjListToWgs84()
+            var wgsBarrier = arrayListOf<List<List<String>>>()
             mapPoint.barrierPoint.forEach { b ->
-                wgsBarrier.add(gcjListToWgs84(b))
+                wgsBarrier.add(b.gcjListToWgs84())
             }
             mapPoint.barrierPoint = wgsBarrier
 
@@ -385,10 +385,10 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
             val gson = Gson()
             // 深拷贝一份，避免修改地块原有坐标
             val newMapPoint = gson.fromJson(gson.toJson(mapPoint), MapPoint::class.java)
-            newMapPoint.borderPoint = gcjListToWgs84(newMapPoint.borderPoint)
-            var wgsBarrier = arrayListOf<MutableList<List<String>>>()
+            newMapPoint.borderPoint = newMapPoint.borderPoint.gcjListToWgs84()
+            var wgsBarrier = arrayListOf<List<List<String>>>()
             newMapPoint.barrierPoint.forEach { b ->
-                wgsBarrier.add(gcjListToWgs84(b))
+                wgsBarrier.add(b.gcjListToWgs84())
             }
             newMapPoint.barrierPoint = wgsBarrier
 
@@ -413,7 +413,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
         val boardPoints = arrayListOf<List<List<String>>>()
         list.forEach {
             try {
-                boardPoints.add(gcjListToWgs84(it.usedBorderPoint))
+                boardPoints.add(it.usedBorderPoint.gcjListToWgs84())
             } catch (e: Exception) {
             }
         }
@@ -443,7 +443,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
         val fieidList = arrayListOf<MapFieldInfo>()
         list.forEach {
             val fieldInfo = MapFieldInfo()
-            fieldInfo.boarderData = gcjListToWgs84(it.usedBorderPoint)
+            fieldInfo.boarderData = it.usedBorderPoint.gcjListToWgs84()
             fieldInfo.fieldName = it.name
             fieldInfo.is_used = it.isUsed
             fieldInfo.field_area = I18nUtil.conversionMuArea(it.field_area.toFloat(),false)
@@ -478,10 +478,10 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
             )
             var gson = Gson()
             var mapPoint = gson.fromJson(mField2.allPointJson,MapPoint::class.java)
-            mapPoint.borderPoint  = gcjListToWgs84(mapPoint.borderPoint)
-            var wgsBarrier = arrayListOf<MutableList<List<String>>>()
+            mapPoint.borderPoint  = mapPoint.borderPoint.gcjListToWgs84()
+            var wgsBarrier = arrayListOf<List<List<String>>>()
             mapPoint.barrierPoint.forEach { b ->
-                wgsBarrier.add(gcjListToWgs84(b))
+                wgsBarrier.add(b.gcjListToWgs84())
             }
             mapPoint.barrierPoint = wgsBarrier
 
@@ -492,10 +492,10 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
             // The Gson round trip makes a deep copy, so converting coordinates leaves
             // mField2.mapPoint unchanged.
             val newMapPoint = gson.fromJson(gson.toJson(mapPoint, MapPoint::class.java), MapPoint::class.java)
-            newMapPoint.borderPoint = gcjListToWgs84(mapPoint.borderPoint)
-            var wgsBarrier = arrayListOf<MutableList<List<String>>>()
+            newMapPoint.borderPoint = mapPoint.borderPoint.gcjListToWgs84()
+            var wgsBarrier = arrayListOf<List<List<String>>>()
             newMapPoint.barrierPoint.forEach { b ->
-                wgsBarrier.add(gcjListToWgs84(b))
+                wgsBarrier.add(b.gcjListToWgs84())
             }
             newMapPoint.barrierPoint = wgsBarrier
 
@@ -575,13 +575,13 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
                         return true
                     }
                 }).build().show()
-            ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_BLE)
+            ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_BLE
             report()
             return false
         }
-        if (!BlePrensenter.isConnSurveyDevice()) {
+        if (!BlePrensenter.isConnSurveyDevice) {
             ttsMessage(R.string.tts_not_connected_mapping_device)
-            ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_SURVEY)
+            ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_SURVEY
             mainPresenter.mainView.connetSurveyDevice(true)
             report()
             return false
@@ -591,7 +591,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
             0 -> {
                 if (!DGPSManager.isDGPSConnected()) {
                     ttsMessage(R.string.base_not_connect)
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_BS_ONLINE)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_BS_ONLINE
                     ConfirmDialog.newBuilder(mActivity).setMessage(R.string.base_not_connect)
                         .setOnConfirmClickListener(object : BaseDialog.OnConfirmClickListener {
                             override fun onConfirm(view: View?): Boolean {
@@ -605,7 +605,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
             }
             2 -> {
                 if (!DGPSManager.isDGPSConnected()) {
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_BS_QX)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_BS_QX
                     ttsMessage(R.string.exception_state1)
                     ConfirmDialog.newBuilder(mActivity).setMessage(R.string.exception_state1)
                         .setOnConfirmClickListener(object : BaseDialog.OnConfirmClickListener {
@@ -642,7 +642,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
             StaticObj.GEN1 -> {
                  if (MainViewModel.mode == 0 && !DGPSManager.isDGPSConnected()){
                      ttsMessage(R.string.base_not_connect)
-                     ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_BS_ONLINE)
+                     ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_BS_ONLINE
                      ConfirmDialog.newBuilder(mActivity).setMessage(R.string.base_not_connect)
                              .setOnConfirmClickListener(object : BaseDialog.OnConfirmClickListener {
                                  override fun onConfirm(view: View?): Boolean {
@@ -653,7 +653,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
                      report()
                      return false
                  }else if (MainViewModel.mode == 2 && !DGPSManager.isDGPSConnected()){
-                     ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_BS_QX)
+                     ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_BS_QX
                      ttsMessage(R.string.exception_state1)
                      ConfirmDialog.newBuilder(mActivity).setMessage(R.string.exception_state1)
                              .setOnConfirmClickListener(object : BaseDialog.OnConfirmClickListener {
@@ -669,7 +669,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
                 // standard deviations are looked at.
                 if (positionPackage.svs == 0 || positionPackage.sol_stat != 0) {
                     ttsMessage(R.string.exception_state2)
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_SVS)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_SVS
                     report()
                     return false
                 } else {
@@ -711,12 +711,12 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
                 // or above MAX_VER_STD.
                 if (mField2.ch_type == 0) {
                     ttsMessage(R.string.tts_gen2_not_support_common)
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_GEN2_COMMON)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_GEN2_COMMON
                     report()
                     return false
                 } else {
                     if (MainViewModel.mode == 2 && !DGPSManager.isDGPSConnected()){
-                        ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_BS_QX)
+                        ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_BS_QX
                         ttsMessage(R.string.exception_state1)
                         ConfirmDialog.newBuilder(mActivity).setMessage(R.string.exception_state1)
                                 .setOnConfirmClickListener(object : BaseDialog.OnConfirmClickListener {
@@ -730,7 +730,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
                     } else {
                         if (positionPackage.getSolnSvs() == 0 || positionPackage.getSol_stat() != 0) {
                             ttsMessage(R.string.exception_state2)
-                            ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_SVS)
+                            ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_SVS
                             report()
                             return false
                         } else {
@@ -750,26 +750,26 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
 
             StaticObj.GEN3 -> {
                 // With no current device, GEN3 returns false without any message or report.
-                if (DevManager.getCurrentDev() == null) return false
+                if (DevManager.currentDev == null) return false
                 // On a mode mismatch, DataInfo's mode is flipped before the dialog is built. The
                 // dialog therefore names the mode just switched to. The call still returns false,
                 // so the user has to tap again under the new mode.
-                if (DataInfo.getMode() != DevManager.getCurrentDev()!!.localMode) {
-                    DataInfo.changeMode(if (DataInfo.getMode() == 1) 0 else 1)
+                if (DataInfo.mode != DevManager.currentDev!!.localMode) {
+                    DataInfo.changeMode(if (DataInfo.mode == 1) 0 else 1)
                     ConfirmDialog.newBuilder(mActivity).setMessage(
                         String.format(
                             mActivity.getString(R.string.mode_not_match),
-                            if (DataInfo.getMode() == 1) mActivity.getString(R.string.offline_mode) else mActivity.getString(
+                            if (DataInfo.mode == 1) mActivity.getString(R.string.offline_mode) else mActivity.getString(
                                 R.string.online_mode)
                         )
                     ).build().show()
                     return false
                 }
-                val devPosition: DevPosition = DevManager.getCurrentDev()!!.devicePosition
+                val devPosition: DevPosition = DevManager.currentDev!!.devicePosition
 
                 if (devPosition.gpsNumSat == 0) {
                     ttsMessage(R.string.exception_state2)
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_SVS)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_SVS
                     report()
                     return false
                 }
@@ -823,11 +823,11 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
         if (isNetDiffError) {
             ttsMessage(R.string.exception_state3)
             if (type==1){
-                ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_POS_LESS_17_DIFF)
+                ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_POS_LESS_17_DIFF
             }else if (type==2){
-                ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_HIGH_DIFF)
+                ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_HIGH_DIFF
             }else if (type==3){
-                ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_COMMON_DIFF)
+                ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_COMMON_DIFF
             }
             return
         } else {
@@ -836,21 +836,21 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
             if (isSatError) {
                 ttsMessage(R.string.exception_state4)
                 if (type==1){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_POS_LESS_17_SVS)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_POS_LESS_17_SVS
                 }else if (type==2){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_HIGH_SVS)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_HIGH_SVS
                 }else if (type==3){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_COMMON_SVS)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_COMMON_SVS
                 }
                 return
             } else {
                 ttsMessage(R.string.exception_state5)
                 if (type==1){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_POS_LESS_17_SVS_DIFF)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_POS_LESS_17_SVS_DIFF
                 }else if (type==2){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_HIGH_SVS_DIFF)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_HIGH_SVS_DIFF
                 }else if (type==3){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_COMMON_SVS_DIFF)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_COMMON_SVS_DIFF
                 }
 
             }
@@ -864,11 +864,11 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
         if (isNetDiffError) {
             ttsMessage(R.string.exception_state3)
             if (type==1){
-                ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_POS_LESS_17_DIFF)
+                ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_POS_LESS_17_DIFF
             }else if (type==2){
-                ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_HIGH_DIFF)
+                ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_HIGH_DIFF
             }else if (type==3){
-                ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_COMMON_DIFF)
+                ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_COMMON_DIFF
             }
             return
         } else {
@@ -876,17 +876,17 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
                  positionPackage.solnSvs < 22
             if (isSatError) {
                 if (type==1){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_POS_LESS_17_SVS)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_POS_LESS_17_SVS
                 }else if (type==2){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_HIGH_SVS)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_HIGH_SVS
                 }
                 ttsMessage(R.string.exception_state4)
                 return
             } else {
                 if (type==1){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_POS_LESS_17_SVS_DIFF)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_POS_LESS_17_SVS_DIFF
                 }else if (type==2){
-                    ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_HIGH_SVS_DIFF)
+                    ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_HIGH_SVS_DIFF
                 }
                 ttsMessage(R.string.exception_state5)
 
@@ -908,7 +908,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
                     when (integerGeoPointPair!!.first) {
                         // 14 为测点成功
                         14 -> {
-                            ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_SUCCESS)
+                            ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_SUCCESS
                             Log.e("addBorderPoint", "SUCCESS")
                             addBorderPoint(pointFlag, integerGeoPointPair)
                         }
@@ -964,7 +964,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
      * Fault codes starting with "4" only produce a warning. The survey still starts.
      */
     private fun addBorderPointBySurveyTool(pointFlag: Int, tipDialog: LoadingProgressDialog){
-        val currentDev = DevManager.getCurrentDev()
+        val currentDev = DevManager.currentDev
         if (currentDev==null){
             ToastUtils.showShort(R.string.tts_not_connected_mapping_device)
             return
@@ -997,7 +997,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
     }
 
     private fun stopSurvey(){
-        val currentDev = DevManager.getCurrentDev()
+        val currentDev = DevManager.currentDev
         if (currentDev==null) {
             ToastUtils.showShort(R.string.tts_not_connected_mapping_device)
         }
@@ -1048,7 +1048,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
                     loadJsUrl("javascript:customAirPlanAddPoint('${uavLatLng.toJsonUav()}')")
                 }
             }
-        } else if (mainPresenter.mapMenuMode.isSurveyMode()) {
+        } else if (mainPresenter.mapMenuMode.isSurveyMode) {
             if (!checkBeforeCal()) return
             Log.e("addBorderPoint","add point")
             val tipDialog = LoadingProgressDialog.newBuilder(mActivity)
@@ -1135,7 +1135,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
         // The duration runs from the last startDotTimeMills. For example, a start at 1,000 ms and
         // a report at 4,500 ms gives 3500.
         extra.duration = System.currentTimeMillis() - startDotTimeMills
-        extra.stepNum = ItemInfo.step
+        extra.stepNum = ItemInfo.getStep()
         // GEN3 and unknown generations both report an empty gen string.
         extra.gen = when {
             StaticObj.getSurveyGen() == StaticObj.GEN1 -> {
@@ -1285,7 +1285,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
     }
 
     private fun addBarrierPointBySurvey(index: Int, tipDialog: Dialog) {
-        val currentDev = DevManager.getCurrentDev()
+        val currentDev = DevManager.currentDev
         if (currentDev==null) {
             ToastUtils.showShort(R.string.tts_not_connected_mapping_device)
             return
@@ -1320,7 +1320,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
      * the call.
      */
     private fun addBarrierPoint(index: Int,point: GeoPoint){
-        ItemInfo.setCurrentItemInfo(ItemInfo.ITEMINFO_SUCCESS)
+        ItemInfo.currentItemInfo = ItemInfo.ITEMINFO_SUCCESS
         ttsMessage(R.string.tts_add_barrier_point)
         val jsonObject = JSONObject()
         try {
@@ -1340,7 +1340,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
      * the barrier index.
      */
     fun jsAddBarrierPoint(index: Int) {
-        if (mainPresenter.mapMenuMode.isSurveyMode() && !StaticObj.isUavMode) {
+        if (mainPresenter.mapMenuMode.isSurveyMode && !StaticObj.isUavMode) {
             startDotTimeMills = System.currentTimeMillis()
             if (!checkBeforeCal()) return
             val tipDialog = LoadingProgressDialog.newBuilder(mContext)
@@ -1558,7 +1558,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
     fun loadBaseStationOnMap(){
         if (App.baseStation != null&&isPageLoadFinish) {
             if (!App.baseStation!!.isLoadOnMap)
-                locationBaseStation(App.baseStation!!.latLng)
+                locationBaseStation(App.baseStation!!.getLatLng())
         }
     }
 

@@ -59,23 +59,23 @@ class BsLocFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(Dispatc
     }
 
     /**
-     * Sets selectedBsLoc to true for the fragment's lifetime; onExit resets it to false.
+     * Sets isSelectedBsLoc to true for the fragment's lifetime; onExit resets it to false.
      */
     override fun initViews(savedInstanceState: Bundle?) {
-        mMainViewModel = (requireActivity() as MainActivity).mainViewModel
-        mMainViewModel?.mainPresenter?.mapMenuMode?.selectedBsLoc = true
+        mMainViewModel = (requireActivity() as MainActivity).getMainViewModel()
+        mMainViewModel?.mainPresenter?.mapMenuMode?.isSelectedBsLoc = true
 
         val rvMenus = requireView().findViewById<RecyclerView>(R.id.rv_menu)
         rvMenus.layoutManager = GridLayoutManager(rvMenus.context, 1)
         val topDecoration = AndroidUtils.dip2px(15)
         rvMenus.addItemDecoration(StaggeredItemDecoration(topDecoration))
-        val dataList = StaticDataSource.bsLocMenuList
+        val dataList = StaticDataSource.getBsLocMenuList()
         val adapter = BottomMenuAdapter1(rvMenus, dataList, R.layout.bottom_menu_item1)
         // Only the first menu entry (position 0) is handled; clicks on other positions do nothing.
         adapter.addOnItemClickListener { view, item, position ->
             when (position) {
                 0 -> {
-                    if (BlePrensenter.isConnSurveyDevice()) {
+                    if (BlePrensenter.isConnSurveyDevice) {
                         saveSurveyPosition()
                     } else {
                         CommonDialog.newBuilder(requireActivity())
@@ -84,7 +84,7 @@ class BsLocFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(Dispatc
                                 .setOnConfirmClickListener {
                                     // With no survey device connected, confirming opens drawer
                                     // menu item 0 with an empty argument map.
-                                    mMainViewModel?.mainPresenter?.drawerMenuImp?.onMenuItemClick(0, linkedMapOf<String, String>())
+                                    mMainViewModel?.mainPresenter?.drawerMenuImp?.onMenuItemClick(0, linkedMapOf<Int, Any>())
                                     true
                                 }
                                 .setCancelText(R.string.no)
@@ -134,7 +134,7 @@ class BsLocFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(Dispatc
                 // are skipped while waiting.
                 val pp = withTimeoutOrNull(6000) {
                     channel.filterReceive {
-                        it.pos_type == 'E'.toByte()
+                        it.pos_type == 'E'.code
                     }
 
                 }
@@ -203,9 +203,9 @@ class BsLocFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(Dispatc
         var precision = ""
         // 'D' shows the convergence-state text, 'E' shows "PPP", and any other type shows only the
         // raw type value.
-        if (packet.pos_type == 'D'.toByte()) {
+        if (packet.pos_type == 'D'.code) {
             precision = requireContext().getString(R.string.ppp_convergence_state)
-        } else if (packet.pos_type == 'E'.toByte()) {
+        } else if (packet.pos_type == 'E'.code) {
             precision = "PPP"
         }
         requireView().findViewById<TextView>(R.id.tvLat).text = String.format(getString(R.string.lat_info), "${packet.lat}  +/- $latStd")
@@ -229,8 +229,8 @@ class BsLocFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(Dispatc
     }
 
     fun onExit() {
-        mMainViewModel?.mainPresenter?.mapMenuMode?.selectedBsLoc = false
-        mMainViewModel?.mapViewModel?.surveyActive(MapMenuManager.isHandModeSelected)
+        mMainViewModel?.mainPresenter?.mapMenuMode?.isSelectedBsLoc = false
+        mMainViewModel?.getMapViewModel()?.surveyActive(MapMenuManager.isHandModeSelected)
         when (mMainViewModel?.mainPresenter?.mainModel?.currentStep) {
             Constants.MAIN -> {
                 mMainViewModel?.showPanel(false)

@@ -7,8 +7,8 @@ import com.galronix.app.survey.R
 class RangingFragment : KtBaseFragment() {
     private var mRangingViewModel: RangingViewModel? = null
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_ranging
+    override fun getContentViewId(): Int =
+        R.layout.fragment_ranging
 
     override fun initArguments(savedInstanceState: Bundle?) {
 

@@ -12,13 +12,13 @@ class RangingModelImp(val mMainViewModel: MainViewModel) {
      * the screen for the current step is restored.
      */
     fun onExit() {
-        mMainViewModel.mainPresenter.mapMenuMode.selectedRanging = false
-        mMainViewModel.mapViewModel.rangingModel(false)
-        mMainViewModel.mapViewModel.surveyActive(MapMenuManager.isHandModeSelected)
-        mMainViewModel.mapViewModel.switchShowDistance(
+        mMainViewModel.mainPresenter.mapMenuMode.isSelectedRanging = false
+        mMainViewModel.getMapViewModel().rangingModel(false)
+        mMainViewModel.getMapViewModel().surveyActive(MapMenuManager.isHandModeSelected)
+        mMainViewModel.getMapViewModel().switchShowDistance(
             MapMenuManager.isSelectedDistanceVisible
         );
-        val currentStep = mMainViewModel.mainPresenter.getMainModel().getCurrentStep()
+        val currentStep = mMainViewModel.mainPresenter.mainModel.currentStep
         if (currentStep == Constants.MAIN) {
             mMainViewModel.showPanel(false)
         } else if (currentStep == Constants.FIELD_LIST) {
@@ -53,15 +53,15 @@ class RangingModelImp(val mMainViewModel: MainViewModel) {
      */
     fun onItemClick(position: Int) {
         when (position) {
-            0 -> mMainViewModel.mapViewModel.clearAllPoint()
-            1 -> mMainViewModel.mapViewModel.addAnchor()
-            2 -> mMainViewModel.mapViewModel.repealLastRangingPoint()
+            0 -> mMainViewModel.getMapViewModel().clearAllPoint()
+            1 -> mMainViewModel.getMapViewModel().addAnchor()
+            2 -> mMainViewModel.getMapViewModel().repealLastRangingPoint()
         }
     }
 
     fun onEnter() {
-        mMainViewModel.mapViewModel.rangingModel(true)
-        mMainViewModel.mainPresenter.mapMenuMode.selectedRanging = true
+        mMainViewModel.getMapViewModel().rangingModel(true)
+        mMainViewModel.mainPresenter.mapMenuMode.isSelectedRanging = true
     }
 
 }

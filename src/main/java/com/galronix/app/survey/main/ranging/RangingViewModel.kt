@@ -29,12 +29,13 @@ import recyclerview.StaggeredItemDecoration
  */
 class RangingViewModel constructor(val fragment: RangingFragment) : BaseRecyclerAdapter.OnItemClickListener<Pair<*, *>> {
     var mMainViewModel: MainViewModel? = null
+    lateinit var rangingModelImp: RangingModelImp
 
     init {
         if (fragment.activity is MainActivity) {
             // The host activity must be MainActivity. Otherwise mMainViewModel stays null and the
             // `!!` below throws.
-            mMainViewModel = (fragment.activity as MainActivity?)!!.mainViewModel
+            mMainViewModel = (fragment.activity as MainActivity?)!!.getMainViewModel()
         }
         // The adapter's click listener reads rangingModelImp only when a click arrives, so it can
         // be wired before that field is assigned.
@@ -50,7 +51,7 @@ class RangingViewModel constructor(val fragment: RangingFragment) : BaseRecycler
     private fun initViews() {
         val tvArea = fragment.view!!.findViewById<TextView>(R.id.tv_area)
         // Shows zero area until the first Distance event arrives.
-        tvArea.text = "0.00" + I18nUtil.areUnit
+        tvArea.text = "0.00" + I18nUtil.getAreUnit()
         val mRecyclerView = fragment.mRootView!!.findViewById<RecyclerView>(R.id.recyclerview)
         mRecyclerView.setLayoutManager(GridLayoutManager(fragment.context, 3))
         mRecyclerView.addItemDecoration(
@@ -80,7 +81,6 @@ class RangingViewModel constructor(val fragment: RangingFragment) : BaseRecycler
         fragment.removeFragment()
     }
 
-    lateinit var rangingModelImp: RangingModelImp
     lateinit var leftExitClick: View.OnClickListener
     fun register() {
         EventBus.getDefault().register(this)
