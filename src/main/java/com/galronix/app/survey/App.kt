@@ -133,7 +133,7 @@ class App : Application() {
         GlobalScope.launch {
             DevManager.waitDev()
                 .collect {
-                    it.devFault.setListener(FaultCodeListener())
+                    it.devFault.listener = FaultCodeListener()
                 }
         }
     }

@@ -36,7 +36,7 @@ class ChangePasswordPresenter(private val view: ChangePasswordContract.View, pri
         EspressoIdlingResource.increment() // App is busy until further notice
         // Only the old and new passwords are encrypted and sent. newPass2 is used only for
         // validation.
-        userRepository.changePassword(view.RSAEncodeStr(oldPass), view.RSAEncodeStr(newPass), view.getLifecycleOwner(), object : UserRepository.ChangePasswordCallBack {
+        userRepository.changePassword(view.RSAEncodeStr(oldPass), view.RSAEncodeStr(newPass), view.lifecycleOwner, object : UserRepository.ChangePasswordCallBack {
             override fun changePaswordBack(response: BaseResponse<Any>) {
                 // "000000" is the only success code. Any other code shows the server message in a
                 // dialog and keeps the page open.

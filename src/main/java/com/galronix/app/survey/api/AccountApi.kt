@@ -33,10 +33,10 @@ interface AccountApi {
     @FormUrlEncoded
     @POST("ms/auth/login")
     fun loginForToken(
-            @Field("username") username: String,
-            @Field("password") password: String,
+            @Field("username") username: String?,
+            @Field("password") password: String?,
             @Field("imei") imei: String,
-            @Field("authcode") authcode: String
+            @Field("authcode") authcode: String?
     ): Observable<BaseResponse<Token>>
 
     @FormUrlEncoded

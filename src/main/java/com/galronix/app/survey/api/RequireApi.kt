@@ -126,30 +126,30 @@ interface RequireApi {
 
     @FormUrlEncoded
     @POST("/crm/ch/uploadField")
-    fun uploadField(@Field("requirementId") requirementId: String,
-                    @Field("contractId") contractId: String,
-                    @Field("fieldId") fieldId: String,
-                    @Field("fieldName") fieldName: String,
+    fun uploadField(@Field("requirementId") requirementId: String?,
+                    @Field("contractId") contractId: String?,
+                    @Field("fieldId") fieldId: String?,
+                    @Field("fieldName") fieldName: String?,
                     @Field("fieldArea") fieldArea: String,
-                    @Field("fieldPic") fieldPic: String,
-                    @Field("cropType") cropType: String,
+                    @Field("fieldPic") fieldPic: String?,
+                    @Field("cropType") cropType: String?,
                     @Field("chType") chType: Int?,
                     @Field("boarderData") boarderData: String,
                     @Field("barrierData") barrierData: String,
-                    @Field("correctNumber") correctNumber: String,
+                    @Field("correctNumber") correctNumber: String?,
                     @Field("baseLocation") baseLocation: String,
                     @Field("cropShapeTypeId") cropShapeTypeId: String,
                     @Field("landformId") landformId: String,
                     @Field("isCombinePoly") isCombinePoly: Int = 0,
                     @Field("comPolyJson") comPolyJson: String? = null,
-                    @Field("fatherId") fatherId: String,
+                    @Field("fatherId") fatherId: String?,
                     @Field("slope") slope: Int,
                     @Field("slopeRate") slopeRate: Int,
                     @Field("offline") offline: Int,
                     @Field("reportTime") reportTime: Long,
                     @Field("source") source: Int?,
-                    @Field("paramJson") paramJson: String,
-                    @Field("handDrawnRouteJson") handDrawnRouteJson: String,
+                    @Field("paramJson") paramJson: String?,
+                    @Field("handDrawnRouteJson") handDrawnRouteJson: String?,
                     @Field("opId") opId: Int? = null): Observable<BaseResponse<FieldId>>
 
     /**
@@ -227,13 +227,13 @@ interface RequireApi {
     fun listTempRequirementContractField(
             @Query("page") page: Int,
             @Query("pageSize") pageSize: Int,
-            @Query("searchKey") searchKey: String): Observable<BaseResponse<ArrayList<Field2>>>
+            @Query("searchKey") searchKey: String?): Observable<BaseResponse<ArrayList<Field2>>>
 
     @GET("/crm/ch/listTempRequirementContractFieldV1")
     fun listTempRequirementContractFieldV1(
             @Query("page") page: Int,
             @Query("pageSize") pageSize: Int,
-            @Query("searchKey") searchKey: String,
+            @Query("searchKey") searchKey: String?,
             @Query("lng") lng: Double,
             @Query("lat") lat: Double): Observable<BaseResponse<ArrayList<Field2>>>
 
@@ -256,14 +256,14 @@ interface RequireApi {
             @Query("contractId") contractId: String,
             @Query("page") page: Int,
             @Query("pageSize") pageSize: Int,
-            @Query("searchKey") searchKey: String): Observable<BaseResponse<ArrayList<Field2>>>
+            @Query("searchKey") searchKey: String?): Observable<BaseResponse<ArrayList<Field2>>>
 
     @GET("/crm/ch/listRequirementContractFieldV3")
     fun listRequirementContractFieldV3(
             @Query("contractId") contractId: String,
             @Query("page") page: Int,
             @Query("pageSize") pageSize: Int,
-            @Query("searchKey") searchKey: String,
+            @Query("searchKey") searchKey: String?,
             @Query("lng") lng: Double,
             @Query("lat") lat: Double): Observable<BaseResponse<ArrayList<Field2>>>
 
@@ -296,13 +296,13 @@ interface RequireApi {
     fun requireList(
             @Query("page") page: Int,
             @Query("pageSize") pageSize: Int,
-            @Query("searchKey") searchKey: String): Observable<BaseResponse<ArrayList<Require>>>
+            @Query("searchKey") searchKey: String?): Observable<BaseResponse<ArrayList<Require>>>
 
     @GET("/crm/ch/listWaitOfflineRequirement")
     fun listWaitOfflineRequirement(
             @Query("page") page: Int,
             @Query("pageSize") pageSize: Int,
-            @Query("searchKey") searchKey: String): Observable<BaseResponse<ArrayList<Require>>>
+            @Query("searchKey") searchKey: String?): Observable<BaseResponse<ArrayList<Require>>>
 
     /**
      * usedScenes defaults to null, and a null query parameter is left out of the URL, so a plain
@@ -320,9 +320,9 @@ interface RequireApi {
     fun myRequireList(
             @Query("page") page: Int,
             @Query("pageSize") pageSize: Int,
-            @Query("searchKey") searchKey: String,
-            @Query("sortKey") sortKey: String,
-            @Query("sortType") sortType: String,
+            @Query("searchKey") searchKey: String?,
+            @Query("sortKey") sortKey: String?,
+            @Query("sortType") sortType: String?,
             @Query("lat") lat: Double?,
             @Query("lng") lng: Double?,
             @Query("requirementState") requirementState: String): Observable<BaseResponse<ArrayList<Require>>>
@@ -412,7 +412,7 @@ interface RequireApi {
     @POST("/cs/ch/v2/reportFieldLineStatus")
     fun reportFieldLineStatus(@Field("fields") fields: List<Int>,
                               @Field("online") online: Int,
-                              @Field("userId")userId: String,
+                              @Field("userId")userId: String?,
                               @Field("imei")imei: String): Observable<BaseResponse<String>>
 
     /**
@@ -423,7 +423,7 @@ interface RequireApi {
     fun reportReqFieldLineStatus(
         @Field("reqFieldInfo")reqFieldInfo: String,
         @Field("online")online: Int,
-        @Field("userId")userId: String,
+        @Field("userId")userId: String?,
         @Field("imei")imei: String
     ):Observable<BaseResponse<IntArray>>
 

@@ -23,7 +23,7 @@ import com.galronix.app.util.DataTimeUtil
 import com.galronix.app.util.ExceptionUtil
 import com.galronix.app.util.extensions.DataNotifyState
 import com.galronix.app.util.extensions.applyScherdulers
-import com.galronix.app.util.extensions.getDataChangePublisher
+import com.galronix.app.util.extensions.dataChangePublisher
 import com.galronix.app.util.extensions.lifecycle
 import com.galronix.library.qx.sdk.QXStateHelper
 import com.tencent.mars.xlog.Log
@@ -155,7 +155,7 @@ class BaseStationViewModel(private var mFragment: BaseStationInfoFragment) {
      */
     fun obBaseStationInfo(): Observable<ArrayList<Any>> =
         Observable.merge(Observable.fromCallable { DGPSInfo },
-            getDataChangePublisher()
+            dataChangePublisher
                 .filter { it.data is DGPSInfo}
                 .takeUntil {
                     // takeUntil still passes on the item that ends the stream, so an ON_ERROR item
@@ -241,11 +241,11 @@ class BaseStationViewModel(private var mFragment: BaseStationInfoFragment) {
                         infoList[4].value = AppConfig.getString(R.string.sim_card)
                         it.baseStationInfo?.let {
                             infoList[0].value = it.type_name!!
-                            infoList[1].value = it.workstatus
-                            infoList[2].value = it.healthMsg
-                            infoList[3].value = it.cpuTemperature
+                            infoList[1].value = it.getWorkstatus()
+                            infoList[2].value = it.getHealthMsg()
+                            infoList[3].value = it.getCPUTemperature()
                             infoList[5].value = it.getacqLeftTime()
-                            infoList[6].value = it.mainBatteryVol
+                            infoList[6].value = it.getMainBatteryVol()
                         }
                         // A known connection state (0 to 4) overwrites the workstatus written just
                         // above. Any other state leaves workstatus in place.
@@ -452,7 +452,7 @@ class BaseStationViewModel(private var mFragment: BaseStationInfoFragment) {
      */
     fun obBaseStationFault(): Observable<List<BaseStationInfo.FaultMessage>> {
         return Observable.merge(Observable.fromCallable { DGPSInfo },
-            getDataChangePublisher()
+            dataChangePublisher
                 .filter { it.data is DGPSInfo}
                 .takeUntil {
                     it.state == DataNotifyState.ON_ERROR || it.state == DataNotifyState.ON_COMPLETED
@@ -608,7 +608,7 @@ class BaseStationViewModel(private var mFragment: BaseStationInfoFragment) {
             faults.add(faultMessage)
         }
 
-        if (packet.operationFault and BSOperationFault.k2Point4ButtonHeldErr != 0) {
+        if (packet.operationFault and BSOperationFault.K2Point4ButtonHeldErr != 0) {
             val faultMessage = BaseStationInfo.FaultMessage()
             faultMessage.msg_type = AppConfig.getString(R.string.bs_error_state_17)
             faultMessage.solution = AppConfig.getString(R.string.bss_error_solution_17)

@@ -15,7 +15,7 @@ import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
 /**
- * Process-wide holder of the current DGPS state. Each change calls notifyDataChanged(this) so
+ * Process-wide holder of the current DGPS state. Each change calls notifyDataChanged() so
  * observers re-read these fields.
  */
 object DGPSInfo {
@@ -49,7 +49,7 @@ object DGPSInfo {
             dgpsSignature = null
             acquisitionPacket = null
             stationStatusPacket = null
-            notifyDataChanged(this)
+            notifyDataChanged()
         }
     }
 
@@ -77,7 +77,7 @@ object DGPSInfo {
                     dgpsSignature = 0
                 }
             }
-            notifyDataChanged(this)
+            notifyDataChanged()
 
         }
     }
@@ -92,22 +92,22 @@ object DGPSInfo {
 
         if (info is BaseStation) {
             baseStation = info
-            notifyDataChanged(this)
+            notifyDataChanged()
         } else if (info is BaseStationInfo) { //基站应答信息
             baseStationInfo = info
-            notifyDataChanged(this)
+            notifyDataChanged()
         } else if (info is DGPSSign) {
             dgpsSignature = info.signature
-            notifyDataChanged(this)
+            notifyDataChanged()
         } else if (info is QXStateMessage) {
             qxStateMessage = info
-            notifyDataChanged(this)
+            notifyDataChanged()
             //语音播报千寻状态
             TTSSpeech.speak(QXStateHelper.getStateMessage(info.status, AppConfig.application))
 
         } else if (info is AcquisitionPacket) {
             acquisitionPacket = info
-            notifyDataChanged(this)
+            notifyDataChanged()
             bsPacketReceiver.onNext(info)
         } else if (info is BsStationStatusPacket) {
             stationStatusPacket = info
@@ -116,7 +116,7 @@ object DGPSInfo {
             baseStation.base_lat = info.latitude
             baseStation.base_lng = info.longitude
             this.baseStation = baseStation
-            notifyDataChanged(this)
+            notifyDataChanged()
             bsPacketReceiver.onNext(info)
         } else if (info is BSPacket) {
             bsPacketReceiver.onNext(info)

@@ -103,7 +103,7 @@ object DGPSModelHelper {
 
     fun queryIsExpire(activity: AppCompatActivity){
         RetrofitFactory.instance.getQxPayService(QxPayApi::class.java)
-            .status
+            .getStatus()
             .applyScherdulers()
             .lifecycle(activity)
             .subscribe({ bean ->

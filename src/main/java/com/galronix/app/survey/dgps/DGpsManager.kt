@@ -163,7 +163,7 @@ object DGpsManager {
                 // A BaseStation is copied field by field into the app bean, and its id is stored
                 // in AppConfig. Other info types only update DGPSInfo.
                 if (info is BaseStation) {
-                    DGPSInfo.setBaseStation(info)
+                    DGPSInfo.baseStation = info
                     DGPSInfo.notifyDataChanged()
                     val baseStation = info
                     val bs = com.galronix.app.survey.bean.BaseStation()
@@ -175,17 +175,17 @@ object DGpsManager {
                     App.baseStation = bs
                     AppConfig.baseStationId = baseStation.baseid
                 } else if (info is DGPSSign) {
-                    DGPSInfo.setDgpsSignature(info.signature)
+                    DGPSInfo.dgpsSignature = info.signature
                     DGPSInfo.notifyDataChanged()
                 } else if (info is BsStationStatusPacket) {
-                    DGPSInfo.setStationStatusPacket(info)
+                    DGPSInfo.stationStatusPacket = info
                     DGPSInfo.notifyDataChanged()
                 } else if (info is BaseStationInfo) {
                     App.baseStationInfo = info
-                    DGPSInfo.setBaseStationInfo(info)
+                    DGPSInfo.baseStationInfo = info
                     DGPSInfo.notifyDataChanged()
                 } else if (info is QXStateMessage) {
-                    DGPSInfo.setQxStateMessage(info)
+                    DGPSInfo.qxStateMessage = info
                     DGPSInfo.notifyDataChanged()
                     // Each QX state message is also announced by speech.
                     TTSSpeech.speak(QXStateHelper.getStateMessage(info.status, AppConfig.getApplication()))
@@ -205,7 +205,7 @@ object DGpsManager {
             if (AppConfig.BLE_MODE) {
                 GlobalScope.launch {//测量rtcm差分信号
 
-                    val dev: Dev? = DevManager.getCurrentDev()
+                    val dev: Dev? = DevManager.currentDev
                     if(dev!=null) {
                         val packet = GpsDifferentialPacketImpl()
                         packet.messageType = 65
@@ -235,7 +235,7 @@ object DGpsManager {
     fun isSuyveyConnected(): Boolean {
         if (AppConfig.BLE_MODE
                 ) {
-            return (DevManager.getCurrentDev() != null && DevManager.getCurrentDev()!!.devClint.bleDevice.isConnected)
+            return (DevManager.currentDev != null && DevManager.currentDev!!.devClint.bleDevice.isConnected())
         }
         return (bluetoothSPP != null && bluetoothSPP!!.serviceState == 3)
     }
@@ -262,7 +262,7 @@ object DGpsManager {
      */
     fun startTranceGGA() {
 
-        LocationService.setLocationGPGGAListener(object : LocationGPGGAListener {
+        LocationService.locationGPGGAListener = object : LocationGPGGAListener {
             override fun onLocationChanged(loc: Location) {
 
             }
@@ -272,7 +272,7 @@ object DGpsManager {
                 Log.e("DGPSManager", "onGGAReceiver:" + gga)
                 DGPSManager.sendGPGGA(gga)
             }
-        })
+        }
         LocationService.startTrancecLocation(AppConfig.application)
         // If no NMEA is available 3 s after the start, GGA sentences are built from the map
         // position instead. They are sent only while both latitude and longitude are set.

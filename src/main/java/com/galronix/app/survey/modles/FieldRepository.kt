@@ -153,7 +153,7 @@ class FieldRepository {
                 // An id is sent only for online fields; local fields send null.
                 val fieldId = if (field2.isOnlneField) field.id else null
                 val contractId = field2.contractId
-                var dataSource = field2.source
+                var dataSource: Int? = field2.source
                 // A source of -1 is sent as null rather than as -1.
                 if (dataSource == -1) {
                     dataSource = null
@@ -177,7 +177,7 @@ class FieldRepository {
                         field2.barrierData,
                         field2.correct_number,
                         baseLocationStr,
-                        if (field2.cropShapeType != null) field2.cropShapeType.getType_id() else "",
+                        if (field2.cropShapeType != null) field2.cropShapeType.type_id else "",
                         if (field2.landform != null) field2.landform.landform_id else "",
                         field2.isCombinePoly,
                         field2.comPolyJson,
@@ -350,7 +350,7 @@ class FieldRepository {
                                 //获取到最新的项目信息
                                 val newRequirement = ArrayList<Requirement>()
                                 for (rq in result) {
-                                    if (rq.getRequirementCode() == requirementCode) {
+                                    if (rq.requirementCode == requirementCode) {
                                         newRequirement.add(rq)
                                     }
                                 }
@@ -437,7 +437,7 @@ class FieldRepository {
                     }
                 }
                 // As in uploadSingleField, a source of -1 is sent as null.
-                var dataSource = field2.source
+                var dataSource: Int? = field2.source
                 if (dataSource == -1) {
                     dataSource = null
                 }
@@ -460,7 +460,7 @@ class FieldRepository {
                         field2.barrierData,
                         field2.correct_number,
                         finalBaseLocation,
-                        if (field2.cropShapeType != null) field2.cropShapeType.getType_id() else "",
+                        if (field2.cropShapeType != null) field2.cropShapeType.type_id else "",
                         if (field2.landform != null) field2.landform.landform_id else "",
                         field2.isCombinePoly,
                         field2.comPolyJson,

@@ -74,7 +74,7 @@ class NavigateRepository {
                 path
             )
             .bindToLifecycle(lifecycleOwner)
-            .doOnNext(RxUtils.mayInterrupt<BaseResponse<Any>>())
+            .doOnNext(RxUtils.mayInterrupt())
             .compose(RxUtils.setNetUIThread())
             .doFinally {
                 loadDataCallBack2.doFinally()

@@ -17,10 +17,10 @@ import io.reactivex.Observable
 class RequireRepository {
 
     /**
-     * This getter reads RequireInfoDataSource.instance on every access. It holds no copy.
+     * This getter reads RequireInfoDataSource.getInstance() on every access. It holds no copy.
      */
     val requireInfoDao: RequireInfoDao
-        get() = RequireInfoDataSource.instance.requireInfoDao
+        get() = RequireInfoDataSource.getInstance().getRequireInfoDao()
 
     fun getRequireList(
         pageNum: Int, pageSize: Int, searchKey: String?, lifecycle: LifecycleOwner,
@@ -43,7 +43,7 @@ class RequireRepository {
                 // under applyScherdulers and the lifecycle binding.
                 Observable.just(1).applyScherdulers().lifecycle(lifecycle)
                     .map {
-                        val result = RequireInfoDataSource.instance.requireInfoDao.getAllRequires(
+                        val result = RequireInfoDataSource.getInstance().getRequireInfoDao().getAllRequires(
                             Require.STATE_DOING, Require.OFFLINE_REQUIRE, 0
                         )
                         // entries with work_type 0 first, the rest newest first
@@ -78,7 +78,7 @@ class RequireRepository {
     ) {
         Observable.just(1).applyScherdulers().lifecycle(lifecycle)
             .map {
-                val result = RequireInfoDataSource.instance.requireInfoDao.getAllRequires(
+                val result = RequireInfoDataSource.getInstance().getRequireInfoDao().getAllRequires(
                     Require.STATE_DOING, Require.OFFLINE_REQUIRE, 0
                 )
                 // Same ordering as getRequireList: work_type 0 first, then the rest newest first.
@@ -101,7 +101,7 @@ class RequireRepository {
     fun saveLocalRequire(lifecycle: LifecycleOwner, mRequireList: ArrayList<Require>) {
         Observable.just(1).applyScherdulers().lifecycle(lifecycle)
             .map {
-                val dataSource = RequireInfoDataSource.instance.requireInfoDao
+                val dataSource = RequireInfoDataSource.getInstance().getRequireInfoDao()
                 // Only STATE_DOING rows tagged REQUIRE_LIST are replaced. Rows from other pages,
                 // such as OFFLINE_REQUIRE, survive the refresh.
                 val local = dataSource.getAllRequires(
@@ -155,7 +155,7 @@ class RequireRepository {
                         // reports success, with an empty result list.
                         when (requirementState) {
                             Require.STATE_DOING -> {
-                                val result = RequireInfoDataSource.instance.requireInfoDao
+                                val result = RequireInfoDataSource.getInstance().getRequireInfoDao()
                                     .getAllRequires(
                                         Require.STATE_DOING, Require.OFFLINE_REQUIRE, 0
                                     )

@@ -89,7 +89,7 @@ class UserRepository(val userInfoDataSourse: UserInfoDataSourse, val userToken: 
                                     // account is tried instead of reporting an error.
                                     offlineLogin(username, pwd, loginCallBack)
                                 } else {
-                                    loginCallBack.loginFailed(RequestException.getMessage(throwable))
+                                    loginCallBack.loginFailed(RequestException.getMessage(throwable).orEmpty())
                                 }
                             })
         } else {
@@ -127,9 +127,9 @@ class UserRepository(val userInfoDataSourse: UserInfoDataSourse, val userToken: 
         RetrofitFactory.getInstance().getManagerService(AccountApi::class.java)
                 .changePassword(oldPass, newPass)
                 .bindToLifecycle(lifecycleOwner)
-                .compose(RxUtils.setNetUIThread<Any>())
+                .compose(RxUtils.setNetUIThread<BaseResponse<Any>>())
                 .doFinally { changePasswordCallBack.doFinally() }
-                .subscribe({ baseResponse -> changePasswordCallBack.changePaswordBack(baseResponse) }, { throwable -> changePasswordCallBack.doFailed(RequestException.getMessage(throwable)) })
+                .subscribe({ baseResponse -> changePasswordCallBack.changePaswordBack(baseResponse) }, { throwable -> changePasswordCallBack.doFailed(RequestException.getMessage(throwable).orEmpty()) })
     }
 
 

@@ -2,7 +2,7 @@ package com.galronix.app.survey.offline
 
 import com.blankj.utilcode.util.SPUtils
 import com.galronix.app.survey.offline.bean.Account
-import com.google.common.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.google.gson.Gson
 
 object AccountCache {

@@ -18,7 +18,7 @@ object DataInfo {
     fun changeMode(newMode: Int) {
         if (this.mode != newMode) {
             this.mode = newMode
-            notifyDataChanged(this)
+            notifyDataChanged()
         }
     }
 }

@@ -175,7 +175,7 @@ class DataSyncService : Service() {
                                     , null, it.cropType, it.chType, Respository.getBorderData(mp), Respository.getBarrierData(mp), it.correctValue, baseString
                                     , it.type_id ?: "", it.landform_id ?: ""
                                     , it.combinePoly, it.comPolyJson, it.fatherId
-                                    , it.slope, it.slopeRate, 1, it.update_time, source, it.paramJson, it.handDrawnRouteJson
+                                    , it.slope, it.slopeRate, 1, it.update_time.toLong(), source, it.paramJson, it.handDrawnRouteJson
                                     , UserInfoDataSourse.getInstance().currentUserInfo!!.id.toInt())
                             .doOnNext { response ->
                                 if (response.code == "000000") {

@@ -2,6 +2,7 @@ package com.galronix.app.survey.offline
 
 import android.view.View
 import android.widget.CompoundButton
+import androidx.appcompat.widget.SwitchCompat
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -22,7 +23,7 @@ class DrawerMenuCheckAdapter : BaseRecyclerAdapter<DrawerMenu> {
     override fun convert(holder: RecyclerHolder, item: DrawerMenu, position: Int, isScrolling: Boolean) {
         holder.setText(R.id.tv_field_name, item.fieldNameId)
         holder.setImageResource(R.id.ivIcon, item.ivResId)
-        var swb = holder.getView(R.id.swb) as SwitchButton
+        var swb = holder.getView(R.id.swb) as SwitchCompat
         // The shared row layout contains a switch, and it is hidden for every item, so the
         // checked-change listener has no control to report from here.
         swb.visibility = View.GONE

@@ -159,7 +159,7 @@ object Respository {
                                     field.slope,
                                     field.slopeRate,
                                     1,
-                                    field.update_time,
+                                    field.update_time.toLong(),
                                     source,
                                     field.paramJson,
                                     field.handDrawnRouteJson

@@ -28,7 +28,7 @@ class WelcomePresenter(private val view: WelcomeContract.View, private var userT
             }
             .compose(RxUtils.setNetUIThread())
             .subscribe({
-                val isLogin = userToken.isLogin()
+                val isLogin = userToken.isLogin
                 val currentUserInfo = UserInfoDataSourse.getInstance().currentUserInfo
                 Log.e("Welcome", "isLogin:${isLogin} currentUserInfo:${currentUserInfo != null}")
                 // Main needs both a login token and a stored user record. If either is missing,

@@ -22,7 +22,7 @@ class BaseStationStatusAdapter(v: RecyclerView, datas: MutableCollection<BaseSta
         holder.setText(R.id.tvName, item.name)
         holder.setImageResource(R.id.ivIcon, item.iconId)
         holder.setText(R.id.tvValue, item.value)
-        holder.getView(R.id.linearRoot).background = item.bg
+        holder.getView<View>(R.id.linearRoot).background = item.bg
 
         valueIcon.setImageDrawable(item.valueIconDrawable)
         // INVISIBLE rather than GONE keeps the icon's space, so rows stay aligned.

@@ -83,7 +83,7 @@ class OfflineLoginDialog : BaseDialogFragment() {
                     // The mode is read from the stored record before saveUserInfo writes user over
                     // it, so the stored mode is kept.
                     val secretUser = dataSource.getUserInfo(user.id)
-                    user.mode = secretUser.mode
+                    user.mode = secretUser?.mode ?: user.mode
                     dataSource.saveUserInfo(user)
                     dataSource.setUserInfoAsCurrent(user.id)
                     //变更模式

@@ -73,7 +73,7 @@ class OfflineRequirementActivity : KtBaseActivity(), OfflineRequirementContract.
             // Fires onRefresh, which issues the first load.
             autoRefresh()
         }
-        mAdapter.addOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<OfflineRequirementBean>() {
+        mAdapter.addOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<OfflineRequirementBean> {
             override fun onItemClick(view: View?, data: OfflineRequirementBean?, position: Int) {
                 mSelection = position
                 val item = mItemList[position]

@@ -279,11 +279,11 @@ class ShareFieldActivity : KtBaseActivity(), CoroutineScope by MainScope(),
             val newMapPoint = MapPoint()
             // Border and barrier points are converted from GCJ-02 to WGS-84. The areas are copied
             // unchanged.
-            val borderList = gcjListToWgs84(mapPoint.borderPoint)
+            val borderList = mapPoint.borderPoint.gcjListToWgs84()
             newMapPoint.borderPoint = borderList
             val barriers = ArrayList<List<List<String>>>()
             mapPoint.barrierPoint.forEach { barrier ->
-                barriers.add(gcjListToWgs84(barrier))
+                barriers.add(barrier.gcjListToWgs84())
             }
             newMapPoint.barrierPoint = barriers
             newMapPoint.barrierArea = mapPoint.barrierArea
@@ -336,7 +336,7 @@ class ShareFieldActivity : KtBaseActivity(), CoroutineScope by MainScope(),
                 val exclude = data[1] as ArrayList<Any>
                 //先转换polygon
                 val polygonList = polygon[0] as ArrayList<List<String>>
-                val rePolygon = gcjListToWgs84(polygonList)
+                val rePolygon = polygonList.gcjListToWgs84()
                 polygonList.clear()
                 polygonList.addAll(rePolygon)
 
@@ -344,7 +344,7 @@ class ShareFieldActivity : KtBaseActivity(), CoroutineScope by MainScope(),
                 if (exclude.size != 0) {
                     exclude.forEach {
                         var excludeList = it as ArrayList<List<String>>
-                        var reExclude = gcjListToWgs84(excludeList)
+                        var reExclude = excludeList.gcjListToWgs84()
                         excludeList.clear()
                         excludeList.addAll(reExclude)
                     }

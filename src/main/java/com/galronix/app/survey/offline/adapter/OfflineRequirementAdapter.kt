@@ -33,7 +33,7 @@ class OfflineRequirementAdapter(
         // With zero selections, the count label appears only for cached requirements, with a fixed
         // word in place of a number.
         if (item.selectionNum == 0) {
-            if (item.isCacheRequire) {
+            if (item.cacheRequire) {
                 tvSelectionNum.visibility = View.VISIBLE
                 tvSelectionNum.text = AppConfig.getApplication().getString(R.string.offline_selection_num, "需求")
             } else {

@@ -4,7 +4,7 @@ import com.galronix.app.crm.commlib.db.require.Require
 import java.io.Serializable
 
 /**
- * Serializing this needs Require to be Serializable; isCacheRequire has no default.
+ * Serializing this needs Require to be Serializable; cacheRequire has no default.
  */
-class OfflineRequirementBean(val requirement: Require, var selectionNum: Int = 0, var isCacheRequire: Boolean) :
+class OfflineRequirementBean(val requirement: Require, var selectionNum: Int = 0, var cacheRequire: Boolean) :
     Serializable

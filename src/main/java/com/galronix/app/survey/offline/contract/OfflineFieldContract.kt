@@ -39,8 +39,8 @@ interface OfflineFieldContract {
         /**
          * Replaces the shown plots, while appendField adds to them.
          */
-        fun showField(list: MutableList<OfflineFieldBean>)
-        fun appendField(list: MutableList<OfflineFieldBean>)
+        fun showField(list: List<OfflineFieldBean>)
+        fun appendField(list: List<OfflineFieldBean>)
         fun showEmptyLayout(isShow: Boolean)
     }
 

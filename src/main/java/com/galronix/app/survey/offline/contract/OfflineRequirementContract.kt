@@ -20,12 +20,12 @@ interface OfflineRequirementContract {
     }
 
     interface View : BaseView {
-        fun showRequirement(list: MutableList<OfflineRequirementBean>)
+        fun showRequirement(list: List<OfflineRequirementBean>)
         /**
          * Looks up a shown requirement by id. The return type is non-null.
          */
         fun getRequirement(requirementId:Int):OfflineRequirementBean
-        fun appendRequirement(list: MutableList<OfflineRequirementBean>)
+        fun appendRequirement(list: List<OfflineRequirementBean>)
         fun showEmptyLayout(isShow: Boolean)
     }
 

@@ -70,7 +70,7 @@ class OfflineRequirementPresenter(private val lifecycleOwner: LifecycleOwner) : 
     /**
      * Counts selected fields across every group. An empty map or no selection gives 0.
      */
-    override fun getOfflineFieldNum(map: HashMap<Int, MutableList<OfflineFieldBean>>): Int {
+    override fun getOfflineFieldNum(map: HashMap<Int, List<OfflineFieldBean>>): Int {
         var num = 0
         map.entries.forEach{ entry ->
             val id: Int = entry.key
