@@ -47,7 +47,7 @@ class CalibratePresenter(val view: CalibrateContract.View, val mCurrentField2: F
     override fun addSurveyPoint() {
         // The checks run in order. The first one that fails speaks or shows its message and
         // returns before the loading dialog appears.
-        if (BlePrensenter.isConnSurveyDevice()) {
+        if (BlePrensenter.isConnSurveyDevice) {
             if (MainViewModel.mode == 0 && !DGpsManager.isDGpsConnected()) {
                 view.ttsMessage(R.string.tts_dgps_unconnect)
                 return
@@ -64,7 +64,7 @@ class CalibratePresenter(val view: CalibrateContract.View, val mCurrentField2: F
             }
 
             view.showLoding("坐标计算中...")
-            fieldRepository.startListenerGeoPoint(view.getLifecycleOwner(), object : LoadDataCallBack2<Pair<Int, GeoPoint>>() {
+            fieldRepository.startListenerGeoPoint(view.lifecycleOwner, object : LoadDataCallBack2<Pair<Int, GeoPoint>> {
                 override fun onSuccess(response: Pair<Int, GeoPoint>) {
                     val code = response.first
                     val geoPoint = response.second
@@ -97,7 +97,7 @@ class CalibratePresenter(val view: CalibrateContract.View, val mCurrentField2: F
         // The loading dialog stays up for 2 seconds before the stored calibration is drawn. A null
         // or empty calibrateData draws nothing, but the dialog still closes.
         Observable.just(true)
-            .bindToLifecycle(view.getLifecycleOwner())
+            .bindToLifecycle(view.lifecycleOwner)
             .compose(RxUtils.setNetUIThread())
             .doOnNext { view.showLoding() }
             .observeOn(Schedulers.io())
@@ -116,7 +116,7 @@ class CalibratePresenter(val view: CalibrateContract.View, val mCurrentField2: F
         // The first tick fires immediately, then every 3 seconds until the lifecycle owner ends
         // the stream.
         Observable.interval(0, 3, TimeUnit.SECONDS)
-            .bindToLifecycle(view.getLifecycleOwner())
+            .bindToLifecycle(view.lifecycleOwner)
             .compose(RxUtils.setNetUIThread())
             .subscribe({
                 view.markLocation(mLatLng.toJson(false))
@@ -125,7 +125,7 @@ class CalibratePresenter(val view: CalibrateContract.View, val mCurrentField2: F
 
     override fun useCalibrateData(calibrateResponseDataBean: CalibrateResponseDataBean, correctNumber: String) {
         Observable.just(true)
-            .bindToLifecycle(view.getLifecycleOwner())
+            .bindToLifecycle(view.lifecycleOwner)
             .doOnNext {
                 // The correction is saved before the bean is posted and the page closes.
                 fieldRepository.mixFieldDataSourse.updateCorrectValue(mCurrentField2.requireId, mCurrentField2.localIndex, mCurrentField2.id, correctNumber)

@@ -29,8 +29,8 @@ class SelectCropPresenter(val view: SelectCropContract.View) : SelectCropContrac
             .lifecycle(view.lifecycleOwner)
             .compose(RxUtils.setNetUIThread())
             .doFinally(Action { view.dismiss() })
-            .subscribe(object : BaseObserver<BaseResponse<MutableList<Crops>>>() {
-                override fun onSuccess(t: BaseResponse<MutableList<Crops>>) {
+            .subscribe(object : BaseObserver<List<Crops>>() {
+                override fun onSuccess(t: BaseResponse<List<Crops>>) {
                     // An empty result neither overwrites the cached list nor refreshes the view,
                     // so offline mode keeps the last non-empty list.
                     if (t.result.isNotEmpty()) {
@@ -46,7 +46,7 @@ class SelectCropPresenter(val view: SelectCropContract.View) : SelectCropContrac
                         // Any other mode does nothing.
                         when(DataInfo.mode){
                             0 -> {
-                                view.showShortMessage(RequestException.getMessage(e))
+                                view.showShortMessage(RequestException.getMessage(e) ?: "")
                             }
 
                             //离线模式下读取缓存的作物列表

@@ -21,14 +21,14 @@ internal class CurrentDeviceLoader(
             .first { it.firmwareVersion != 0 }
             .let { receiverDevSetting ->
                 Log.e(activity.TAG, "receiverDevSettingAsFlow")
-                val vision = receiverDevSetting.firmwareVersionStr
+                val vision = receiverDevSetting.getFirmwareVersionStr()
                 activity.findViewById<TextView>(R.id.tvCurrentVersion).text = vision
                 activity.findViewById<TextView>(R.id.tvVersion).text =
                     activity.getString(R.string.current_vision) + vision
 
                 // Only an exact string match with firmwareInfo's version switches to the latest
                 // layout; any other value leaves the layout unchanged.
-                if (receiverDevSetting.firmwareVersionStr == activity.firmwareInfo?.version) {
+                if (receiverDevSetting.getFirmwareVersionStr() == activity.firmwareInfo?.version) {
                     activity.showLatestLayout()
                 }
             }

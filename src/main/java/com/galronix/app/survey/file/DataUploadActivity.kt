@@ -144,7 +144,7 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
 
                 //2、发送下载日志任务命令然后获取ftp的地址
                 val getFTPCmdPacket = DeviceOperationCommandPacketImpl()
-                getFTPCmdPacket.setOperationCommand(0xf1)
+                getFTPCmdPacket.operationCommand = 0xf1
                 // If no FTPInfoStatusPacket arrives within 6000 ms, the run stops with the FTP
                 // failure text.
                 val ftpPacket = withTimeoutOrNull(6000) {
@@ -205,7 +205,7 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
                 val getLogDeleteCmdPacket = DeviceOperationCommandPacketImpl()
                 // The delete command is sent only after downloadFilesAsync has completed, so the
                 // device keeps its logs until they are copied.
-                getLogDeleteCmdPacket.setOperationCommand(0xf2)
+                getLogDeleteCmdPacket.operationCommand = 0xf2
                 try {
                     devClint.sendMessageAsync(getLogDeleteCmdPacket)
                 } catch (ex: Exception) {

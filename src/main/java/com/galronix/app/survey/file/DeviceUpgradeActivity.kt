@@ -96,7 +96,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
         bleDevice = DevManager.currentDev
         // 获取固件信息
         launch {
-            loadFirmwareInfo(this@DeviceUpgradeActivity)
+            setCurrentDevice(bleDevice)
         }
         launch {
             try {
@@ -105,7 +105,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
                 // logs it.
                 for (firmInfo in firmwareInfoChannel) {
                     val latestVersion = firmInfo.version
-                    val currentVersion = DevManager.currentDev?.deviceSetting?.firmwareVersionStr
+                    val currentVersion = DevManager.currentDev?.deviceSetting?.getFirmwareVersionStr()
                     // Plain string equality; when no device or setting is present currentVersion
                     // is null and the update layout is shown.
                     if (latestVersion == currentVersion) {
@@ -227,7 +227,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
         }
     }
 
-    private fun showLatestLayout() {
+    fun showLatestLayout() {
         findViewById<TextView>(R.id.tvVersion).text =
             "${getString(R.string.current_vision)}${firmwareInfo?.version}"
         findViewById<RelativeLayout>(R.id.rlLatestFirmware).visibility = View.VISIBLE
@@ -241,7 +241,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
         findViewById<Button>(R.id.btnUpdate).isEnabled = true
         findViewById<TextView>(R.id.tvLatestVersion).text = firmwareInfo?.version
         findViewById<TextView>(R.id.tvSize).text =
-            BytesUtils.kbToMb(firmwareInfo!!.fileSize)
+            BytesUtils.kbToMb(firmwareInfo!!.fileSize.toDouble())
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         findViewById<TextView>(R.id.tvUploadDate).text =
             simpleDateFormat.format(firmwareInfo!!.updateAt)
@@ -262,18 +262,18 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
         bleDevice?.let {
             // 监听设备数据
             launch {
-                observeCurrentDevice(bleDevice, this@DeviceUpgradeActivity)
+                observeCurrentDevice()
             }
             // 监听设备设置
             launch {
-                observeDeviceSettings(bleDevice, this@DeviceUpgradeActivity)
+                CurrentDeviceLoader(it, this@DeviceUpgradeActivity).load()
             }
         }
         //获取最新的固件信息
         getLatestFirmware()
     }
 
-    private fun showChooseWifiDialog(type: Int) {
+    fun showChooseWifiDialog(type: Int) {
         val builder = AlertDialog.Builder(this@DeviceUpgradeActivity)
         val view = layoutInflater.inflate(R.layout.dialog_choose_wifi, null)
         val confirm: Button = view.findViewById(com.galronix.moudle.tts.R.id.btn_confirm) as Button
@@ -386,7 +386,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
     }
 
 
-    private fun deviceUpgrade(_ssid: String?, _pwd: String?) {
+    fun deviceUpgrade(_ssid: String?, _pwd: String?) {
         var ssid = _ssid
         var pwd = _pwd
         var uavSsid = "$ssid\u0000"
@@ -511,12 +511,12 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
             val firmwareUpdateResponse = run {
                 val firmwareId = firmwareInfo!!.id.toInt()
                 val cmd = FirmwareUpdateViaBackendPacketImpl().apply {
-                    this.firmwareId = firmwareId
+                    this.firmwareId = firmwareId.toLong()
                 }
 
                 // Null means the device did not answer within 10 s.
                 val cmdResPkt = withTimeoutOrNull(10_000L) {
-                    bleDevice!!.firmwareUpdateResponse(cmd)
+                    bleDevice.sendFirmwareUpdate(cmd)
                 }
                 if (cmdResPkt == null) {
                     FirmwareUpgradeDialogHelper.showLoading(
@@ -562,7 +562,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
             if (upDataPkt.progress != 6 || upDataPkt.status != 600) {
                 //升级出错
                 Log.e(TAG, "update error")
-                val updateFaildStr = firmwareUpdateProgress(upDataPkt, this@DeviceUpgradeActivity)
+                val updateFaildStr = upDataPkt.firmwareUpdateProgress(this@DeviceUpgradeActivity)
                 if (updateFaildStr != null) {
                     FirmwareUpgradeDialogHelper.showLoading(this@DeviceUpgradeActivity, updateFaildStr)
                     TTSSpeech.speak(updateFaildStr)
@@ -644,7 +644,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
             val deviceName = this.bleDevice?.devClint?.bleDevice?.deviceName!!
             this.bleDevice?.devClint?.bleDevice?.disconnect()
             // Drops every BLE connection held by BleManager, not only this device, so the
-            // restarted device is found fresh by restartedDevice.
+            // restarted device is found fresh by scanAndConnectRestartedDevice.
             BleManager.getInstance().disconnectAllDevice()
 
             // Fixed 30 s wait for the firmware to reboot before scanning, then up to 60 s more to
@@ -653,7 +653,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
 
             val reBleDev =
                 withTimeoutOrNull(TimeUnit.SECONDS.toMillis(60)) {
-                    restartedDevice(this@DeviceUpgradeActivity, bleDevice)
+                    scanAndConnectRestartedDevice(bleDevice)
                 }
             // The field is replaced even when reconnection fails, so after a failed reconnect
             // bleDevice is null and later bleDevice!! calls will throw.
@@ -686,7 +686,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
         val bleDevice = bleDevice!!
         //等待升级结果
         val upDataPkt = withTimeoutOrNull(TimeUnit.MINUTES.toMillis(5)) {
-            awaitUpgradeProgress(this@DeviceUpgradeActivity, bleDevice)
+            awaitFirmwareUpgradeCompleted(bleDevice)
         }
         return upDataPkt
     }
@@ -694,12 +694,12 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
     /**
      * 获取最新的固件信息
      */
-    private fun getLatestFirmware(): Deferred<Boolean> {
+    fun getLatestFirmware(): Deferred<Boolean> {
         // The loading tip is shown on the calling thread before the fetch starts; it is not
         // dismissed in this method.
         Tip.showLoading(this)
         return async(Dispatchers.IO) {
-            fetchLatestFirmware(this@DeviceUpgradeActivity)
+            loadLatestFirmware(this@DeviceUpgradeActivity)
         }
     }
 
@@ -732,7 +732,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
      * Below API 23 WRITE_SETTINGS is checked as a manifest permission; from 23 it needs the user's
      * grant, which canWrite reports.
      */
-    private fun checkPermission(): Boolean =
+    fun checkPermission(): Boolean =
         if (Build.VERSION.SDK_INT < 23) {
             ContextCompat.checkSelfPermission(
                 this,
@@ -742,7 +742,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
             Settings.System.canWrite(this)
         }
 
-    private fun requestWriteSettingPermission() {
+    fun requestWriteSettingPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             val intent =
                 Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
@@ -794,8 +794,8 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
     /**
      * These only select which labels and behaviour showChooseWifiDialog uses.
      */
-    private val WIFI = 1
-    private val HOTSPOT = 2
+    val WIFI = 1
+    val HOTSPOT = 2
     val SSID_ACCOUNT = "ssidAccount"
 
     val ssidAccountMap = HashMap<String, String>()

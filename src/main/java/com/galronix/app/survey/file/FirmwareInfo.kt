@@ -1,7 +1,7 @@
 package com.galronix.app.survey.file
 
 /**
- * id and productType default to non-empty strings; the rest default to zero or empty.
+ * id and productType default to non-empty strings; the rest default to zero, empty or false.
  */
 class FirmwareInfo {
     var createAt: Long = 0
@@ -14,4 +14,5 @@ class FirmwareInfo {
     var fileUrl = ""
     var description = ""
     var status = ""
+    var mandatory = false
 }

@@ -45,7 +45,7 @@ object FirmwareUpgradeDialogHelper {
     }
 
     fun showMessage(dialog: QMUITipDialog, message: String?) {
-        dialog.findViewById<TextView>(R.id.tv_message).text = message
+        dialog.findViewById<TextView>(R.id.tv_message)?.text = message
     }
 
     fun dismiss() {

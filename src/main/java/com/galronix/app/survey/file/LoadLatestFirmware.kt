@@ -21,7 +21,7 @@ suspend fun DeviceUpgradeActivity.loadLatestFirmware(scope: CoroutineScope): Boo
             val accountId = userInfo!!.id
                     //网络访问查询最新固件版本号
             val result = RetrofitFactory.instance.getFileService(FileService::class.java)
-                    .checkUavFirmwareVersion(bleDevice!!.serialNum.toString(), bleDevice!!.deviceSetting.firmwareVersionStr, accountId)
+                    .checkUavFirmwareVersion(bleDevice!!.serialNum.toString(), bleDevice!!.deviceSetting.getFirmwareVersionStr(), accountId)
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .asFlow()
                     .first()

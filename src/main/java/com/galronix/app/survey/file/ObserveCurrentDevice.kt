@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.collect
 suspend fun DeviceUpgradeActivity.observeCurrentDevice() {
         //订阅device
         DevManager.waitDev().collect {
-            currentDevice = it
+            bleDevice = it
         }
     }

@@ -25,7 +25,7 @@ internal class UpgradeClickListener(private val activity: DeviceUpgradeActivity)
     override fun invoke(it: View) {
         // A missing device and a disconnected one are handled the same way: speak, show the
         // dialog, then stop.
-        if (activity.bleDevice == null || !activity.bleDevice!!.devClint.bleDevice.isConnected) {
+        if (activity.bleDevice == null || !activity.bleDevice!!.devClint.bleDevice.isConnected()) {
             Log.e(TAG, "current device is null")
             TTSSpeech.speak(R.string.please_connect_ble_first)
 
@@ -84,7 +84,7 @@ internal class UpgradeClickListener(private val activity: DeviceUpgradeActivity)
                 // has to be set before build().
                 System.setProperty("dexmaker.dexcache", dexOutputDir.path)
                 val proxy = ProxyBuilder.forClass(findType)
-                    .handler(TetheringProxyHandler(this))
+                    .handler(WifiProxyHandler(activity))
                     .build()
                 method.invoke(connectivityManager, 0, true, proxy)
             } else if (!byAP) {

@@ -76,7 +76,7 @@ class PlotNavigatePresenter(
 
 
     override fun initData() {
-        navigateRepository.getNavigatePath(mRequire, view.getLifecycleOwner(), object : LoadDataCallBack2<BaseResponse<NavigatePath>>{
+        navigateRepository.getNavigatePath(mRequire, view.lifecycleOwner, object : LoadDataCallBack2<BaseResponse<NavigatePath>>{
 
             override fun onSuccess(e: BaseResponse<NavigatePath>) {
                 mNavigatePath = e.result
@@ -110,7 +110,7 @@ class PlotNavigatePresenter(
             override fun onFailed(t: Throwable) {
                 // If the saved path cannot be loaded, the page closes.
                 view.closePage()
-                view.showShortMessage(RequestException.getMessage(t))
+                view.showShortMessage(RequestException.getMessage(t) ?: "")
             }
 
             override fun doFinally() {
@@ -189,7 +189,7 @@ class PlotNavigatePresenter(
     internal inner class RecordTask : TimerTask() {
         override fun run() {
             Observable.just(true)
-                    .bindToLifecycle(view.getLifecycleOwner())
+                    .bindToLifecycle(view.lifecycleOwner)
                     .compose(RxUtils.setNetUIThread())
                     .subscribe(Consumer {
                         mGeoPoint = MapModelImp.mLatLng
@@ -204,7 +204,7 @@ class PlotNavigatePresenter(
     private fun uploadPath(end: End<Boolean>) {
         view.showLoding(R.string.uploading_path_data)
         val path = Const.pointListToPath(mPointList)
-        navigateRepository.uploadPath(mRequire, path, view.getLifecycleOwner(), object : LoadDataCallBack2<BaseResponse<Any>>{
+        navigateRepository.uploadPath(mRequire, path, view.lifecycleOwner, object : LoadDataCallBack2<BaseResponse<Any>>{
             override fun onSuccess(e: BaseResponse<Any>) {
                 view.showShortMessage(R.string.upload_path_data_success)
                 view.endUi()
@@ -213,7 +213,7 @@ class PlotNavigatePresenter(
             }
 
             override fun onFailed(t: Throwable) {
-                view.showShortMessage(RequestException.getMessage(t))
+                view.showShortMessage(RequestException.getMessage(t) ?: "")
             }
 
             override fun doFinally() {
@@ -390,7 +390,7 @@ class PlotNavigatePresenter(
 
     private fun compressImg(act: Activity, imgPath: String, end: End<File?>) {
         Observable.just(imgPath)
-                .bindToLifecycle(view.getLifecycleOwner())
+                .bindToLifecycle(view.lifecycleOwner)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(object : Function<String, File> {
@@ -414,7 +414,7 @@ class PlotNavigatePresenter(
     private fun uploadNavigatePic(file: File) {
         view.showLoding(R.string.uploading_pic)
         //文件上传对象
-        navigateRepository.uploadNavigatePic(file, view.getLifecycleOwner(), object : LoadDataCallBack2<BaseResponse<UploadFile>>{
+        navigateRepository.uploadNavigatePic(file, view.lifecycleOwner, object : LoadDataCallBack2<BaseResponse<UploadFile>>{
             override fun onSuccess(e: BaseResponse<UploadFile>) {
                 // If the response has no result, an empty key is stored. loadPathPoint later skips
                 // a point with an empty key.

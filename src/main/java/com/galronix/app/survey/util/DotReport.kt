@@ -14,14 +14,14 @@ import okhttp3.RequestBody
 object DotReport {
     fun reportItemStatusInfo(extra: DotExtra) {
         // A current item info of -1 means there is nothing to report, so no request is sent.
-        if (ItemInfo.getCurrentItemInfo() == -1L) return
+        if (ItemInfo.currentItemInfo == -1L) return
         val statusInfo = StatusInfo()
         statusInfo.setUserId(UserInfoDataSourse.getInstance().currentUserInfo?.id)
         statusInfo.setBizKey(UniqueID.get())
         statusInfo.setBizType("SURPT")
         statusInfo.setReportTime(System.currentTimeMillis())
         // The status is sent as a base-2 string, e.g. 5 becomes "101".
-        statusInfo.setStatusInfo(ItemInfo.getCurrentItemInfo().toString(2))
+        statusInfo.setStatusInfo(ItemInfo.currentItemInfo.toString(2))
         statusInfo.setExtraInfo(Gson().toJson(extra))
         val content: String = Gson().toJson(statusInfo)
         Log.e("DotReport", "dot report content:$content")

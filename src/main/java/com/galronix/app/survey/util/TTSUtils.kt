@@ -8,7 +8,7 @@ object TTSUtils {
 
     private var app:App?=null
     fun init(){
-        app=App.getInstance()
+        app=App.instance
     }
 
     fun tts(res:Int){

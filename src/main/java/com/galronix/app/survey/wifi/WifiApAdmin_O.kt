@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager.LocalOnlyHotspotCallback
 import android.net.wifi.WifiManager.LocalOnlyHotspotReservation
 import com.tencent.mars.xlog.Log
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resumeWithException
 
 @SuppressLint("NewApi", "MissingPermission")
 object WifiApAdmin_O {
@@ -47,9 +48,9 @@ object WifiApAdmin_O {
                 override fun onStopped() {
                     super.onStopped()
                     Log.e(TAG, "onStopped")
-                    // A stop after a successful start finds the continuation already resumed, so
-                    // tryResume makes it a no-op.
-                    continuation.tryResumeWithException(IllegalArgumentException("onStopped"))
+                    // A stop after a successful start finds the continuation no longer active, so
+                    // nothing is resumed.
+                    if (continuation.isActive) continuation.resumeWithException(IllegalArgumentException("onStopped"))
                 }
 
                 //开启失败
@@ -57,7 +58,7 @@ object WifiApAdmin_O {
                     super.onFailed(reason)
                     Log.e(TAG, "reason:$reason")
                     // The reason is one of the LocalOnlyHotspotCallback ERROR_ codes.
-                    continuation.tryResumeWithException(IllegalArgumentException("reason:$reason"))
+                    if (continuation.isActive) continuation.resumeWithException(IllegalArgumentException("reason:$reason"))
                 }
             }, null)
         }
