@@ -1,12 +1,10 @@
 package com.galronix.app.crm.commlib.db.crops
 
 /**
- * One crop of the back end's crop list (ms/ch/listCropType). The crop picker puts the name shown to
- * the user into sub_type before it posts the crop as an event.
+ * A crop of the back end's crop list (CropsApi.getCropsList), kept as JSON by name. cropName is
+ * the name as the back end sends it; sub_type is the name the screens show and hand on.
  */
 class Crops {
+    var cropName: String = ""
     var sub_type: String = ""
-
-    val cropName: String
-        get() = sub_type
 }
