@@ -21,6 +21,7 @@ import java.util.ArrayList
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -159,6 +160,14 @@ interface RequireApi {
     @POST("/crm/ch/v2/deleteField")
     fun deleteFieldV2(@Field("requirementId") requirementId: String,
                       @Field("fieldIds") fieldIds: String): Observable<BaseResponse<String>>
+
+    /**
+     * Deletes the fields of a comma-joined id list; the other parameters come in [params].
+     */
+    @FormUrlEncoded
+    @POST("/crm/ch/batchDeleteField")
+    fun batchDeleteField(@Field("type") type: Int,
+                         @FieldMap params: HashMap<String, Any>): Observable<BaseResponse<Any>>
 
     @FormUrlEncoded
     @POST("/crm/ch/deleteField")

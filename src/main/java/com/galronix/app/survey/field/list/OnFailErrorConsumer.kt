@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer
      class OnFailErrorConsumer(val presenter:PlotListPresenter) : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             Observable.just(true)
-                    .lifecycle(presenter.view.lifecycleOwner)
+                    .lifecycle(presenter.view.getLifecycleOwner())
                     .doOnNext {
                         // mRequire must be set here; the !! throws otherwise.
                         val result = presenter.fieldRepository.mixFieldDataSourse.getOnlineField(presenter.mRequire!!.id)

@@ -1,9 +1,10 @@
 package com.galronix.app.survey.field.list
 
+import android.content.Context
 import android.graphics.Bitmap
+import androidx.lifecycle.LifecycleOwner
 import base.BaseDialog.OnConfirmClickListener
 import com.galronix.app.crm.commlib.base.BasePresenter
-import com.galronix.app.crm.commlib.base.BaseView
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.survey.bean.Field2
 import com.galronix.app.survey.require.jsonbean.UsedFieldResponseDataBean
@@ -59,7 +60,23 @@ interface PlotListContract {
     }
 
 
-    interface View : BaseView {
+    /**
+     * A fragment: it takes getContext, getLifecycleOwner and isNetworkAvailable from
+     * KtBaseFragment, which BaseView's properties can't be implemented by.
+     */
+    interface View {
+        fun showLongMessage(msgRes: Int)
+        fun showLongMessage(msg: String)
+        fun showShortMessage(msgRes: Int)
+        fun showShortMessage(msg: String)
+        fun showLoding()
+        fun showLoding(res: Int)
+        fun showLoding(res: String)
+        fun dismiss()
+        fun getContext(): Context?
+        fun getLifecycleOwner(): LifecycleOwner
+        fun isNetworkAvailable(): Boolean
+
         fun refrehPlotList()
 
         fun showGetPlotListSuccess()

@@ -158,7 +158,7 @@ class PlotListPresenter(val view: PlotListContract.View,
             0 -> {
                 RetrofitFactory.getInstance().getCrmService(RequireApi::class.java)
                         .checkReqFieldNum(mRequire!!.requirement_id, 0)
-                        .lifecycle(view.lifecycleOwner)
+                        .lifecycle(view.getLifecycleOwner())
                         .compose(RxUtils.setNetUIThread())
                         .subscribe(object : BaseObserver<CheckFieldNumResult>() {
                             override fun onSuccess(t: BaseResponse<CheckFieldNumResult>) {
@@ -190,7 +190,7 @@ class PlotListPresenter(val view: PlotListContract.View,
     override fun checkReqIsFreeze() {
         RetrofitFactory.getInstance().getCrmService(RequireApi::class.java)
                 .checkRequirementIsFreeze(mRequire!!.id)
-                .lifecycle(view.lifecycleOwner)
+                .lifecycle(view.getLifecycleOwner())
                 .compose(RxUtils.setNetUIThread())
                 .subscribe(object : BaseObserver<Int>() {
                     override fun onSuccess(t: BaseResponse<Int>?) {
@@ -224,7 +224,7 @@ class PlotListPresenter(val view: PlotListContract.View,
                     com.galronix.app.crm.commlib.db.UserDataBase.getInatance().requireInfoDao.updateRequire(mRequire!!)
                 }
                 .compose(RxUtils.setNetUIThread())
-                .lifecycle(view.lifecycleOwner)
+                .lifecycle(view.getLifecycleOwner())
                 .subscribe(UpdateRequireSuccess, UpdateRequireError)
 
     }
@@ -252,7 +252,7 @@ class PlotListPresenter(val view: PlotListContract.View,
 
     private fun addNewField() {
         Observable.just(true)
-                .lifecycle(view.lifecycleOwner)
+                .lifecycle(view.getLifecycleOwner())
                 .compose(RxUtils.setNetUIThread())
                 .subscribe(AddNewFieldConsumer(), AddNewFieldErrorConsumer)
 
@@ -265,7 +265,7 @@ class PlotListPresenter(val view: PlotListContract.View,
             view.showConfirmDialog(R.string.offline_used_field_warn)
             return
         }
-        if (!view.isNetworkAvailable) {
+        if (!view.isNetworkAvailable()) {
             view.showConfirmDialog(R.string.choose_userd_field_warn)
             return
         }
@@ -324,7 +324,7 @@ class PlotListPresenter(val view: PlotListContract.View,
                 // list when handleAllFiled merges the server result.
                 mRequire?.let { require ->
                     Observable.just(require)
-                            .lifecycle(view.lifecycleOwner)
+                            .lifecycle(view.getLifecycleOwner())
                             .doOnNext { addLocalData(it) }
                             .flatMap { o -> fieldRepository.plotList(o.id) }
                             .doOnNext(RxUtils.mayInterrupt())
@@ -335,7 +335,7 @@ class PlotListPresenter(val view: PlotListContract.View,
             }
             1 -> {
                 Observable.just(true)
-                        .lifecycle(view.lifecycleOwner)
+                        .lifecycle(view.getLifecycleOwner())
                         .doOnNext {
                             // Order matters here: local fields go in first, then fields with
                             // pending updates, then cached fields. Each later source skips entries
@@ -387,13 +387,13 @@ class PlotListPresenter(val view: PlotListContract.View,
                                 1,
                                 20
                         )
-                        .lifecycle(view.lifecycleOwner)
+                        .lifecycle(view.getLifecycleOwner())
                         .applyScherdulers()
                         .subscribe(LatLngFieldObserver(type))
             }
             1 -> {
                 Observable.just(true)
-                        .lifecycle(view.lifecycleOwner)
+                        .lifecycle(view.getLifecycleOwner())
                         .doOnNext {
                             mMapField2List.clear()
                         }
@@ -502,7 +502,7 @@ class PlotListPresenter(val view: PlotListContract.View,
         duplicateRemove(data)
 
         Observable.just(data)
-                .lifecycle(view.lifecycleOwner)
+                .lifecycle(view.getLifecycleOwner())
                 .doOnNext {
                     // filter runs before the server fields are appended. Cached online fields
                     // missing from the server result are kept if they still carry pending edits,
@@ -597,7 +597,7 @@ class PlotListPresenter(val view: PlotListContract.View,
 
     private fun checkUploadField(uploadField: Field2, checkUploadFieldEnd: End<Field2>) {
         Observable.just(uploadField)
-                .lifecycle(view.lifecycleOwner)
+                .lifecycle(view.getLifecycleOwner())
                 .subscribeOn(Schedulers.io())
                 .map { Pair(it, fieldRepository.const.getFieldError(it, null)) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -633,7 +633,7 @@ class PlotListPresenter(val view: PlotListContract.View,
     private fun uploadFieldToLocal(field2: Field2) {
         Observable.just(field2.id)
                 .doOnNext(UploadFieldToLocalConsumer(this, field2))
-                .applyScherdulers().lifecycle(view.lifecycleOwner)
+                .applyScherdulers().lifecycle(view.getLifecycleOwner())
                 .doFinally { view.dismiss() }
                 .subscribe(object : Consumer<String?> {
                     override fun accept(id: String?) {
@@ -657,7 +657,7 @@ class PlotListPresenter(val view: PlotListContract.View,
                 // Only fields that already exist online send their id; every other field sends
                 // null.
                 val fieldId = if (field2.isOnlneField) field2.id else null
-                fieldRepository.uploadField(mRequire!!, field2, fieldId, loc, view.captureWebview(), view.lifecycleOwner, view.context!!, object : LoadDataCallBack<BaseResponse<FieldId>> {
+                fieldRepository.uploadField(mRequire!!, field2, fieldId, loc, view.captureWebview(), view.getLifecycleOwner(), view.getContext()!!, object : LoadDataCallBack<BaseResponse<FieldId>> {
                     override fun onSuccess(response: BaseResponse<FieldId>) {
                         view.showShortMessage(R.string.upload_success)
                         deleteLocal(field2)
@@ -732,7 +732,7 @@ class PlotListPresenter(val view: PlotListContract.View,
                         view?.dismiss()
                     }
 
-                }, view.lifecycleOwner)
+                }, view.getLifecycleOwner())
 
             }
         } else if (TextUtils.equals(mRequire!!.contract_type, Require.TYPE_SERVICE)) {
@@ -748,7 +748,7 @@ class PlotListPresenter(val view: PlotListContract.View,
             deletePlot(field, false)
         } else {
             Observable.just(field)
-                    .lifecycle(view.lifecycleOwner)
+                    .lifecycle(view.getLifecycleOwner())
                     .doOnNext(ClearNeedUpdate)
                     .doOnNext(StampUpdateTime)
                     .doOnNext {
@@ -808,12 +808,12 @@ class PlotListPresenter(val view: PlotListContract.View,
                 override fun doFinally() {
                     view.dismiss()
                 }
-            }, view.lifecycleOwner)
+            }, view.getLifecycleOwner())
         } else if (field2!!.mode == 2) {
             Observable.just(true).doOnNext {
                 fieldRepository.mixFieldDataSourse.deleteLocalField(mRequire!!.id, field2.localIndex)
             }.compose(RxUtils.setNetUIThread())
-                    .lifecycle(view.lifecycleOwner)
+                    .lifecycle(view.getLifecycleOwner())
                     .subscribe(object : Consumer<Boolean> {
                         override fun accept(t: Boolean) {
                             view.refrehPlotList()
@@ -828,7 +828,7 @@ class PlotListPresenter(val view: PlotListContract.View,
 
 
     fun rename(field2: Field2?) {
-        if (!view.isNetworkAvailable) {
+        if (!view.isNetworkAvailable()) {
             // Without a network only local fields can be renamed.
             if (field2!!.isLocalField) {
                 showRenameDialog(field2!!)
@@ -895,7 +895,7 @@ class PlotListPresenter(val view: PlotListContract.View,
             // Fields with local-only state (mode 2, mode 1 with pending edits, or offlineFlag 1)
             // are renamed in the cache only. Other mode 1 fields are renamed on the server.
             if (field2!!.mode == 2 || (field2.mode == 1 && field2.isNeedUpdate) || field2.offlineFlag == 1) {
-                Observable.just(field2).lifecycle(view.lifecycleOwner).doOnNext(RenamePlotConsumer(fieldName, root))
+                Observable.just(field2).lifecycle(view.getLifecycleOwner()).doOnNext(RenamePlotConsumer(fieldName, root))
                         .map { fieldRepository.mixFieldDataSourse.saveMixField(it.toMixField()) }
                         .compose(RxUtils.setNetUIThread())
                         .subscribe(Consumer {
@@ -916,7 +916,7 @@ class PlotListPresenter(val view: PlotListContract.View,
                     fieldArea = BigDecimal(area).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
                 }
                 fieldRepository.renameField(field2.id, fieldName, root.getTag(R.id.tag_cropshapetype) as CropShapeType, newLandForm, fieldArea)
-                        .lifecycle(view.lifecycleOwner)
+                        .lifecycle(view.getLifecycleOwner())
                         .doOnNext(RxUtils.mayInterrupt())
                         .doOnNext {
                             // After a successful rename the cached online copy is deleted, so the
@@ -1071,7 +1071,7 @@ class PlotListPresenter(val view: PlotListContract.View,
 
                 Observable.just(DataInfo.mode)
                         .flatMap(ModeMapper())
-                        .lifecycle(view.lifecycleOwner)
+                        .lifecycle(view.getLifecycleOwner())
                         .applyScherdulers()
                         .observeOn(Schedulers.io())
                         .map { mapPoint ->

@@ -44,7 +44,7 @@ internal class RenamePlotErrorHandler(val presenter: PlotListPresenter,
             // Same edits as RenamePlotConsumer, but saved through the repository so the rename is
             // kept locally.
             Observable.just(field2)
-                    .lifecycle(presenter.view.lifecycleOwner)
+                    .lifecycle(presenter.view.getLifecycleOwner())
                     .doOnNext { field ->
                         field.setField_name(plotName)
                         field.isNeedUpdate = true

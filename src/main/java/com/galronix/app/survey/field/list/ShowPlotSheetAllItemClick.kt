@@ -29,7 +29,7 @@ class ShowPlotSheetAllItemClick(internal val presenter: PlotListPresenter, inter
                 if (field2.isNeedUpdate && DataInfo.mode == 1) {
                     presenter.view.showConfirmDialog(R.string.offline_delete_field_warn)
                     return
-                } else if (field2.isNeedUpdate && !presenter.view.isNetworkAvailable) {
+                } else if (field2.isNeedUpdate && !presenter.view.isNetworkAvailable()) {
                     presenter.view.showConfirmDialog(R.string.delete_field_warn)
                 } else {
                     presenter.view.showSureDeletePoltDialog(DeleteConfirmListener(this))

@@ -298,7 +298,7 @@ class UsedFieldsActivity : KtBaseActivity(), UsedFieldsContract.View {
             }.map {
                 // A non-OK response is thrown as a BadCodeException so it reaches the error
                 // handler below, where its message is passed to LocalUtil.getDeleteField.
-                if (it.isOK) {
+                if (it.isSuccess) {
                     Unit
                 } else {
                     throw BadCodeException(it.message)
