@@ -93,7 +93,8 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
      * The device packet collector calls this, so a view model always exists even if a packet
      * arrives before mViewModel is assigned.
      */
-    fun getMainViewModel(): MainViewModel {
+    val mainViewModel: MainViewModel
+        get() {
         if (mViewModel == null) {
             mViewModel = MainViewModel(this)
         }
@@ -214,7 +215,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
                                     "location from DevicePositionNoAckPacket. lat:${packet.latitude} lon:${packet.longitude}"
                                 )
                                 EventBus.getDefault().post(GpsStrength(packet.gpsPosType))
-                                getMainViewModel().mainPresenter.mapMode
+                                mainViewModel.mainPresenter.mapMode
                                     .showSurveyToolLocation(
                                         LatLng(
                                             packet.latitude,
@@ -227,7 +228,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
                                     "location from DevicePositionPacket. lat:${packet.latitude} lon:${packet.longitude}"
                                 )
                                 EventBus.getDefault().post(GpsStrength(packet.gpsPosType))
-                                getMainViewModel().mainPresenter.mapMode
+                                mainViewModel.mainPresenter.mapMode
                                     .showSurveyToolLocation(
                                         LatLng(
                                             packet.latitude,
@@ -235,9 +236,9 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
                                         )
                                     )
                             } else if (packet is DeviceStatusPacket) {
-                                getMainViewModel().updateBattery(packet.battsoc)
+                                mainViewModel.updateBattery(packet.battsoc)
                             } else if (packet is DeviceStatusPacket2) {
-                                getMainViewModel().updateBattery(packet.battsoc)
+                                mainViewModel.updateBattery(packet.battsoc)
                                 // Only a mismatch sends a command; any app mode other than 1 is
                                 // sent as 2, so app mode 0 against device mode 1 sends 2.
                                 if (DataInfo.mode != packet.localMode) {
@@ -265,7 +266,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
                                 .run {
                                     checkUavFirmwareVersion(
                                         dev.serialNum.toString(),
-                                        dev.deviceSetting.firmwareVersionStr,
+                                        dev.deviceSetting.getFirmwareVersionStr(),
                                         userId
                                     ).toFlowable(BackpressureStrategy.BUFFER)
                                         .asFlow()
@@ -279,7 +280,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
                     // A missing result skips the prompt for this device only; collection keeps
                     // waiting for later devices.
                     val fileResult = fileResultBase?.result ?: return@collect
-                    if (setting.firmwareVersionStr != fileResult.version) {
+                    if (setting.getFirmwareVersionStr() != fileResult.version) {
                         val builder =
                             AlertDialog.Builder(this@MainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         builder.setTitle(getString(R.string.soft_update_survey_title))
@@ -325,7 +326,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
         // Runs on GlobalScope, so cancel() in onDestroy does not stop it; entries are cached 50 ms
         // apart.
         GlobalScope.launch(Dispatchers.IO) {
-            for (resId in App.instance.speechContentList) {
+            for (resId in App.instance.getSpeechContentList()) {
                 delay(50)
                 com.galronix.moudle.tts.TTSSpeech.onlyCache(getString(resId))
             }
@@ -345,7 +346,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
             return true
         }
         val syncFields =
-            UserDataBase.getInatance().mixFieldDao.fakeFields.filter {
+            UserDataBase.getInatance().mixFieldDao.getFakeFields().filter {
                 it.shareState == 0
             }
         if (syncFields.isNotEmpty()) {
@@ -381,7 +382,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
         // closed if the device now reports the same version.
         if (this::firmwareUpdateDialog.isInitialized && firmwareUpdateDialog.isShowing) {
             // 尝试关闭固件更新界面
-            DevManager.getCurrentDev()?.let { dev ->
+            DevManager.currentDev?.let { dev ->
                 launch {
                     val fileResultBase = async(Dispatchers.IO) {
                         try {
@@ -390,7 +391,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
                                 .run {
                                     checkUavFirmwareVersion(
                                         dev.serialNum.toString(),
-                                        dev.deviceSetting.firmwareVersionStr,
+                                        dev.deviceSetting.getFirmwareVersionStr(),
                                         userId
                                     ).toFlowable(BackpressureStrategy.BUFFER)
                                         .asFlow()
@@ -403,7 +404,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
                     }.await()
                     // With no server result the dialog is left as it is.
                     val fileResult = fileResultBase?.result ?: return@launch
-                    if (fileResult.version == dev.deviceSetting.firmwareVersionStr) {
+                    if (fileResult.version == dev.deviceSetting.getFirmwareVersionStr()) {
                         firmwareUpdateDialog.dismiss()
                     }
                 }
@@ -555,7 +556,7 @@ class MainActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Dispatch
     //接受经纬度消息进行 DGps定位源操作
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLatLngEvent(latLng: LatLng) {
-        DGpsManager.setLocalPoint(latLng)
+        DGpsManager.localPoint = latLng
     }
 
 

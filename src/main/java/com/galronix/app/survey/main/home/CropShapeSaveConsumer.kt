@@ -16,6 +16,6 @@ object CropShapeSaveConsumer : Consumer<BaseResponse<ArrayList<CropShapeType>>> 
         // A null result keeps the stored rows. Otherwise the delete and inserts commit together in
         // one transaction.
         if (null != response.result)
-            ComDataBase.getInstance().runInTransaction(CropShapeSaveRunnable(response))
+            ComDataBase.getInstance().runInTransaction(CropShapeSaver(response))
     }
 }

@@ -5,7 +5,7 @@ import com.galronix.app.crm.commlib.db.crops.CropType
 import com.galronix.app.crm.commlib.retrofit.bean.BaseResponse
 import com.galronix.app.survey.bean.CropShapeType
 
-private class CropShapeSaver(private val baseResponse: BaseResponse) : Runnable {
+class CropShapeSaver(private val baseResponse: BaseResponse<*>) : Runnable {
 	/**
 	 * Clears the table, then saves each response item; missing fields become empty strings.
 	 */

@@ -41,7 +41,7 @@ import dji.thirdparty.io.reactivex.functions.Consumer
 import dji.ux.beta.accessory.widget.rtk.RTKWidget
 import dji.ux.beta.cameracore.widget.cameracontrols.CameraControlsWidget
 import dji.ux.beta.cameracore.widget.fpvinteraction.FPVInteractionWidget
-import dji.ux.beta.core.extension.ViewExtensions
+import dji.ux.beta.core.extension.hide
 import dji.ux.beta.core.panel.systemstatus.SystemStatusListPanelWidget
 import dji.ux.beta.core.panel.topbar.TopBarPanelWidget
 
@@ -202,7 +202,7 @@ class DJIViewModel(val mActivity: MainActivity) {
                 override fun accept(hide: Boolean) {
                     if (hide) {
                         mActivity.findViewById<SystemStatusListPanelWidget>(R.id.widget_panel_system_status_list)
-                            ?.let { ViewExtensions.hide(it) }
+                            ?.hide()
                     }
                 }
             }))

@@ -145,7 +145,7 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
                             mActivity.startActivity(intent);
                         } else {
                             // A second upload is not started while one is running.
-                            if (LogFileUtil.isGsLogFileUploading()){
+                            if (LogFileUtil.isGsLogFileUploading){
                                 Toast.makeText(mActivity, R.string.log_uploading, Toast.LENGTH_LONG)
                                         .show();
                             }else{
@@ -173,8 +173,8 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
 
     fun getUserInfo(){
         mActivity.mDisposable.add(
-                lifecycle(RetrofitFactory.instance.getManagerService(AccountApi::class.java)
-                        .userInfo.subscribeOn(Schedulers.io()), mActivity)
+                RetrofitFactory.instance.getManagerService(AccountApi::class.java)
+                        .getUserInfo().subscribeOn(Schedulers.io()).lifecycle(mActivity)
                         .doOnNext(RxUtils.mayInterrupt())
                         .map { response ->
                             if(response.result == null){
@@ -185,7 +185,7 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
                             val userInfo = response.result
                             if(userInfo.servs != null){
                                 try {
-                                    val srevsStr = userInfo.servs.split("/".toRegex()).toTypedArray()
+                                    val srevsStr = userInfo.servs!!.split("/".toRegex()).toTypedArray()
                                     // Keeps the first comma-separated item of the first
                                     // slash-separated group. For example, "12,34/56" gives "12". A
                                     // parse failure is caught, so the user info is still saved.
@@ -220,7 +220,7 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
      * 获取服务过期时间
      */
     fun getExpireTime(){
-        lifecycle(RetrofitFactory.instance.getQxPayService(QxPayApi::class.java).status.applyScherdulers(),mActivity)
+        RetrofitFactory.instance.getQxPayService(QxPayApi::class.java).getStatus().applyScherdulers().lifecycle(mActivity)
             .subscribe({
                 // "000000" is success, but a null result leaves the date unchanged. Any other code
                 // shows 0 days.
@@ -269,13 +269,13 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
                 val observable = DGPSManager.unBindQx().flatMap {
                     RetrofitFactory.instance.getManagerService(AccountApi::class.java).logout()
                 }
-                lifecycle(observable,mActivity)
+                observable.lifecycle(mActivity)
                     .compose(RxUtils.setNetUIThread())
                     .subscribe(object :BaseObserver<String>(){
                         override fun onSuccess(response: BaseResponse<String>) {
                             // Data is cleared before the login screen opens. Finishing this
                             // activity keeps Back from returning to it.
-                            App.getInstance()!!.clearUserData()
+                            App.instance.clearUserData()
                             LoginActivity.launch(mActivity,true)
                             mActivity.finish()
                         }
@@ -290,10 +290,10 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
                             }
                         }
                         override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-                            ToastUtils.showShort(RequestException.getMessage(e) as CharSequence?)
+                            ToastUtils.showShort(RequestException.getMessage(e))
                             if (e is HttpException) {
                                 try {
-                                    val errorBody = e.response().errorBody()
+                                    val errorBody = e.response()?.errorBody()
                                     val source = errorBody!!.source()
                                     // Asks for the whole error body to be buffered. clone() then
                                     // reads a copy, so the body's own buffer stays unread.
@@ -312,7 +312,7 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
                                     if (baseResponse1.code.toInt() >= -206 &&
                                         baseResponse1.code.toInt() <= -200||baseResponse1.code.toInt()==-105 ){
                                         //完全退出
-                                        App.getInstance()!!.clearUserData()
+                                        App.instance.clearUserData()
                                         LoginActivity.launch(mActivity,true )
                                         mActivity.finish()
                                     }
@@ -324,7 +324,7 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
             }
             1->{
                 //清除数据，直接进行页面跳转
-                App.getInstance()!!.clearUserData()
+                App.instance.clearUserData()
                 LoginActivity.launch(mActivity,true)
                 mActivity.finish()
             }

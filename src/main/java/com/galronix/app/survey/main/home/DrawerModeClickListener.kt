@@ -17,7 +17,7 @@ import recyclerview.BaseRecyclerAdapter
  * Toggles DataInfo.mode between 0 and 1. With no current device the mode flips at once; with one,
  * the device must accept the command first.
  */
-private class DrawerModeClickListener(private val model: MainViewModel) : BaseRecyclerAdapter.OnItemClickListener<DrawerMenu> {
+class DrawerModeClickListener(private val model: MainViewModel) : BaseRecyclerAdapter.OnItemClickListener<DrawerMenu> {
 
 	override fun onItemClick(view: View?, t: DrawerMenu?, position: Int) {
 		// Modes other than 0 and 1 are ignored.
@@ -40,7 +40,7 @@ private class DrawerModeClickListener(private val model: MainViewModel) : BaseRe
 
 	private suspend fun enableLocalMode() {
 		Tip.showLoading(model.mActivity, model.mActivity.getString(R.string.set_local_mode))
-		val deverResult = model.mActivity.async { sendLocalModeCommand(DevManager.currentDev!!, 1) }
+		val deverResult = model.mActivity.async { DevManager.currentDev!!.sendLocalModeCommand(1) }
 		val result = deverResult.await()
 		Tip.dismiss()
 		// A null result or any nonzero commandResp leaves the mode unchanged and shows the failure
@@ -55,7 +55,7 @@ private class DrawerModeClickListener(private val model: MainViewModel) : BaseRe
 	private suspend fun disableLocalMode() {
 		Tip.showLoading(model.mActivity, model.mActivity.getString(R.string.set_local_mode))
 		// Command value 2 returns the mode to 0 on success.
-		val deverResult = model.mActivity.async { sendLocalModeCommand(DevManager.currentDev!!, 2) }
+		val deverResult = model.mActivity.async { DevManager.currentDev!!.sendLocalModeCommand(2) }
 		val result = deverResult.await()
 		Tip.dismiss()
 		if (result?.commandResp == 0) {

@@ -23,7 +23,7 @@ interface MainCallBack{
 
     interface BleModel{
         fun initBle()
-        fun connectBleDevice(bleDevice: BleDevice?)
+        fun connectBleDevice(bleDevice: BleDevice)
     }
 
     interface BluetoothModel{

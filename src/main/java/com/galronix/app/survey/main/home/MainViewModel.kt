@@ -215,7 +215,7 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
                 checkDatas,
                 R.layout.activity_main_drawer_menu_item
             )
-            checkMenuAdapter?.addOnItemClickListener(MainViewModelCheckItemClickListener(this@MainViewModel))
+            checkMenuAdapter?.addOnItemClickListener(DrawerModeClickListener(this@MainViewModel))
             recycler.adapter = checkMenuAdapter
         }
 
@@ -546,7 +546,7 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
                                 } else {
                                     val serialNum =
                                         DevName(it.surveyName).serialNum
-                                    serialNum + "(" + mActivity.getString(R.string.gen3) + ")"
+                                    serialNum.toString() + "(" + mActivity.getString(R.string.gen3) + ")"
                                 }
                             }
                             else -> {
@@ -665,7 +665,7 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
             // shows normal and 5.1 shows exception.
             if (diffAge == 0.0f) {
                 posInfo1.apply {
-                    value = if (DGPSManager.isDGPSConnected) {
+                    value = if (DGPSManager.isDGPSConnected()) {
                         mActivity.getString(R.string.exception)
                     } else {
                         mActivity.getString(R.string.disconnected)
@@ -689,7 +689,7 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
         } else if (currGen == StaticObj.GEN3) {
             if (DevManager.currentDev == null) {
                 posInfo1.apply {
-                    value = if (DGPSManager.isDGPSConnected) {
+                    value = if (DGPSManager.isDGPSConnected()) {
                         mActivity.getString(R.string.exception)
                     } else {
                         mActivity.getString(R.string.disconnected)
@@ -702,7 +702,7 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
                 val gpsDiffAge = currentDev!!.devicePosition.gpsDiffAge
                 if (gpsDiffAge == 0.0f) {
                     posInfo1.apply {
-                        value = if (DGPSManager.isDGPSConnected) {
+                        value = if (DGPSManager.isDGPSConnected()) {
                             mActivity.getString(R.string.exception)
                         } else {
                             mActivity.getString(R.string.disconnected)
@@ -889,13 +889,11 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
         showContainer(false)
     }
 
-    fun getActivity(): MainActivity {
-        return mActivity
-    }
+    val activity: MainActivity
+        get() = mActivity
 
-    fun getMapViewModel(): MapModelImp {
-        return mainPresenter.mapMode
-    }
+    val mapViewModel: MapModelImp
+        get() = mainPresenter.mapMode
 
     fun onLookSignal() {
         BaseStationInfoActivity.launch(mActivity)
@@ -955,7 +953,7 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
                 javaScriptCanOpenWindowsAutomatically = true
             }
 
-            webViewClient = MainViewModelWebViewClient(this@MainViewModel)
+            webViewClient = MapWebViewClient(this@MainViewModel)
         }
 
         // This is a static switch and applies to every WebView in the process.
@@ -1075,10 +1073,10 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
             mTvPhone?.text = text
         }
 
-        Glide.with(mIvAvatar)
+        Glide.with(mIvAvatar!!)
             .load(user.avatar)
             .apply(PhotoRequestOptions.getUserAvator())
-            .into(mIvAvatar)
+            .into(mIvAvatar!!)
     }
 
     override fun closeDrawer() {
@@ -1158,7 +1156,7 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
     fun listLandformType() {
         // The response is not used here; errors are only printed.
         RetrofitFactory.instance.getManagerService(RequireApi::class.java)
-            .listLandformType(1, 99, null)
+            .listLandformType(1, 99, "")
             .doOnNext { }
             .compose(RxUtils.setNetUIThread())
             .lifecycle(mActivity)
@@ -1179,7 +1177,7 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
 
     fun listCropShape() {
         RetrofitFactory.instance.getManagerService(RequireApi::class.java)
-            .listCropShapeType(1, 99, null)
+            .listCropShapeType(1, 99, "")
             .doOnNext { }
             .compose(RxUtils.setNetUIThread())
             .lifecycle(mActivity)
@@ -1262,15 +1260,8 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
 
     companion object {
 
-        fun getMode(): Int? {
-            return DGPSManager.currentDGPSModel(AppConfig.application)
-        }
-
-        fun setMode(integer: Int?) {
-            mode = integer
-        }
-
-        private var mode: Int? = null
+        val mode: Int?
+            get() = DGPSManager.currentDGPSModel(AppConfig.application)
 
         const val TAG = "MainViewModel"
     }
