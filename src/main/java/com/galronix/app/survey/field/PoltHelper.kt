@@ -246,7 +246,7 @@ class PoltHelper(var mMainActivity: MainActivity){
                 )
                 // The copy is saved asynchronously, so this refresh can run before the new field
                 // is stored.
-                mMainActivity.getMainViewModel().refreshPlotList()
+                mMainActivity.mainViewModel.refreshPlotList()
                 true
             }
             .build()
@@ -266,7 +266,7 @@ class PoltHelper(var mMainActivity: MainActivity){
                     .doOnNext {
                         // clearAllField2Area runs on the main thread before any IO work.
                         if (!TextUtils.isEmpty(newFiledName)) {
-                            mMainActivity.getMainViewModel().clearAllField2Area()
+                            mMainActivity.mainViewModel.clearAllField2Area()
                         } else {
                             // An empty name shows a toast, reopens the name dialog and ends the
                             // stream with EndException. The empty error handler then swallows it,

@@ -10,7 +10,7 @@ import io.reactivex.subjects.Subject
  */
 val dataChangePublisher: Subject<DataNotify> = PublishSubject.create<DataNotify>().toSerialized()
 
-private inline fun <reified T : Any> T.observerData(stick:Boolean=true,value:T?=null): Observable<T> {
+inline fun <reified T : Any> T.observerData(stick:Boolean=true,value:T?=null): Observable<T> {
 
     // Matches by runtime type, so events for any instance of T pass, not only for this receiver.
     val notify = dataChangePublisher.filter {
@@ -58,16 +58,16 @@ fun Any.notifyDataCompleted() {
     dataChangePublisher.onNext(DataNotify(DataNotifyState.ON_COMPLETED, this))
 }
 
-private fun <T : Any> T.notifyDataChanged(apply: (T) -> T) {
+fun <T : Any> T.notifyDataChanged(apply: (T) -> T) {
     dataChangePublisher.onNext(DataNotify(DataNotifyState.ON_NEXT, apply(this)))
 }
 
-private fun <T : Any> T.notifyDataChangedError(throwable: Throwable?) {
+fun <T : Any> T.notifyDataChangedError(throwable: Throwable?) {
 
     dataChangePublisher.onNext(DataNotify(DataNotifyState.ON_ERROR, this, throwable))
 }
 
-private inline fun <reified T : Any> T.observerData(): Observable<T> {
+inline fun <reified T : Any> T.observerData(): Observable<T> {
 
     return Observable.merge(Observable.fromCallable {
         this

@@ -103,12 +103,12 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
         // The host must be a MainActivity, otherwise the cast throws ClassCastException. The view
         // model is taken here because initViews uses it.
         mainActivity = activity as MainActivity
-        mMainViewModel = mainActivity.getMainViewModel()
+        mMainViewModel = mainActivity.mainViewModel
         super.onAttach(context)
     }
 
     override fun showNoFlyZone(jsonData: String) {
-        mMainViewModel.getMapViewModel().showNoFlyZone(jsonData)
+        mMainViewModel.mapViewModel.showNoFlyZone(jsonData)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -152,7 +152,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                     return@setOnNoDoubleClickListener
                 }
                 showLoding("坡度面积计算中")
-                mMainViewModel.getMapViewModel().getSlopCalculationAllInAreaPoints()
+                mMainViewModel.mapViewModel.getSlopCalculationAllInAreaPoints()
             } else {
                 // field2?.slope!! throws if no field has been loaded.
                 SlopeDialog(mainActivity, field2?.slope!!, object : SlopeDialog.OnSlopeChoseListener {
@@ -232,7 +232,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                     requireView().findViewById<TextView>(R.id.mSlope).visibility = View.GONE
                 }
             }
-            mMainViewModel.getMapViewModel().getArea(Gson().toJson(it.mapPoint.borderPoint))
+            mMainViewModel.mapViewModel.getArea(Gson().toJson(it.mapPoint.borderPoint))
         }
     }
 
@@ -336,7 +336,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                     if (content.isNullOrEmpty()==false){
                         val paintInfo = Gson().fromJson<HandPaintInfo>(content, HandPaintInfo::class.java)
                         (paintInfo.list!!.get(0) as HandPaintRoute).run {
-                            mMainViewModel.getMapViewModel().addHandPaintRoute(sprayMode,pathJson)
+                            mMainViewModel.mapViewModel.addHandPaintRoute(sprayMode,pathJson)
                         }
                     }
                 } catch (e: Exception) {
@@ -349,7 +349,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
         if (mCurrentField2.ch_type == 1)
             ttsMessage(R.string.tts_high_field)
         if (MapMenuManager.isSelectedDistanceVisible)
-            mMainViewModel.getMapViewModel().switchShowDistance(true)
+            mMainViewModel.mapViewModel.switchShowDistance(true)
         updateButtonsState(mCurrentRequire, mCurrentField2)
         startLocationUpdate()
     }
@@ -387,7 +387,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
-                    mMainViewModel.getMapViewModel().locationCenter(false)
+                    mMainViewModel.mapViewModel.locationCenter(false)
                 }, {
                     stopLocationUpdate()
                 })
@@ -420,9 +420,9 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
                 onUpdateStateListener.isUpdateChange=false
                 JSCallTag.getIntance().callJS(JSCallTag.JSBackMethod.responseBarrierErrorDetail, JSCallTag.TAG.POLTDETAIL_BACK)
                 //显示障碍物误差标记
-                mMainViewModel.getMapViewModel().BarrierErrorDetail()
+                mMainViewModel.mapViewModel.BarrierErrorDetail()
                 //刷新界面状态
-                mMainViewModel.getMapViewModel().surveyActive(false)
+                mMainViewModel.mapViewModel.surveyActive(false)
             } catch (e: Exception) {
                 Log.e("PlotDetail", "ex:${e}")
                 // Closes the loading tip opened above when any step fails.

@@ -140,7 +140,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     }
 
     override fun verifyField(field2: Field2) {
-        mActivity.mViewModel?.getMapViewModel()?.verifyField(field2)
+        mActivity.mViewModel?.mapViewModel?.verifyField(field2)
     }
 
     override fun getSearchKey(): String {
@@ -304,23 +304,23 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
         // Resets the main step and clears the drawn areas before going back. fromWhere picks the
         // list page to reopen, and any other value reopens none. The fragment is then removed with
         // its list emptied.
-        mActivity.getMainViewModel().mainPresenter.mainModel.currentStep = Constants.MAIN
-        mActivity.getMainViewModel().clearAllField2Area()
-        mActivity.getMainViewModel().hideAddRequire()
+        mActivity.mainViewModel.mainPresenter.mainModel.currentStep = Constants.MAIN
+        mActivity.mainViewModel.clearAllField2Area()
+        mActivity.mainViewModel.hideAddRequire()
         if(fromWhere == Const.PATH_MY_REQUIRE){
             MyRequireListActivity.launch(mActivity)
         }else if(fromWhere == Const.PATH_REQUIRE){
             RequireListActivity.launch(mActivity, Const.REQUIRE_LIST)
         }
 
-        mActivity.getMainViewModel().showPanel(false)
+        mActivity.mainViewModel.showPanel(false)
         requireView().findViewById<RelativeLayout>(R.id.layout_no_plot).visibility = View.GONE
         presenter.getMField2List().clear()
         removeFragment()
     }
 
     override fun showFieldInfo(field2: Field2, mRequire: Require) {
-        mActivity.getMainViewModel().clearAllField2Area()
+        mActivity.mainViewModel.clearAllField2Area()
         mActivity.showPlotDetailPanel(mRequire, field2, presenter.getField2List())
     }
 
@@ -373,11 +373,11 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     private fun showAllField2Area() {
         // Drawing happens only while the main step is FIELD_LIST, so calls from other steps do
         // nothing.
-        if (mActivity.getMainViewModel().mainPresenter.mainModel.currentStep != Constants.FIELD_LIST) {
+        if (mActivity.mainViewModel.mainPresenter.mainModel.currentStep != Constants.FIELD_LIST) {
             return
         }
         // Only fields with more than two border points are drawn, since fewer cannot form an area.
-        mActivity.getMainViewModel().showAllField2AreaNew(presenter.getMapField2List().filter { it.mapPoint.borderPoint.size > 2 } as ArrayList<Field2>)
+        mActivity.mainViewModel.showAllField2AreaNew(presenter.getMapField2List().filter { it.mapPoint.borderPoint.size > 2 } as ArrayList<Field2>)
     }
 
     override fun highlightSelectArea(position: Int) {
@@ -400,7 +400,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
 
             if (selectFields.isNotEmpty()) {
                 //地块在地图上是否已经画了？
-                mActivity.getMainViewModel().highlightSelectArea(listJson)
+                mActivity.mainViewModel.highlightSelectArea(listJson)
             } else {
                 //画
                 presenter.getMapField2List().clear()
@@ -409,7 +409,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
                 // redraw is skipped but the highlight is still sent.
                 presenter.getMapField2List().add(selectField)
                 showAllField2Area()
-                mActivity.getMainViewModel().highlightSelectArea(listJson)
+                mActivity.mainViewModel.highlightSelectArea(listJson)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -477,7 +477,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     }
 
     override fun surveyActive(active: Boolean) {
-        mActivity.getMainViewModel().getMapViewModel().surveyActive(active)
+        mActivity.mainViewModel.mapViewModel.surveyActive(active)
     }
 
     override fun openUsedFiledPage(require: Require, from: Int) {

@@ -48,7 +48,7 @@ class BleModeImp(val blePrensenter: BlePrensenter) : BaseImp(blePrensenter.mainP
         BleManager.getInstance().setOperateTimeout(5000)
     }
 
-    override fun connectBleDevice(bleDevice: BleDevice?) {
+    override fun connectBleDevice(bleDevice: BleDevice) {
         // Runs on the Main dispatcher. The current device is disconnected first, so only one
         // device stays connected.
         launch {

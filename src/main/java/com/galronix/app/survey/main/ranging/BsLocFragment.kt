@@ -62,7 +62,7 @@ class BsLocFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(Dispatc
      * Sets isSelectedBsLoc to true for the fragment's lifetime; onExit resets it to false.
      */
     override fun initViews(savedInstanceState: Bundle?) {
-        mMainViewModel = (requireActivity() as MainActivity).getMainViewModel()
+        mMainViewModel = (requireActivity() as MainActivity).mainViewModel
         mMainViewModel?.mainPresenter?.mapMenuMode?.isSelectedBsLoc = true
 
         val rvMenus = requireView().findViewById<RecyclerView>(R.id.rv_menu)
@@ -230,7 +230,7 @@ class BsLocFragment : KtBaseFragment(), CoroutineScope by CoroutineScope(Dispatc
 
     fun onExit() {
         mMainViewModel?.mainPresenter?.mapMenuMode?.isSelectedBsLoc = false
-        mMainViewModel?.getMapViewModel()?.surveyActive(MapMenuManager.isHandModeSelected)
+        mMainViewModel?.mapViewModel?.surveyActive(MapMenuManager.isHandModeSelected)
         when (mMainViewModel?.mainPresenter?.mainModel?.currentStep) {
             Constants.MAIN -> {
                 mMainViewModel?.showPanel(false)

@@ -13,9 +13,9 @@ class RangingModelImp(val mMainViewModel: MainViewModel) {
      */
     fun onExit() {
         mMainViewModel.mainPresenter.mapMenuMode.isSelectedRanging = false
-        mMainViewModel.getMapViewModel().rangingModel(false)
-        mMainViewModel.getMapViewModel().surveyActive(MapMenuManager.isHandModeSelected)
-        mMainViewModel.getMapViewModel().switchShowDistance(
+        mMainViewModel.mapViewModel.rangingModel(false)
+        mMainViewModel.mapViewModel.surveyActive(MapMenuManager.isHandModeSelected)
+        mMainViewModel.mapViewModel.switchShowDistance(
             MapMenuManager.isSelectedDistanceVisible
         );
         val currentStep = mMainViewModel.mainPresenter.mainModel.currentStep
@@ -53,14 +53,14 @@ class RangingModelImp(val mMainViewModel: MainViewModel) {
      */
     fun onItemClick(position: Int) {
         when (position) {
-            0 -> mMainViewModel.getMapViewModel().clearAllPoint()
-            1 -> mMainViewModel.getMapViewModel().addAnchor()
-            2 -> mMainViewModel.getMapViewModel().repealLastRangingPoint()
+            0 -> mMainViewModel.mapViewModel.clearAllPoint()
+            1 -> mMainViewModel.mapViewModel.addAnchor()
+            2 -> mMainViewModel.mapViewModel.repealLastRangingPoint()
         }
     }
 
     fun onEnter() {
-        mMainViewModel.getMapViewModel().rangingModel(true)
+        mMainViewModel.mapViewModel.rangingModel(true)
         mMainViewModel.mainPresenter.mapMenuMode.isSelectedRanging = true
     }
 

@@ -35,7 +35,7 @@ class RangingViewModel constructor(val fragment: RangingFragment) : BaseRecycler
         if (fragment.activity is MainActivity) {
             // The host activity must be MainActivity. Otherwise mMainViewModel stays null and the
             // `!!` below throws.
-            mMainViewModel = (fragment.activity as MainActivity?)!!.getMainViewModel()
+            mMainViewModel = (fragment.activity as MainActivity?)!!.mainViewModel
         }
         // The adapter's click listener reads rangingModelImp only when a click arrives, so it can
         // be wired before that field is assigned.

@@ -98,7 +98,7 @@ class BarrierOpsFragment: KtBaseFragment(), BarrierOpsContract.View, Serializabl
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mMainViewModel = (activity as MainActivity).getMainViewModel()
+        mMainViewModel = (activity as MainActivity).mainViewModel
     }
 
     private fun initListener() {

@@ -86,7 +86,7 @@ class BarrierOpsPresenter(
         onUpdateStateListener.onChange()
         executetype = EXECUTETYPE.CREATE
         // Areas are numbered from 1, so the next one is size + 1.
-        mMainViewModel.getMapViewModel().jsCreateBarrier(mLocalBarrierList.size + 1)
+        mMainViewModel.mapViewModel.jsCreateBarrier(mLocalBarrierList.size + 1)
     }
 
     override fun addBarrierPoint(barrierArea: Int) {
@@ -95,7 +95,7 @@ class BarrierOpsPresenter(
             return
         }
         onUpdateStateListener.onChange()
-        mMainViewModel.getMapViewModel().jsAddBarrierPoint(barrierArea)
+        mMainViewModel.mapViewModel.jsAddBarrierPoint(barrierArea)
     }
 
     override fun repealBarrierPoint(barrierArea: Int) {
@@ -109,7 +109,7 @@ class BarrierOpsPresenter(
         }
         onUpdateStateListener.onChange()
         executetype = EXECUTETYPE.REPEAL
-        mMainViewModel.getMapViewModel().jsRepealLastBarrierPoint(barrierArea)
+        mMainViewModel.mapViewModel.jsRepealLastBarrierPoint(barrierArea)
     }
 
     override fun barrierAreaLongClick(position: Int) {
@@ -141,7 +141,7 @@ class BarrierOpsPresenter(
                     view.showDelecteBarrierAreaDialog(BaseDialog.OnConfirmClickListener { view ->
                         onUpdateStateListener.onChange()
                         executetype = EXECUTETYPE.DELETE
-                        mMainViewModel.getMapViewModel().deleteBarrier(position + 1)
+                        mMainViewModel.mapViewModel.deleteBarrier(position + 1)
                         true
                     })
                 }

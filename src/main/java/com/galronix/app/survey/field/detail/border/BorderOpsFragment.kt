@@ -68,7 +68,7 @@ class BorderOpsFragment : KtBaseFragment(), BorderOpsContract.View, Serializable
   override fun onAttach(context: Context) {
     super.onAttach(context)
     // Throws ClassCastException unless the host activity is MainActivity.
-    mMainViewModel = (activity as MainActivity).getMainViewModel()
+    mMainViewModel = (activity as MainActivity).mainViewModel
   }
 
   override fun getContentViewId(): Int {

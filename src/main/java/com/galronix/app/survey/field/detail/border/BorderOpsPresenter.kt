@@ -100,7 +100,7 @@ class BorderOpsPresenter(
                                 override fun onConfirm(v: View?): Boolean {
                                     onUpdateStateListener.onChange()
                                     // This uses the same 1-based numbering as the edit screen.
-                                    mainViewModel.getMapViewModel().deleteBorderPoint(position + 1)
+                                    mainViewModel.mapViewModel.deleteBorderPoint(position + 1)
 
                                     return true
                                 }
@@ -119,7 +119,7 @@ class BorderOpsPresenter(
             view.tts(R.string.tts_require_freeze)
         } else {
             onUpdateStateListener.onChange()
-            mainViewModel.getMapViewModel().addBorderPoint(Constants.POINT_BORDER)
+            mainViewModel.mapViewModel.addBorderPoint(Constants.POINT_BORDER)
         }
     }
 
@@ -130,7 +130,7 @@ class BorderOpsPresenter(
             view.tts(R.string.tts_require_freeze)
         } else {
             onUpdateStateListener.onChange()
-            mainViewModel.getMapViewModel().repealLastBorderPoint()
+            mainViewModel.mapViewModel.repealLastBorderPoint()
         }
     }
 

@@ -46,7 +46,7 @@ class PointEditViewModel
         // Must run before switchPointEditModel; every map call is null-safe and does nothing
         // without the main view model.
         if (fragment.activity is MainActivity) {
-            mMainViewModel = (fragment.activity as MainActivity).getMainViewModel()
+            mMainViewModel = (fragment.activity as MainActivity).mainViewModel
         }
         switchPointEditModel(true)
         resetMapDistance()
@@ -256,11 +256,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.getMapViewModel()?.switchBorderPointEditModel(isOn)
+                mMainViewModel?.mapViewModel?.switchBorderPointEditModel(isOn)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.getMapViewModel()?.switchBarrierPointEditModel(firstIndex, isOn)
+                mMainViewModel?.mapViewModel?.switchBarrierPointEditModel(firstIndex, isOn)
         }
     }
 
@@ -268,11 +268,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.getMapViewModel()?.repealLastChangeBorderPointSn(isAll)
+                mMainViewModel?.mapViewModel?.repealLastChangeBorderPointSn(isAll)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.getMapViewModel()?.repealLastChangeBarrierPointSn(firstIndex, isAll)
+                mMainViewModel?.mapViewModel?.repealLastChangeBarrierPointSn(firstIndex, isAll)
         }
     }
 
@@ -280,11 +280,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.getMapViewModel()?.BorderErrorDetail()
+                mMainViewModel?.mapViewModel?.BorderErrorDetail()
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.getMapViewModel()?.getBarrierEditErrorDetail()
+                mMainViewModel?.mapViewModel?.getBarrierEditErrorDetail()
         }
     }
 
@@ -293,11 +293,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.getMapViewModel()?.changeBorderPointSn(currSn, adjustSn!!)
+                mMainViewModel?.mapViewModel?.changeBorderPointSn(currSn, adjustSn!!)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.getMapViewModel()?.changeBarrierPointSn(firstIndex, currSn, adjustSn!!)
+                mMainViewModel?.mapViewModel?.changeBarrierPointSn(firstIndex, currSn, adjustSn!!)
         }
     }
 
@@ -305,11 +305,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.getMapViewModel()?.selectEditBorderPoint(currSn)
+                mMainViewModel?.mapViewModel?.selectEditBorderPoint(currSn)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.getMapViewModel()?.selectBarrierPoint(firstIndex, currSn)
+                mMainViewModel?.mapViewModel?.selectBarrierPoint(firstIndex, currSn)
         }
     }
 
@@ -317,11 +317,11 @@ class PointEditViewModel
         when (pointType) {
             1 ->
                 // 边界点
-                mMainViewModel?.getMapViewModel()?.dragPointControl(type)
+                mMainViewModel?.mapViewModel?.dragPointControl(type)
 
             2 ->
                 // 障碍物点
-                mMainViewModel?.getMapViewModel()?.dragBarPointControl(type)
+                mMainViewModel?.mapViewModel?.dragBarPointControl(type)
         }
     }
 
