@@ -1,0 +1,106 @@
+package com.galronix.app.survey.account
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.galronix.app.crm.commlib.db.user.UserInfoDataSourse
+import com.galronix.app.crm.commlib.retrofit.UserTokenImpl
+import com.galronix.app.survey.R
+import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.welcome.WelcomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.Backend
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private val backend = Backend()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        backend.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** Runs the screen's timers and background work until it starts another screen. */
+    private fun nextScreen(): Intent? {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun signIn(password: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPassword).setText(password)
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        return login
+    }
+
+    @Test
+    fun welcomeWithNoStoredLoginOpensLogin() {
+        Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        assertEquals(LoginActivity::class.java.name, nextScreen()?.component?.className)
+    }
+
+    @Test
+    fun signingInStoresTheUserAndOpensTheMainScreen() {
+        signIn("pilot-password")
+
+        assertEquals(MainActivity::class.java.name, nextScreen()?.component?.className)
+        assertTrue(UserTokenImpl.isLogin)
+        assertEquals("42", UserInfoDataSourse.getInstance().currentUserInfo?.id)
+        assertTrue(backend.requests.any { it.startsWith("POST ms/auth/login") })
+    }
+
+    @Test
+    fun aWrongPasswordIsRefused() {
+        // an unknown account is refused by the server
+        backend.accounts.clear()
+        signIn("pilot-password")
+        assertNull(nextScreen())
+        assertEquals(app.getString(R.string.login_auth_user_not_found), latestDialogText())
+
+        // the account signed in once is kept on the phone; without a network its password is checked there
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        signIn("pilot-password")
+        nextScreen()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        signIn("wrong-password")
+        assertNull(nextScreen())
+        assertEquals(app.getString(R.string.account_pwd_error), latestDialogText())
+    }
+
+    private fun latestDialogText(): String? {
+        val root = ShadowDialog.getLatestDialog()?.window?.decorView ?: return null
+        return root.findViewById<TextView>(R.id.tv_message)?.text?.toString()
+    }
+}
