@@ -40,6 +40,17 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     private val refreshTokens = ConcurrentHashMap<String, String>()
     private val routes = ConcurrentHashMap<String, (Call) -> Reply>()
 
+    /** Crop shape types and landforms the field dialogs offer (JSON objects as the app reads them). */
+    val cropShapeTypes = java.util.Collections.synchronizedList(mutableListOf<JsonObject>())
+    val landformTypes = java.util.Collections.synchronizedList(mutableListOf<JsonObject>())
+
+    /** Published app releases: name, size, content, downloadUrl, mustUpdate and their version code. */
+    class Release(val code: Int, val name: String, val size: String, val content: String, val downloadUrl: String, val mustUpdate: String)
+    val releases = java.util.Collections.synchronizedList(mutableListOf<Release>())
+
+    /** The version reports the app sent (imei, type, currentVersion). */
+    val versionReports = java.util.Collections.synchronizedList(mutableListOf<Map<String, String>>())
+
     /** The paths and bodies of every request, in arrival order. */
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
 
@@ -51,6 +62,16 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
             ok("")
         }
         route("GET", "ms/ch/getPersonInfo") { call -> call.user?.let { ok(personInfo(it)) } ?: unauthorized() }
+        route("GET", "ms/ch/listCropShapeType") { ok(cropShapeTypes.toList()) }
+        route("GET", "ms/ch/listLandformType") { ok(landformTypes.toList()) }
+        route("GET", "ms/ch/common/checkVersionNew") { call ->
+            val current = call.query["version"]?.toIntOrNull() ?: 0
+            ok(releases.filter { it.code > current }.maxByOrNull { it.code })
+        }
+        route("POST", "ms/ch/common/reportVersionInfo") { call ->
+            versionReports.add(call.form)
+            ok("")
+        }
     }
 
     fun addAccount(account: Account) {
