@@ -1,6 +1,6 @@
 package com.galronix.app.survey.file
 
-import com.galronix.app.crm.commlib.utils.ZipUtils
+import com.galronix.app.util.ZipUtil
 import com.galronix.app.survey.main.log.LogConfig
 
 import java.io.File
@@ -65,7 +65,7 @@ object LogFileUtils {
         val name = "tmp_" + System.currentTimeMillis() + "_tmp.zip"
         val initZipFile = File(LogConfig.SURVEY_LOG_TMP_PATH, name)
         initZipFile.createNewFile()
-        ZipUtils.zipFiles(logFiles, initZipFile)
+        ZipUtil.zipFiles(logFiles, initZipFile)
         return initZipFile
     }
 
