@@ -1,5 +1,6 @@
 // Stand-in for the app's back-end servers (manager, controller, crm, sts and DGPS hosts that
-// App.kt names), which can't be had here. One HTTPS server per port on loopback; a hosts file
+// App.kt names, and on 443 the correction-account server that unbinds a device), which can't be
+// had here. One HTTPS server per port on loopback; a hosts file
 // (jdk.net.hosts.file) maps the code's host names to 127.0.0.1 and a keystore made in the build
 // (target/standin/standin.p12) is both its certificate and the client's trust store. It keeps
 // what it is sent (accounts, tokens) and answers from it.
@@ -21,7 +22,7 @@ import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
-class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 48080)) {
+class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 48080, 443)) {
 
     /** A sign-in account: what getPersonInfo returns for it, and its role types. */
     class Account(val username: String, val password: String, val id: String, val realName: String, val roleTypes: String)
@@ -51,6 +52,12 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     /** The version reports the app sent (imei, type, currentVersion). */
     val versionReports = java.util.Collections.synchronizedList(mutableListOf<Map<String, String>>())
 
+    /** Password changes the server accepted: account and the new password as sent (RSA-encrypted). */
+    val passwordChanges = java.util.Collections.synchronizedList(mutableListOf<Pair<String, String>>())
+
+    /** Devices (mac) whose correction account was unbound. */
+    val unboundDevices = java.util.Collections.synchronizedList(mutableListOf<String>())
+
     /** The paths and bodies of every request, in arrival order. */
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
 
@@ -59,6 +66,14 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
         route("POST", "ms/auth/refresh") { refresh(it) }
         route("POST", "ms/auth/logout") { call ->
             call.user?.let { user -> accessTokens.values.remove(user.username) }
+            ok("")
+        }
+        // The old password comes RSA-encrypted like the sign-in one, so it can't be checked here.
+        route("POST", "ms/ch/modifyUserPassword") { call ->
+            call.user?.let { passwordChanges.add(it.username to call.form["passwd"].orEmpty()); ok("") } ?: unauthorized()
+        }
+        route("POST", "rtk/gs/unbindQx") { call ->
+            unboundDevices.add(call.form["mac"].orEmpty())
             ok("")
         }
         route("GET", "ms/ch/getPersonInfo") { call -> call.user?.let { ok(personInfo(it)) } ?: unauthorized() }

@@ -62,8 +62,8 @@ public class UpdateActivity extends AppCompatActivity {
     public static final int MB_2_BYTE = 1024 * 1024;
 
     /**
-     * Used both as the public-directory subfolder for the download and in localAddress; the two
-     * must stay identical or install looks in the wrong place.
+     * Used both as the subfolder of the public Downloads directory for the download and in
+     * localAddress; the two must stay identical or install looks in the wrong place.
      */
     public final String DOWN_LOAD_FIELD = "EAVSurvey/cache";
     public String mApkName = "survey";
@@ -95,12 +95,12 @@ public class UpdateActivity extends AppCompatActivity {
     private void initArguments() {
 
         // Clears earlier files in the download folder before the new request writes there.
-        File stepCache = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOWN_LOAD_FIELD);
+        File stepCache = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + DOWN_LOAD_FIELD);
         FileUtil.deleteFileOrDirectory(stepCache);
 
         // With version "2.1" this gives survey-v2.1.apk. A missing extra gives survey-vnull.apk.
         mApkName += "-v" + getIntent().getStringExtra("value1") + ".apk";
-        localAddress = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOWN_LOAD_FIELD + File.separator + mApkName;
+        localAddress = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + DOWN_LOAD_FIELD + File.separator + mApkName;
 
         handler = new MyHandler();
         downloadManager = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE));
@@ -115,7 +115,7 @@ public class UpdateActivity extends AppCompatActivity {
         registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));    //註冊廣播監聽系統的下載完成事件。
         registerReceiver(apkStateReceiver, new IntentFilter());
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(getIntent().getStringExtra("value2")));
-        request.setDestinationInExternalPublicDir(DOWN_LOAD_FIELD, mApkName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, DOWN_LOAD_FIELD + File.separator + mApkName);
         request.setTitle(getString(R.string.app_name));
         request.setDescription(AppConfig.getString(R.string.in_the_updating));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -1,0 +1,151 @@
+package com.galronix.app.survey.account
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.galronix.app.crm.commlib.retrofit.UserTokenImpl
+import com.galronix.app.crm.commlib.update.PreferencesUtils
+import com.galronix.app.crm.commlib.update.UpdateActivity
+import com.galronix.app.survey.R
+import com.galronix.app.survey.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.Backend
+import java.time.Duration
+
+/** The account jobs: change password, log out from the drawer, the update check and its download. */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+    private val backend = Backend()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        backend.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** Runs timers and background work until `done` holds (or about ten seconds pass). */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun nextScreen(): Intent? {
+        var next: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return next
+    }
+
+    /** Signs in on the login screen and opens the main screen it routes to. */
+    private fun signInToMain(): MainActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        val next = nextScreen()!!
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    private fun changePassword(screen: Activity, old: String, new: String, new2: String): String? {
+        screen.findViewById<EditText>(R.id.et_password_old).setText(old)
+        screen.findViewById<EditText>(R.id.et_password_new).setText(new)
+        screen.findViewById<EditText>(R.id.et_password_new2).setText(new2)
+        screen.findViewById<Button>(R.id.btn_change_password).performClick()
+        idleUntil { screen.isFinishing }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun changingThePasswordChecksTheNewOneAndSendsIt() {
+        signInToMain()
+        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+
+        assertEquals(app.getString(R.string.password_verify_4), changePassword(screen, "pilot-password", "new-pass1", "new-pass2"))
+        assertEquals(app.getString(R.string.password_verify_5), changePassword(screen, "pilot-password", "short", "short"))
+        assertTrue(backend.passwordChanges.isEmpty())
+
+        assertEquals(app.getString(R.string.change_password_success), changePassword(screen, "pilot-password", "new-pass1", "new-pass1"))
+        assertTrue(screen.isFinishing)
+        assertEquals("13800000001", backend.passwordChanges.single().first)
+    }
+
+    @Test
+    fun loggingOutFromTheDrawerClearsTheTokenAndOpensLogin() {
+        val main = signInToMain()
+        assertTrue(UserTokenImpl.isLogin)
+
+        main.findViewById<TextView>(R.id.tv_logout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
+
+        assertEquals(LoginActivity::class.java.name, nextScreen()?.component?.className)
+        assertFalse(UserTokenImpl.isLogin)
+        assertEquals(1, backend.unboundDevices.size)
+        assertTrue(backend.requests.any { it.startsWith("POST ms/auth/logout") })
+    }
+
+    @Test
+    fun theUpdateCheckOffersANewerVersionForcesOneOrReportsNone() {
+        fun updateDialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
+
+        // a newer optional release: offered when the main screen opens, and can be put off
+        backend.releases.add(Backend.Release(100000, "9.1", "20M", "faster sync", "https://example.invalid/survey-9.1.apk", "0"))
+        var main: Activity = signInToMain()
+        idleUntil { updateDialog() != null }
+        assertTrue(shadowOf(updateDialog()).message.contains("9.1"))
+        assertTrue(shadowOf(updateDialog()).isCancelable)
+
+        // a forced release can't be dismissed
+        backend.releases.add(Backend.Release(100001, "9.2", "21M", "must have", "https://example.invalid/survey-9.2.apk", "1"))
+        ShadowDialog.reset()
+        main.findViewById<TextView>(R.id.tv_version).performClick()
+        idleUntil { updateDialog() != null }
+        assertTrue(shadowOf(updateDialog()).message.contains("9.2"))
+        assertFalse(shadowOf(updateDialog()).isCancelable)
+
+        // nothing newer: a manual check says so
+        backend.releases.clear()
+        ShadowDialog.reset()
+        idleUntil { false }
+        main.findViewById<TextView>(R.id.tv_version).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.soft_update_no) }
+        assertEquals(app.getString(R.string.soft_update_no), ShadowToast.getTextOfLatestToast())
+
+        // the update screen hands the release's file to Android's download manager
+        UpdateActivity.launch(main, "9.1", "https://example.invalid/survey-9.1.apk", "faster sync")
+        main = Robolectric.buildActivity(UpdateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        val id = PreferencesUtils.getLong(app, UpdateActivity.KEY_NAME_DOWNLOAD_ID)
+        assertEquals("https://example.invalid/survey-9.1.apk", shadowOf(downloads.getRequest(id)).uri.toString())
+        assertEquals("faster sync", main.findViewById<TextView>(R.id.tvUpdateDetail).text.toString())
+    }
+}
