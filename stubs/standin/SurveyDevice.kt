@@ -39,10 +39,11 @@ class SurveyDevice(
     /** The serial number the device holds; pairing needs the phone to encrypt this one. */
     val serialNum: Int = name.takeLast(5).toIntOrNull() ?: 0,
     override val rssi: Int = -60,
+    /** The GATT service the device shows; builds differ in the UUID set they look for. */
+    override val serviceUuid: String = "0003cdd0-0000-1000-8000-00805f9b0131",
+    override val notifyUuid: String = "0003cdd1-0000-1000-8000-00805f9b0131",
+    override val writeUuid: String = "0003cdd2-0000-1000-8000-00805f9b0131",
 ) : BlePeripheral {
-    override val serviceUuid = "0003cdd0-0000-1000-8000-00805f9b0131"
-    override val notifyUuid = "0003cdd1-0000-1000-8000-00805f9b0131"
-    override val writeUuid = "0003cdd2-0000-1000-8000-00805f9b0131"
 
     /** A position the receiver has: accuracy level as PositionAccuracy, position type as the GNSS reports it. */
     class Fix(val latitude: Double, val longitude: Double, val accuracyLevel: Int = 3, val posType: Int = 50, val numSat: Int = 24)
