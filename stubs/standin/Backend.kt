@@ -101,7 +101,7 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     fun start(): Backend {
         val context = standInSslContext()
         for (port in ports) {
-            val server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            val server = HttpsServer.create(InetSocketAddress(standInAddress(), port), 0)
             server.httpsConfigurator = HttpsConfigurator(context)
             server.createContext("/") { exchange -> handle(exchange) }
             server.executor = Executors.newCachedThreadPool()
@@ -192,6 +192,9 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
 }
 
 /** The TLS context of the HTTPS stand-ins: the certificate the build made for the code's host names. */
+/** The loopback address the stand-ins listen on and the hosts file maps the code's host names to. */
+fun standInAddress(): java.net.InetAddress = java.net.InetAddress.getByName(System.getProperty("standin.ip", "127.0.0.1"))
+
 fun standInSslContext(): SSLContext {
     val file = File(System.getProperty("standin.keystore", "target/standin/standin.p12"))
     val password = "standin".toCharArray()

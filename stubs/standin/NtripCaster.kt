@@ -7,14 +7,13 @@ package standin
 import android.util.Base64
 import java.io.BufferedReader
 import java.io.InputStreamReader
-import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 class NtripCaster(port: Int, val mount: String, val user: String, val password: String, val frames: List<ByteArray>) {
-    private val server = ServerSocket(port, 5, InetAddress.getLoopbackAddress())
+    private val server = ServerSocket(port, 5, standInAddress())
     val port get() = server.localPort
     val received = CopyOnWriteArrayList<String>()
     private val clients = CopyOnWriteArrayList<Socket>()

@@ -24,7 +24,7 @@ class SpeechCloud(private val port: Int = 443) {
     val spoken = java.util.Collections.synchronizedList(mutableListOf<String>())
 
     fun start(): SpeechCloud {
-        val server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        val server = HttpsServer.create(InetSocketAddress(standInAddress(), port), 0)
         server.httpsConfigurator = HttpsConfigurator(standInSslContext())
         server.executor = Executors.newCachedThreadPool()
         server.createContext("/") { exchange ->

@@ -139,7 +139,7 @@ class DgpsTest {
     @Test
     fun qxCloudAccountGivesRtcmAndStatus() {
         val caster = NtripCaster(0, "RTCM32", "K1", "S1", listOf(rtcm))
-        System.setProperty("wz.rtcm.caster", "127.0.0.1:${caster.port}")
+        System.setProperty("wz.rtcm.caster", "${standin.standInAddress().hostAddress}:${caster.port}")
         answers["tryGetQxAccount"] = """{"code":"000000","result":{"hasFreeAccount":1}}"""
         answers["getQxAccount"] = """{"code":"000000","result":{"appkey":"K1","appSecret":"S1","deviceId":"D1","deviceType":"T1"}}"""
         val service = QXDGPSService()
