@@ -1,7 +1,7 @@
 // Stand-in for the app's back-end servers (manager, controller, crm, sts and DGPS hosts that
 // App.kt names, and on 443 the correction-account server that unbinds a device), which can't be
 // had here. One HTTPS server per port on loopback; a hosts file
-// (jdk.net.hosts.file) maps the code's host names to 127.0.0.1 and a keystore made in the build
+// (jdk.net.hosts.file) maps the code's host names to 127.0.0.1 (or standin.ip) and a keystore made in the build
 // (target/standin/standin.p12) is both its certificate and the client's trust store. It keeps
 // what it is sent (accounts, tokens) and answers from it.
 package standin
@@ -191,10 +191,10 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     private fun unauthorized() = Reply(401, fail("-203", "token invalid"))
 }
 
-/** The TLS context of the HTTPS stand-ins: the certificate the build made for the code's host names. */
 /** The loopback address the stand-ins listen on and the hosts file maps the code's host names to. */
 fun standInAddress(): java.net.InetAddress = java.net.InetAddress.getByName(System.getProperty("standin.ip", "127.0.0.1"))
 
+/** The TLS context of the HTTPS stand-ins: the certificate the build made for the code's host names. */
 fun standInSslContext(): SSLContext {
     val file = File(System.getProperty("standin.keystore", "target/standin/standin.p12"))
     val password = "standin".toCharArray()
