@@ -4,6 +4,7 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -29,8 +30,9 @@ import standin.Backend
 import standin.BleAir
 import standin.SurveyDevice
 import java.time.Duration
+import kotlinx.coroutines.isActive
 
-/** The main screen's device menu: the stand-in survey device connects and pairs, and the screen names it. */
+/** The main screen's device menu: the stand-in survey device connects and pairs, the screen names it and the map shows its position. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceMenuTest {
     private val backend = Backend()
@@ -94,5 +96,10 @@ class DeviceMenuTest {
         loop { BlePrensenter.isConnSurveyDevice && DevManager.currentDev?.devID == 42L }
         assertTrue(device.isConnected && device.received.any { it is PairRequestPacketImpl })
         loop { main.findViewById<TextView>(R.id.tvSurvey).text.startsWith("42(") }
+
+        device.sendPosition(SurveyDevice.Fix(31.2311, 121.4745))
+        val web = shadowOf(main.findViewById<WebView>(R.id.webView))
+        loop { web.lastLoadedUrl == "javascript:locationSurveyDevice('{\"latitude\":31.2311,\"longitude\":121.4745}')" }
+        assertTrue(main.isActive)
     }
 }

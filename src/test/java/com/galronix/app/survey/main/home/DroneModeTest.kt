@@ -1,0 +1,83 @@
+package com.galronix.app.survey.main.home
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import com.android.lib.ble.StaticObj
+import com.galronix.app.survey.R
+import com.galronix.app.survey.account.LoginActivity
+import com.galronix.app.survey.main.MainActivity
+import dji.common.flightcontroller.FlightControllerState
+import dji.common.flightcontroller.LocationCoordinate3D
+import dji.sdk.flightcontroller.FlightController
+import dji.sdk.products.Aircraft
+import dji.sdk.sdkmanager.DJISDKManager
+import kotlinx.coroutines.isActive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.Backend
+import java.time.Duration
+
+/** UAV mode: a drone on the SDK stand-in connects only after registration, and its position reaches the map page. */
+@RunWith(RobolectricTestRunner::class)
+class DroneModeTest {
+    private val backend = Backend()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun idle(seconds: Int, done: () -> Boolean = { false }) {
+        repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+            if (done()) return
+        }
+    }
+
+    @Test
+    fun theDroneIsThePositionSourceOnceTheAppIsRegistered() {
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        backend.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val aircraft = Aircraft(FlightController())
+        DJISDKManager.getInstance().plugIn(aircraft)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        var next: Intent? = null
+        idle(10) { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+
+        // The manifest declares no app key: registration fails and the drone stays unconnected.
+        val first = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        idle(2)
+        assertFalse(StaticObj.isUavMode)
+        assertTrue(first.isActive)
+
+        app.applicationInfo.metaData = Bundle().apply { putString("com.dji.sdk.API_KEY", "key-of-this-app") }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        idle(10) { StaticObj.isUavMode }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.requestedOrientation)
+
+        aircraft.flightController.send(FlightControllerState(LocationCoordinate3D(31.2304, 121.4737), 90, true, 1f, 0f, 0f))
+        val web = shadowOf(main.findViewById<WebView>(R.id.webView))
+        idle(5) { web.lastLoadedUrl.startsWith("javascript:uavMoved") }
+        assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.contains("31.2304") && web.lastLoadedUrl.contains("121.4737"))
+        assertTrue(main.isActive)
+    }
+}
