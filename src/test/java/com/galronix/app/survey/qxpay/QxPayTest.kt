@@ -1,0 +1,87 @@
+package com.galronix.app.survey.qxpay
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galronix.app.survey.R
+import com.galronix.app.survey.account.LoginActivity
+import com.galronix.app.survey.dgps.DGPSModelHelper
+import com.galronix.app.survey.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.Backend
+import standin.PayStore
+import java.time.Duration
+
+/** Buying a correction-service plan: the expiry warning opens the shop, the order is made and stays unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class QxPayTest {
+    private val backend = Backend()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun idle(seconds: Int, done: () -> Boolean = { false }) {
+        repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+            if (done()) return
+        }
+    }
+
+    private fun nextScreen(): Intent {
+        var next: Intent? = null
+        idle(10) { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    @Test
+    fun theExpiryWarningLeadsToAnOrderThatStaysUnpaid() {
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        backend.pay.goods.add(PayStore.Goods(7, "One year", 199900))
+        backend.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextScreen()).setup().get()
+
+        // The account never had the service: getStatus has no expiry time.
+        DGPSModelHelper.queryIsExpire(main)
+        var warning: QxExpireDialog? = null
+        idle(10) { (main.supportFragmentManager.findFragmentByTag("QxExpireDialog") as QxExpireDialog?).also { warning = it } != null }
+        assertEquals(app.getString(R.string.qx_no_account_warn), warning!!.mRootView.findViewById<TextView>(R.id.mMsg).text)
+        warning!!.mRootView.findViewById<Button>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
+
+        val shop = Robolectric.buildActivity(QxPayActivity::class.java, nextScreen()).setup().get()
+        val grid = shop.findViewById<RecyclerView>(R.id.mRecyclerview)
+        idle(10) { grid.childCount > 0 }
+        assertEquals("1999.00", grid.getChildAt(0).findViewById<TextView>(R.id.mCurrentCost).text)
+        grid.getChildAt(0).performClick()
+        shop.findViewById<TextView>(R.id.mBuy).performClick()
+
+        idle(10) { shop.supportFragmentManager.findFragmentByTag("PayDialog") != null }
+        val order = backend.pay.orders.values.single()
+        assertEquals(7L to "13800000001", order.goodsId to order.username)
+        // No payment comes: the dialog keeps polling the order (once a second) and stays open.
+        idle(10) { backend.requests.count { it.startsWith("POST rtk/gs/userQxInfo/getGoodsOrderById") } >= 3 }
+        assertTrue(backend.requests.count { it.startsWith("POST rtk/gs/userQxInfo/getGoodsOrderById") } >= 3)
+        assertTrue((shop.supportFragmentManager.findFragmentByTag("PayDialog") as PayDialog).isAdded)
+        assertFalse(shop.isFinishing)
+    }
+}
