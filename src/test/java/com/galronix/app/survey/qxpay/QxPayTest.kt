@@ -3,6 +3,7 @@ package com.galronix.app.survey.qxpay
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.Backend
 import standin.PayStore
 import java.time.Duration
@@ -41,6 +43,8 @@ class QxPayTest {
             if (done()) return
         }
     }
+
+    private fun polls() = backend.requests.count { it.startsWith("POST rtk/gs/userQxInfo/getGoodsOrderById") }
 
     private fun nextScreen(): Intent {
         var next: Intent? = null
@@ -79,9 +83,21 @@ class QxPayTest {
         val order = backend.pay.orders.values.single()
         assertEquals(7L to "13800000001", order.goodsId to order.username)
         // No payment comes: the dialog keeps polling the order (once a second) and stays open.
-        idle(10) { backend.requests.count { it.startsWith("POST rtk/gs/userQxInfo/getGoodsOrderById") } >= 3 }
-        assertTrue(backend.requests.count { it.startsWith("POST rtk/gs/userQxInfo/getGoodsOrderById") } >= 3)
-        assertTrue((shop.supportFragmentManager.findFragmentByTag("PayDialog") as PayDialog).isAdded)
+        idle(10) { polls() >= 3 }
+        assertTrue(polls() >= 3)
+        val pay = shop.supportFragmentManager.findFragmentByTag("PayDialog") as PayDialog
+        assertTrue(pay.isAdded)
         assertFalse(shop.isFinishing)
+
+        // Closing while the order is unpaid asks first; confirming closes the dialog and ends the polling.
+        pay.mRootView.findViewById<View>(R.id.llRight).performClick()
+        idle(10) { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.galronix.app.ui.R.id.tv_message)?.text == app.getString(R.string.confrim_close_pay_dialog) }
+        ShadowDialog.getLatestDialog().findViewById<Button>(com.galronix.app.ui.R.id.btn_confirm).performClick()
+        idle(5) { !pay.isAdded }
+        assertFalse(pay.isAdded)
+        idle(1)
+        val before = polls()
+        idle(3)
+        assertEquals(before, polls())
     }
 }
