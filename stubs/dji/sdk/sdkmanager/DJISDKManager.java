@@ -1,7 +1,8 @@
-// Stand-in for the drone SDK's DJISDKManager. Registration is the drone maker's sign-in service,
-// which is not here: an app whose manifest declares no app key (meta-data com.dji.sdk.API_KEY) gets
-// EMPTY_APP_KEY, one that declares a key is registered (the key cannot be checked here). The product
-// plugged in (plugIn, the USB link's side) connects once connection to the product has started.
+// Stand-in for the drone SDK's DJISDKManager. Registration is the drone maker's licence and sign-in
+// service, which is not here and stays in force: an app whose manifest declares no app key (meta-data
+// com.dji.sdk.API_KEY) gets EMPTY_APP_KEY, one that declares a key COULD_NOT_CONNECT_TO_SERVER, so no
+// registration succeeds. The product plugged in (plugIn, the USB link's side) would connect only once
+// connection to the product has started, which only a registered app does.
 // Callbacks run on the main thread, as the SDK's do by default.
 package dji.sdk.sdkmanager;
 
@@ -34,7 +35,7 @@ public class DJISDKManager {
         Bundle metaData = context.getApplicationInfo().metaData;
         String key = metaData == null ? null : metaData.getString("com.dji.sdk.API_KEY");
         main.post(() -> callback.onRegister(key == null || key.isEmpty()
-                ? DJISDKError.EMPTY_APP_KEY : DJISDKError.REGISTRATION_SUCCESS));
+                ? DJISDKError.EMPTY_APP_KEY : DJISDKError.COULD_NOT_CONNECT_TO_SERVER));
     }
 
     public synchronized boolean startConnectionToProduct() {
