@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext
 class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 48080, 443)) {
 
     /** A sign-in account: what getPersonInfo returns for it, and its role types. */
-    class Account(val username: String, val password: String, val id: String, val realName: String, val roleTypes: String)
+    class Account(val username: String, val password: String, val id: String, val realName: String, val roleTypes: String, val servs: String = "")
 
     /** One request as the handlers see it. */
     class Call(val method: String, val path: String, val query: Map<String, String>, val form: Map<String, String>,
@@ -60,6 +60,8 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
 
     /** The paths and bodies of every request, in arrival order. */
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
+
+    val requirements = RequireStore(this)
 
     init {
         route("POST", "ms/auth/login") { login(it) }
@@ -174,6 +176,7 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
         addProperty("real_name", account.realName)
         addProperty("phone", account.username)
         addProperty("roleTypes", account.roleTypes)
+        addProperty("servs", account.servs)
         addProperty("use_client_type", 2)
     }
 
