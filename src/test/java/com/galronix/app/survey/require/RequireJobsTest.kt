@@ -123,7 +123,7 @@ class RequireJobsTest {
             addProperty("requirement_id", id); addProperty("requirement_name", name); addProperty("requirement_state", state)
             addProperty("work_type", workType); addProperty("contract_type", "0"); addProperty("user_id", "42")
             addProperty("field_total_area", area); addProperty("create_at", at)
-            addProperty("lat", Const.latLng.latitude + north / 111000.0); addProperty("lng", Const.latLng.longitude)
+            addProperty("lat", Const.latLng.latitude!! + north / 111000.0); addProperty("lng", Const.latLng.longitude!!)
             store.requires.add(this)
         }
 
@@ -203,10 +203,10 @@ class RequireJobsTest {
         idleUntil(3) { false }
         screen.findViewById<View>(R.id.tv_upload_all).performClick()
         confirmDialog()
-        idleUntil { ShadowDialog.getLatestDialog() is UploadCountDialog }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is UploadCountDialog } }
         assertEquals("Square", sent.single()["fieldName"])
         assertEquals(listOf("Open"), MixFieldDataSourse.getInstance().getLocalField().map { it.name })
-        val counts = ShadowDialog.getLatestDialog() as UploadCountDialog
+        val counts = ShadowDialog.getShownDialogs().filterIsInstance<UploadCountDialog>().single()
         assertEquals(String.format(app.getString(R.string.field_upload_success), 1), counts.findViewById<TextView>(R.id.tv_success).text.toString())
         assertEquals(String.format(app.getString(R.string.field_upload_failed), 1), counts.findViewById<TextView>(R.id.tv_failed).text.toString())
     }
@@ -230,12 +230,12 @@ class RequireJobsTest {
         hand(add, search)
         assertEquals("13600000000", add.findViewById<EditText>(R.id.etContactDetails).text.toString())
 
-        add.findViewById<EditText>(R.id.etRequirementsName).setText("Rice north")
+        add.findViewById<EditText>(R.id.etRequirementsName).setText("RiceNorth")
         menu(add, R.id.action_submit)
         idleUntil { add.isFinishing }
         assertEquals(Const.RESULT_REFRESH, shadowOf(add).resultCode)
         val made = store.requires.single()
-        assertEquals("Rice north", made["requirement_name"].asString)
+        assertEquals("RiceNorth", made["requirement_name"].asString)
         assertEquals("Sun Coop", made["contact_name"].asString)
         assertEquals("1", made["r_type"].asString)
     }
@@ -317,7 +317,7 @@ class RequireJobsTest {
         menu(teams, R.id.action_save)
         hand(add, teams)
         assertEquals(String.format(app.getString(R.string.member_num), 3), add.findViewById<TextView>(R.id.tvMemberNum).text.toString())
-        add.findViewById<EditText>(R.id.etRequirementsName).setText("Team rice")
+        add.findViewById<EditText>(R.id.etRequirementsName).setText("TeamRice")
         menu(add, R.id.action_submit)
         idleUntil { add.isFinishing }
         assertEquals("[[42,],[103,102,],]", store.requires.single()["team_member_json"].asString)

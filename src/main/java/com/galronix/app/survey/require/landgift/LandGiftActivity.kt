@@ -220,8 +220,8 @@ class LandGiftActivity : KtBaseActivity(), LandGiftView {
                             }
                         }
                         //设置全部选中按钮
-                        findViewById<ImageView>(R.id.iv).setImageResource(if (mList.isNotEmpty() && mList.size == choseFields.size ) R.drawable.ic_big_checked else R.drawable.ic_big_unchecked)
-                        findViewById<TextView>(R.id.choseCount).text = Html.fromHtml(String.format(getString(R.string.chose_count),choseFields.size))
+                        this@LandGiftActivity.findViewById<ImageView>(R.id.iv).setImageResource(if (mList.isNotEmpty() && mList.size == choseFields.size ) R.drawable.ic_big_checked else R.drawable.ic_big_unchecked)
+                        this@LandGiftActivity.findViewById<TextView>(R.id.choseCount).text = Html.fromHtml(String.format(getString(R.string.chose_count),choseFields.size))
                         notifyDataSetChanged()
                     }
                 }
