@@ -50,6 +50,7 @@ class RequireJobsTest {
     private val backend = Backend()
     private val store = backend.requirements
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var main: Intent
 
     @Before
     fun setUp() {
@@ -63,7 +64,8 @@ class RequireJobsTest {
         login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
         login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
         login.findViewById<Button>(R.id.btnLogin).performClick()
-        assertEquals(MainActivity::class.java.name, next()?.component?.className)
+        main = next()!!
+        assertEquals(MainActivity::class.java.name, main.component?.className)
     }
 
     @After
@@ -101,7 +103,7 @@ class RequireJobsTest {
     /** Hands the finished [callee]'s result back to [caller]. */
     private fun hand(caller: Activity, callee: Activity) {
         idleUntil { callee.isFinishing }
-        shadowOf(caller).receiveResult(shadowOf(caller).nextStartedActivityForResult.intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+        shadowOf(caller).receiveResult(callee.intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
     }
 
     private fun list(screen: Activity, id: Int = R.id.rvContent) = screen.findViewById<RecyclerView>(id)
@@ -130,6 +132,15 @@ class RequireJobsTest {
     private fun field(requirementId: String, id: String, name: String) = store.fieldsOf(requirementId).add(JsonObject().apply {
         addProperty("field_id", id); addProperty("field_name", name); addProperty("field_area", "3.5"); addProperty("crop_type", "rice")
     })
+
+    @Test
+    fun theMainScreensPlusAndDrawerOpenTheRequirementLists() {
+        val screen = open(main)
+        screen.findViewById<View>(R.id.mAdd).performClick()
+        assertEquals(RequireListActivity::class.java.name, next()?.component?.className)
+        row(screen, 1, R.id.rv_drawer_menu).performClick()
+        assertEquals(MyRequireListActivity::class.java.name, next()?.component?.className)
+    }
 
     @Test
     fun requirementsToWorkOnOpenTheirFieldsOrTheGiftList() {
@@ -215,7 +226,7 @@ class RequireJobsTest {
     fun aRequirementIsAddedOnlineWithAChosenCustomerAndANameIsRequired() {
         store.customers["42"] = mutableListOf(JsonObject().apply { addProperty("c_name", "Zhao Farm"); addProperty("c_tel", "13700000000") },
             JsonObject().apply { addProperty("c_name", "No phone"); addProperty("c_tel", "") },
-            JsonObject().apply { addProperty("c_name", "Sun Coop"); addProperty("c_tel", "13600000000") })
+            JsonObject().apply { addProperty("c_name", "SunCoop"); addProperty("c_tel", "13600000000") })
         val add = Robolectric.buildActivity(AddRequirementsActivity::class.java).setup().get()
         menu(add, R.id.action_submit)
         assertEquals(app.getString(R.string.please_enter_requirements_name), ShadowToast.getTextOfLatestToast())
@@ -236,13 +247,18 @@ class RequireJobsTest {
         assertEquals(Const.RESULT_REFRESH, shadowOf(add).resultCode)
         val made = store.requires.single()
         assertEquals("RiceNorth", made["requirement_name"].asString)
-        assertEquals("Sun Coop", made["contact_name"].asString)
+        assertEquals("SunCoop", made["contact_name"].asString)
         assertEquals("1", made["r_type"].asString)
     }
 
     @Test
     fun offlineRequirementsGetNegativeIdsAndAreSyncedLater() {
         DataInfo.changeMode(1)
+        val team = Robolectric.buildActivity(AddRequirementsActivity::class.java).setup().get()
+        team.findViewById<EditText>(R.id.etRequirementsName).setText("TeamOne")
+        team.findViewById<View>(R.id.rbtnTeamRequirements).performClick()
+        menu(team, R.id.action_submit)
+        assertEquals(app.getString(R.string.cache_team_require_warn), ShadowToast.getTextOfLatestToast())
         for (name in listOf("Quick one", "Quick two")) {
             val add = Robolectric.buildActivity(AddRequirementsActivity::class.java).setup().get()
             add.findViewById<EditText>(R.id.etRequirementsName).setText(name)
