@@ -30,6 +30,7 @@ import com.google.gson.JsonObject
 import dialog.UploadCountDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -184,6 +185,7 @@ class RequireJobsTest {
 
         screen.findViewById<TextView>(R.id.tv_filter).performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.layout_tool).visibility)
+        assertFalse(screen.findViewById<View>(R.id.tv_upload_all).isEnabled)
         screen.findViewById<TextView>(R.id.tv_sort_area).performClick()
         assertEquals(listOf("Rice B", "Rice A"), names())
         screen.findViewById<TextView>(R.id.tv_sort_area).performClick()
@@ -306,6 +308,9 @@ class RequireJobsTest {
         menu(byPhone, R.id.action_complete)
         idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.get_piolet_fail) }
         assertEquals(app.getString(R.string.get_piolet_fail), ShadowToast.getTextOfLatestToast())
+        byPhone.findViewById<EditText>(R.id.etPhone).setText("13900000002")
+        menu(byPhone, R.id.action_complete)
+        assertEquals(app.getString(R.string.team_member_exist), ShadowToast.getTextOfLatestToast())
         byPhone.findViewById<EditText>(R.id.etPhone).setText("13900000003")
         menu(byPhone, R.id.action_complete)
         hand(select, byPhone)
@@ -321,6 +326,8 @@ class RequireJobsTest {
         tap(row(select, 1))
         menu(select, R.id.action_next)
         val leader = openFor(select)
+        menu(leader, R.id.action_complete)
+        assertEquals(app.getString(R.string.please_choose_team_leader), ShadowToast.getTextOfLatestToast())
         row(leader, 1).performClick()
         menu(leader, R.id.action_complete)
         hand(select, leader)
