@@ -126,7 +126,6 @@ class RequireStore(private val backend: Backend) {
     /** A new requirement from the form; its customer goes into the user's customer history. */
     private fun addRequirement(call: Backend.Call): Backend.Reply {
         val form = call.form
-        if (form["rName"].isNullOrEmpty() || form["workDate"].isNullOrEmpty()) return Backend.Reply(200, backend.fail("-1", "rName and workDate are required"))
         val id = newRequire(form["userId"].orEmpty(), form["rName"].orEmpty(), form["workDate"].orEmpty()).apply {
             addProperty("r_type", form["rType"])
             addProperty("contact_name", form["cName"])
