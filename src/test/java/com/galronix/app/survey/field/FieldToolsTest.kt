@@ -1,0 +1,311 @@
+package com.galronix.app.survey.field
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ExpandableListView
+import androidx.recyclerview.widget.RecyclerView
+import com.galronix.app.crm.commlib.db.crops.Crops
+import com.galronix.app.survey.R
+import com.galronix.app.survey.account.LoginActivity
+import com.galronix.app.crm.commlib.db.UserDataBase
+import com.galronix.app.crm.commlib.db.require.Require
+import com.galronix.app.survey.bean.Field2
+import com.galronix.app.survey.bean.MapPoint
+import com.galronix.app.survey.field.divide.DivideActivity
+import com.galronix.app.survey.field.merge.FieldMergeActivity
+import com.galronix.app.survey.field.usedlist.UsedFieldsActivity
+import com.galronix.app.survey.main.Constants
+import com.galronix.app.survey.main.map.MapModelImp
+import com.galronix.app.survey.require.RequireListActivity
+import com.galronix.app.survey.crops.SelectCropsActivity
+import com.galronix.app.survey.field.parcelgift.GiftParcelActivity
+import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.util.Const
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.Backend
+import java.time.Duration
+
+/** The field tools: reuse a past field, batch transfer and delete, divide, merge, gift, crops, HD maps. */
+@RunWith(RobolectricTestRunner::class)
+class FieldToolsTest {
+    private val backend = Backend()
+    private val tools get() = backend.fieldTools
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        backend.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun loop(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        error("timed out")
+    }
+
+    /** Signs in on the login screen; with [main], opens the main screen it routes to. */
+    private fun signIn(main: Boolean = false): ActivityController<MainActivity>? {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        var next: Intent? = null
+        loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return if (main) Robolectric.buildActivity(MainActivity::class.java, next).setup() else null
+    }
+
+    private fun tap(list: RecyclerView, index: Int) {
+        val child = list.getChildAt(index)
+        val x = child.left + child.width / 2f
+        val y = child.top + child.height / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** A [size] m square field [east] m east of a corner near Wuhan, its points as the app keeps them. */
+    private fun square(east: Int, size: Int) = listOf(0 to east, 0 to east + size, size to east + size, size to east)
+        .map { (n, e) -> listOf((30.5 + n / 111319.49).toString(), (114.3 + e / 95900.0).toString(), "R") }
+
+    private fun field(name: String, east: Int) = Field2().apply {
+        setField_name(name); requireId = "5"; field_area = "3.75"; mode = 2
+        mapPoint = MapPoint().apply { borderPoint = square(east, 50) }
+    }
+
+    /** The server's form of a field: id, name, border as "lat,lng;..." and area. */
+    private fun serverField(id: String, name: String, east: Int) = JsonObject().apply {
+        addProperty("field_id", id); addProperty("field_name", name); addProperty("field_area", "3.75")
+        addProperty("field_path", square(east, 50).joinToString(";") { it.take(2).joinToString(",") })
+        addProperty("field_distance", 0.4); addProperty("requirement_id", "9")
+    }
+
+    private var lastRequest: Intent? = null
+    private val require = Require().apply { requirement_id = "5"; contract_type = "1"; contract_id = "3"; requirement_name = "Spring spraying" }
+
+    /** Opens the past-fields screen in [from]'s mode as the field list's sheet does, and waits for its list. */
+    private fun usedFields(host: Activity, from: Int, rows: Int): Pair<UsedFieldsActivity, RecyclerView> {
+        UsedFieldsActivity.launchForResult(host, Constants.REQUEST_CHOOSE_USEDFIELD, require, from)
+        lastRequest = shadowOf(host).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(UsedFieldsActivity::class.java, lastRequest).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        loop { list.childCount == rows }
+        return screen to list
+    }
+
+    private fun savedFieldNames() = UserDataBase.getInatance().mixFieldDao.getLocalField("5").map { it.name }.sorted()
+
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun confirmLatestDialog() = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
+
+    class CropCatcher {
+        var crop: Crops? = null
+        @Subscribe fun on(crop: Crops) { this.crop = crop }
+    }
+
+    @Test
+    fun pickingACropPostsItsNameAndCloses() {
+        signIn()
+        tools.crops.addAll(listOf("小麦", "水稻"))
+        val catcher = CropCatcher().also { EventBus.getDefault().register(it) }
+        val screen = Robolectric.buildActivity(SelectCropsActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_content)
+        loop { list.childCount == 2 }
+        tap(list, 1)
+        assertEquals("Rice", catcher.crop?.sub_type)
+        assertTrue(screen.isFinishing)
+        EventBus.getDefault().unregister(catcher)
+    }
+
+    @Test
+    fun anHdMapChosenFromTheListGoesBackToTheMainScreen() {
+        val main = signIn(main = true)!!.get()
+        tools.hdMaps.add(JsonObject().apply { addProperty("id", "7"); addProperty("mapName", "North farm"); addProperty("httpHead", "https://tiles.invalid/north"); addProperty("layerName", "north") })
+        HDFieldSelectActivity.launch(main)
+        val request = shadowOf(main).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(HDFieldSelectActivity::class.java, request.intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.mHDFieldLv)
+        loop { list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        screen.findViewById<Button>(R.id.mConfirm).performClick()
+        val result = shadowOf(screen).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result)
+        assertEquals("north", Const.hdField?.layerName)
+    }
+
+    @Test
+    fun giftingFieldsFindsThePilotAndCopiesTheChosenFields() {
+        signIn()
+        tools.pilots["13900000002"] = "77"
+        tools.giftGroups.add(JsonObject().apply {
+            addProperty("requirement_id", "5"); addProperty("requirement_name", "Spring spraying")
+            add("field_info", JsonArray().apply {
+                listOf("101" to "East plot", "102" to "West plot").forEach { (id, name) ->
+                    add(JsonObject().apply { addProperty("id", id); addProperty("field_name", name); addProperty("estimate_area", "3.2") })
+                }
+            })
+        })
+        val screen = Robolectric.buildActivity(GiftParcelActivity::class.java).setup().get()
+        val list = screen.findViewById<ExpandableListView>(R.id.mParcelLv)
+        loop { list.childCount == 1 }
+        list.getChildAt(0).findViewById<CheckBox>(R.id.cbGroup).performClick()
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.next))
+        val pilot = ShadowDialog.getLatestDialog()
+        pilot.findViewById<EditText>(R.id.mAutoPiolet).setText("13900000000")
+        pilot.findViewById<Button>(R.id.btn_confirm).performClick()
+        loop { ShadowToast.getTextOfLatestToast() == app.getString(R.string.get_piolet_fail) }
+
+        pilot.findViewById<EditText>(R.id.mAutoPiolet).setText("13900000002")
+        SystemClock.sleep(1000)
+        pilot.findViewById<Button>(R.id.btn_confirm).performClick()
+        loop { ShadowDialog.getLatestDialog() != pilot }
+        confirmLatestDialog()
+        loop { screen.isFinishing }
+        assertEquals("101,102" to "77", tools.gifts.single())
+    }
+
+    @Test
+    fun dividingAFieldSavesTheTwoPartsUnderTheNameGiven() {
+        signIn()
+        val whole = field("Whole", 0).apply { mapPoint.borderPoint = square(0, 100) }
+        val screen = Robolectric.buildActivity(DivideActivity::class.java,
+            Intent(app, DivideActivity::class.java).putExtra(Const.KEY_FIELD2, whole)).setup().get()
+        val page = shadowOf(screen.findViewById<android.webkit.WebView>(R.id.my_web)).getJavascriptInterface("android") as DivideActivity.JsInterface
+        // the page answers a cut along a barrier it can't cross, then the two halves
+        page.responseSegmentationFields("""[[], {"0": [101, 0, 1]}]""")
+        loop { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(screen.getString(R.string.barrier_border_cross).format(1)))
+        ShadowDialog.getLatestDialog().dismiss()
+        val halves = listOf(square(0, 50), square(50, 50)).joinToString(",", "[", "]") { part ->
+            "[" + com.google.gson.Gson().toJson(part.map { it.take(2) }) + """, [], "3.75"]"""
+        }
+        page.responseSegmentationFields("""[$halves, {"0": [-1, -1, -1], "1": [-1, -1, -1]}]""")
+        loop { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.mName) != null }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.mName).setText("North")
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.mConfirm).performClick()
+        loop { screen.isFinishing }
+        assertEquals(listOf("North1", "North2"), savedFieldNames())
+    }
+
+    @Test
+    fun mergingTwoChosenFieldsSavesTheMergedField() {
+        signIn()
+        Const.fields.clear()
+        Const.fields.addAll(listOf(field("East", 0), field("West", 60)))
+        val require = Require().apply { id = "5"; requirement_id = "5" }
+        val screen = Robolectric.buildActivity(FieldMergeActivity::class.java,
+            Intent(app, FieldMergeActivity::class.java).putExtra(Const.KEY_DATA, require)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.mRecycle)
+        loop { list.childCount == 2 }
+        list.getChildAt(0).performClick()
+        list.getChildAt(1).performClick()
+        screen.findViewById<android.view.View>(R.id.mergeLayout).performClick()
+        val page = shadowOf(screen.findViewById<android.webkit.WebView>(R.id.webView)).getJavascriptInterface("android") as FieldMergeActivity.FieldMergeJsInterfac
+        page.responseButtonStates("[false, false, true, 2]")
+        val merged = com.google.gson.Gson().toJson(listOf(square(0, 110).map { it.take(2) }, listOf<Any>(), listOf<Any>(), listOf<Any>()))
+        page.responseMergingFields(merged)
+        loop { screen.mergeField != null }
+        assertEquals("7.50", screen.mergeField!!.field_area)
+        screen.findViewById<android.view.View>(R.id.mMerge).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.mName).setText("Joined")
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.mConfirm).performClick()
+        loop { screen.isFinishing }
+        assertEquals(listOf("Joined"), savedFieldNames())
+    }
+
+    @Test
+    fun aPastFieldChosenAfterTheCountCheckGoesToTheMainScreensFieldList() {
+        val controller = signIn(main = true)!!
+        val main = controller.get()
+        // the requirement list opens the main screen on the requirement's field list
+        backend.route("GET", "crm/ch/listRequirementField") { backend.ok(listOf<Any>()) }
+        controller.newIntent(Intent().putExtra(Const.KEY_PATH, Const.PATH_REQUIRE).putExtra(Const.KEY_REQUIRE, require))
+        tools.usedFields.addAll(listOf(serverField("301", "Old east", 0), serverField("302", "Old west", 60)))
+        MapModelImp.mLatLng.latitude = 30.5
+        MapModelImp.mLatLng.longitude = 114.3
+        val (screen, list) = usedFields(main, Const.USED_FIELD, 2)
+        list.getChildAt(1).performClick()
+        screen.findViewById<android.view.View>(R.id.action_next).performClick()
+        loop { screen.isFinishing }
+        assertTrue(backend.requests.any { it.startsWith("POST crm/ch/checkReqFieldNum") })
+        assertEquals(Const.RESULT_DATA, shadowOf(screen).resultCode)
+        shadowOf(main).receiveResult(lastRequest, Const.RESULT_DATA, shadowOf(screen).resultIntent)
+        loop { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.ev_name) != null }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ev_name).setText("Reused west")
+        confirmLatestDialog()
+        loop { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Reused west") }
+    }
+
+    @Test
+    fun batchTransferMovesTheChosenFieldsToTheRequirementPicked() {
+        signIn()
+        backend.route("GET", "crm/ch/listRequirementField") { backend.ok(listOf(serverField("101", "East", 0), serverField("102", "West", 60))) }
+        backend.route("GET", "crm/ch/listWaitExecuteRequirement") {
+            backend.ok(listOf(mapOf("requirement_id" to "5", "work_type" to 1), mapOf("requirement_id" to "8", "requirement_name" to "Autumn", "work_type" to 1)))
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val (screen, list) = usedFields(host, Const.BATCH_TRANSFER, 2)
+        list.getChildAt(1).performClick()
+        screen.findViewById<android.view.View>(R.id.action_next).performClick()
+        val targets = Robolectric.buildActivity(RequireListActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val requirements = targets.findViewById<RecyclerView>(R.id.rv_require)
+        loop { requirements.childCount == 1 }
+        requirements.getChildAt(0).performClick()
+        targets.findViewById<Button>(R.id.btnConfirm).performClick()
+        loop { targets.isFinishing }
+        assertEquals("102" to "8", tools.moved.single())
+    }
+
+    @Test
+    fun batchDeleteDeletesTheChosenFieldsAfterConfirming() {
+        signIn()
+        Const.bactchFields.clear()
+        Const.bactchFields.addAll(listOf(field("East", 0).apply { setField_id("101") }, field("West", 60).apply { setField_id("102") }))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val (screen, list) = usedFields(host, Const.BATCH_DELTE, 2)
+        list.getChildAt(0).performClick()
+        screen.findViewById<android.view.View>(R.id.action_next).performClick()
+        confirmLatestDialog()
+        loop { ShadowToast.getTextOfLatestToast() == app.getString(R.string.delete_field_success) }
+        assertEquals(listOf("101"), tools.deleted)
+        assertEquals(listOf("West"), Const.bactchFields.map { it.name })
+    }
+}
