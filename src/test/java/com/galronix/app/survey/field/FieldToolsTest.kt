@@ -21,6 +21,7 @@ import com.galronix.app.survey.bean.MapPoint
 import com.galronix.app.survey.field.divide.DivideActivity
 import com.galronix.app.survey.field.merge.FieldMergeActivity
 import com.galronix.app.survey.field.usedlist.UsedFieldsActivity
+import com.galronix.app.survey.field.usedlist.UsedFieldsSearchActivity
 import com.galronix.app.survey.main.Constants
 import com.galronix.app.survey.main.map.MapModelImp
 import com.galronix.app.survey.require.RequireListActivity
@@ -58,6 +59,7 @@ class FieldToolsTest {
 
     @Before
     fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
         backend.start()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -125,7 +127,7 @@ class FieldToolsTest {
         return screen to list
     }
 
-    private fun savedFieldNames() = UserDataBase.getInatance().mixFieldDao.getLocalField("5").map { it.name }.sorted()
+    private fun savedFieldNames(requireId: String) = UserDataBase.getInatance().mixFieldDao.getLocalField(requireId).mapNotNull { it.name }.sorted()
 
     private fun texts(view: android.view.View): List<String> = when (view) {
         is android.widget.TextView -> listOf(view.text.toString())
@@ -194,7 +196,7 @@ class FieldToolsTest {
         loop { ShadowToast.getTextOfLatestToast() == app.getString(R.string.get_piolet_fail) }
 
         pilot.findViewById<EditText>(R.id.mAutoPiolet).setText("13900000002")
-        SystemClock.sleep(1000)
+        Thread.sleep(1100)    // the dialog refuses a second tap within a second
         pilot.findViewById<Button>(R.id.btn_confirm).performClick()
         loop { ShadowDialog.getLatestDialog() != pilot }
         confirmLatestDialog()
@@ -205,14 +207,14 @@ class FieldToolsTest {
     @Test
     fun dividingAFieldSavesTheTwoPartsUnderTheNameGiven() {
         signIn()
-        val whole = field("Whole", 0).apply { mapPoint.borderPoint = square(0, 100) }
+        val whole = field("Whole", 0).apply { requireId = "6"; mapPoint.borderPoint = square(0, 100) }
         val screen = Robolectric.buildActivity(DivideActivity::class.java,
             Intent(app, DivideActivity::class.java).putExtra(Const.KEY_FIELD2, whole)).setup().get()
         val page = shadowOf(screen.findViewById<android.webkit.WebView>(R.id.my_web)).getJavascriptInterface("android") as DivideActivity.JsInterface
         // the page answers a cut along a barrier it can't cross, then the two halves
         page.responseSegmentationFields("""[[], {"0": [101, 0, 1]}]""")
         loop { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(screen.getString(R.string.barrier_border_cross).format(1)))
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(screen.getString(R.string.obstacles_can_not_split)))
         ShadowDialog.getLatestDialog().dismiss()
         val halves = listOf(square(0, 50), square(50, 50)).joinToString(",", "[", "]") { part ->
             "[" + com.google.gson.Gson().toJson(part.map { it.take(2) }) + """, [], "3.75"]"""
@@ -222,7 +224,7 @@ class FieldToolsTest {
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.mName).setText("North")
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.mConfirm).performClick()
         loop { screen.isFinishing }
-        assertEquals(listOf("North1", "North2"), savedFieldNames())
+        assertEquals(listOf("North1", "North2"), savedFieldNames("6"))
     }
 
     @Test
@@ -236,6 +238,7 @@ class FieldToolsTest {
         val list = screen.findViewById<RecyclerView>(R.id.mRecycle)
         loop { list.childCount == 2 }
         list.getChildAt(0).performClick()
+        loop { list.getChildAt(1).isLaidOut && !list.isLayoutRequested }
         list.getChildAt(1).performClick()
         screen.findViewById<android.view.View>(R.id.mergeLayout).performClick()
         val page = shadowOf(screen.findViewById<android.webkit.WebView>(R.id.webView)).getJavascriptInterface("android") as FieldMergeActivity.FieldMergeJsInterfac
@@ -248,7 +251,7 @@ class FieldToolsTest {
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.mName).setText("Joined")
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.mConfirm).performClick()
         loop { screen.isFinishing }
-        assertEquals(listOf("Joined"), savedFieldNames())
+        assertEquals(listOf("Joined"), savedFieldNames("5"))
     }
 
     @Test
@@ -261,8 +264,17 @@ class FieldToolsTest {
         tools.usedFields.addAll(listOf(serverField("301", "Old east", 0), serverField("302", "Old west", 60)))
         MapModelImp.mLatLng.latitude = 30.5
         MapModelImp.mLatLng.longitude = 114.3
-        val (screen, list) = usedFields(main, Const.USED_FIELD, 2)
-        list.getChildAt(1).performClick()
+        val (screen, _) = usedFields(main, Const.USED_FIELD, 2)
+        // the field is found through the search screen
+        screen.findViewById<android.view.View>(R.id.layout_search).performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val search = Robolectric.buildActivity(UsedFieldsSearchActivity::class.java, request.intent).setup().get()
+        search.findViewById<EditText>(R.id.et_search).apply { setText("west"); onEditorAction(0) }
+        val found = search.findViewById<RecyclerView>(R.id.rv_fields)
+        loop { found.childCount == 1 }
+        found.getChildAt(0).performClick()
+        search.findViewById<android.view.View>(R.id.tv_done).performClick()
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
         screen.findViewById<android.view.View>(R.id.action_next).performClick()
         loop { screen.isFinishing }
         assertTrue(backend.requests.any { it.startsWith("POST crm/ch/checkReqFieldNum") })
