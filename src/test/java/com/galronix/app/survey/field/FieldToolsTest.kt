@@ -59,7 +59,6 @@ class FieldToolsTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
         backend.start()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -171,6 +170,14 @@ class FieldToolsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result)
         assertEquals("north", Const.hdField?.layerName)
+
+        // "back to the normal map" answers an empty HD field, which clears the choice
+        HDFieldSelectActivity.launch(main)
+        val again = shadowOf(main).nextStartedActivityForResult
+        val normal = Robolectric.buildActivity(HDFieldSelectActivity::class.java, again.intent).setup().get()
+        normal.findViewById<Button>(R.id.mBackNormal).performClick()
+        shadowOf(main).receiveResult(again.intent, Activity.RESULT_OK, shadowOf(normal).resultIntent)
+        assertEquals(null, Const.hdField)
     }
 
     @Test
@@ -283,7 +290,8 @@ class FieldToolsTest {
         loop { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.ev_name) != null }
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ev_name).setText("Reused west")
         confirmLatestDialog()
-        loop { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Reused west") }
+        // the field list hands the named copy to the field's detail panel
+        loop { main.findViewById<android.widget.TextView>(R.id.mPlotName)?.text == "Reused west" }
     }
 
     @Test
