@@ -63,6 +63,7 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
 
     val pay = PayStore(this)
     val requirements = RequireStore(this)
+    val fieldTools = FieldToolStore(this)
 
     init {
         route("POST", "ms/auth/login") { login(it) }
