@@ -92,6 +92,21 @@ const at = (n, e) => JSON.stringify({ latitude: lat + n * m, longitude: lng + e 
   assert.deepStrictEqual(JSON.parse(s.last('responseABPointDetails')[0]), { pointA: lat + ',' + lng, pointB: '-1' });
 }
 
+// The app's own forms: AB points as objects, areas and routes as "lat,lng;lat,lng", one no-fly circle a call.
+{
+  const s = load('Survey.html');
+  const sq = [[0, 0], [100, 0], [100, 20], [0, 20]].map(([n, e]) => (lat + n * m) + ',' + (lng + e * mLng)).join(';');
+  s.ABModelAddPoint(JSON.stringify({ pointA: { latitude: lat, longitude: lng }, pointB: '' }));
+  assert.deepStrictEqual(JSON.parse(s.last('responseABPointDetails')[0]), { pointA: lat + ',' + lng, pointB: '-1' });
+  s.showABArea(sq);
+  assert.deepStrictEqual(s.last('responseABArea'), ['3.00']);
+  s.customAPShow(JSON.stringify({ airPlanPoints: sq, borderPoints: sq }));
+  assert.deepStrictEqual(s.last('responseCustomAPArea'), ['3.00']);
+  s.showNoFlyZone(JSON.stringify({ centerPint: [lat, lng], radius: 30 }));
+  s.showNoFlyZone(JSON.stringify({ centerPint: [lat + 0.01, lng], radius: 30 }));
+  assert.strictEqual(s.S.noFly.length, 2);
+}
+
 // Calibration: the points measured again move the last border by their mean offset.
 {
   const c = load('calibration.html');
