@@ -89,7 +89,7 @@ const at = (n, e) => JSON.stringify({ latitude: lat + n * m, longitude: lng + e 
   s.tap(180, 320);
   assert.deepStrictEqual(s.last('responseChooseFieldIndex'), ['[1]']);
   s.ABModelAddPoint(JSON.stringify({ pointA: lat + ',' + lng }));
-  assert.deepStrictEqual(JSON.parse(s.last('responseABPointDetails')[0]), { pointA: lat + ',' + lng, pointB: '-1' });
+  assert.deepStrictEqual(JSON.parse(s.last('responseABPointDetails')[0]), { pointA: lat + ',' + lng, pointB: '' });
 }
 
 // The app's own forms: AB points as objects, areas and routes as "lat,lng;lat,lng", one no-fly circle a call.
@@ -97,7 +97,9 @@ const at = (n, e) => JSON.stringify({ latitude: lat + n * m, longitude: lng + e 
   const s = load('Survey.html');
   const sq = [[0, 0], [100, 0], [100, 20], [0, 20]].map(([n, e]) => (lat + n * m) + ',' + (lng + e * mLng)).join(';');
   s.ABModelAddPoint(JSON.stringify({ pointA: { latitude: lat, longitude: lng }, pointB: '' }));
-  assert.deepStrictEqual(JSON.parse(s.last('responseABPointDetails')[0]), { pointA: lat + ',' + lng, pointB: '-1' });
+  assert.deepStrictEqual(JSON.parse(s.last('responseABPointDetails')[0]), { pointA: lat + ',' + lng, pointB: '' });
+  s.ABModelAddPoint(JSON.stringify({ pointA: '', pointB: lat + ',' + lng }));              // on top of A
+  assert.strictEqual(JSON.parse(s.last('responseABPointDetails')[0]).pointB, '-1');
   s.showABArea(sq);
   assert.deepStrictEqual(s.last('responseABArea'), ['3.00']);
   s.customAPShow(JSON.stringify({ airPlanPoints: sq, borderPoints: sq }));
