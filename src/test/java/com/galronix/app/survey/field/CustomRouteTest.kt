@@ -1,0 +1,68 @@
+package com.galronix.app.survey.field
+
+import android.view.View
+import android.widget.EditText
+import com.android.lib.ble.bean.CHType
+import com.galronix.app.gs.lib.routeplan.utils.PositionUtil
+import com.galronix.app.survey.R
+import com.galronix.app.survey.bean.ABParams
+import com.galronix.app.survey.bean.Field2
+import com.galronix.app.survey.enums.MapMenuType
+import com.galronix.app.survey.field.abmode.QuickStepOneFragment
+import com.galronix.app.survey.field.abmode.QuickStepTwoFragment
+import com.galronix.app.survey.field.customize.CustomizeStepOneFragment
+import com.galronix.app.survey.field.customize.CustomizeStepTwoFragment
+import com.galronix.app.survey.field.list.PlotListFragment
+import com.galronix.app.survey.main.map.MapScreen
+import com.galronix.app.survey.main.map.RecordingWebView
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.Backend
+
+/** A custom route, drawn by hand on the main screen's map. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingWebView::class])
+class CustomRouteTest {
+    private val backend = Backend()
+    private val screen = MapScreen(backend)
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open(chType: Int): Field2 {
+        val field = screen.start().openField(chType)
+        screen.tool(MapMenuType.SURVEY_MODE)
+        assertEquals(false, screen.main.mainViewModel.mainPresenter.mapMenuMode.isSurveyMode)
+        return field
+    }
+
+    private fun params(field: Field2) = Gson().fromJson(screen.saved(field).paramJson, ABParams::class.java)
+
+    @Test
+    fun aCustomRouteRunsItsLinesFromTwoPoints() {
+        val field = open(CHType.CH_CUSTOMIZE)
+        screen.click(R.id.mAddPoint)
+        screen.at(100.0)
+        screen.click(R.id.mAddPoint)
+        assertEquals(2, params(field).list.size)
+        screen.click(R.id.mConfirm)
+
+        screen.loop { screen.shown(CustomizeStepTwoFragment::class.java) }
+        screen.view<EditText>(R.id.etNum).setText("3")
+        screen.view<EditText>(R.id.etSpray).setText("3.0")
+        screen.click(R.id.mPreview)
+        screen.click(R.id.mConfirm)
+
+        screen.loop { screen.shown(PlotListFragment::class.java) }
+        val params = params(field)
+        assertEquals(8, params.routeList.size)               // A, B and three lines more
+        assertEquals(4, params.borderList.size)
+        assertEquals(screen.page!!.last("responseCustomAPArea"), listOf(screen.saved(field).fieldArea))
+        assertEquals(null, screen.main.supportFragmentManager.findFragmentByTag(CustomizeStepOneFragment::class.java.name))
+    }
+}

@@ -1,0 +1,114 @@
+package com.galronix.app.survey.main.map
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.galronix.app.crm.commlib.db.UserDataBase
+import com.galronix.app.crm.commlib.db.require.Require
+import com.galronix.app.survey.R
+import com.galronix.app.survey.account.LoginActivity
+import com.galronix.app.survey.bean.Field2
+import com.galronix.app.survey.bean.MapPoint
+import com.galronix.app.survey.enums.MapMenuType
+import com.galronix.app.survey.main.MainActivity
+import com.google.gson.Gson
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.Backend
+import java.time.Duration
+
+/**
+ * The main screen signed in to the back-end stand-in, with its map page run by [PageHost] and the
+ * phone's position simulated (tests using it need `@Config(shadows = [RecordingWebView::class])`).
+ */
+class MapScreen(val backend: Backend) {
+    val app = RuntimeEnvironment.getApplication()
+    private val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    lateinit var main: MainActivity
+    var page: PageHost? = null
+    val require = Require().apply { id = "701"; requirement_id = "701"; contract_id = "c701"; requirement_name = "spring" }
+
+    fun start(): MapScreen {
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        backend.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        var next: Intent? = null
+        loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        page = PageHost(main.findViewById(R.id.webView))
+        at(0.0)
+        return this
+    }
+
+    fun loop(done: () -> Boolean) {
+        repeat(600) {
+            page?.pump()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+            if (done()) return
+        }
+        error("timed out")
+    }
+
+    /** The phone stands [north] metres north of 30.5 N, 114.3 E. */
+    fun at(north: Double) {
+        val before = MapModelImp.mLatLng.latitude
+        repeat(21) { loop { true } }                        // the app asks for a fix every 2 s
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 30.5 + north / 111319.49; longitude = 114.3; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        loop { MapModelImp.mLatLng.isInData && MapModelImp.mLatLng.latitude != before }
+    }
+
+    /** A new field of [chType] as the field dialog makes it, opened from the list. */
+    fun openField(chType: Int, points: MapPoint = MapPoint()): Field2 {
+        main.poltHelper.setmRequire(require)
+        val field = main.poltHelper.createField2(null, "east", "", chType, Gson().toJson(points), null, null, null, null, null, 0, null, null)
+        main.showPlotDetailPanel(require, field, arrayListOf(field))
+        loop { true }
+        return field
+    }
+
+    /** Taps the map toolbar's [type] button. */
+    fun tool(type: MapMenuType) {
+        val tools = main.findViewById<RecyclerView>(R.id.rv_tools)
+        loop { tools.childCount == main.mainViewModel.mMapMenuList!!.size }
+        tools.getChildAt(main.mainViewModel.mMapMenuList!!.indexOfFirst { it.type == type }).performClick()
+        loop { true }
+    }
+
+    /** The shown view of this id (hidden panels keep theirs). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> view(id: Int): T {
+        fun find(v: View): View? = if (v.id == id && v.isShown) v else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var found: View? = null
+        loop { find(main.window.decorView).also { found = it } != null }
+        return found as T
+    }
+
+    /** Taps a view, then waits out the second that its double-tap guard ignores taps. */
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        repeat(11) { loop { true } }
+    }
+
+    fun shown(panel: Class<*>) = main.supportFragmentManager.findFragmentByTag(panel.name)?.isVisible == true
+
+    fun saved(field: Field2) = UserDataBase.getInatance().mixFieldDao.getMixFieldByRequireLocalIndex(require.id, field.localIndex)!!
+}
