@@ -35,6 +35,8 @@ class MapScreen(val backend: Backend) {
     private val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     lateinit var main: MainActivity
     var page: PageHost? = null
+    /** The screen in front, if not the main one. */
+    var front: android.app.Activity? = null
     val require = Require().apply { id = "701"; requirement_id = "701"; contract_id = "c701"; requirement_name = "spring" }
 
     fun start(): MapScreen {
@@ -98,7 +100,7 @@ class MapScreen(val backend: Backend) {
     fun <T : View> view(id: Int): T {
         fun find(v: View): View? = if (v.id == id && v.isShown) v else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         var found: View? = null
-        loop { find(main.window.decorView).also { found = it } != null }
+        loop { find((front ?: main).window.decorView).also { found = it } != null }
         return found as T
     }
 
