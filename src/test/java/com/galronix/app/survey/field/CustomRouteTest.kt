@@ -1,15 +1,11 @@
 package com.galronix.app.survey.field
 
-import android.view.View
 import android.widget.EditText
 import com.android.lib.ble.bean.CHType
-import com.galronix.app.gs.lib.routeplan.utils.PositionUtil
 import com.galronix.app.survey.R
 import com.galronix.app.survey.bean.ABParams
 import com.galronix.app.survey.bean.Field2
 import com.galronix.app.survey.enums.MapMenuType
-import com.galronix.app.survey.field.abmode.QuickStepOneFragment
-import com.galronix.app.survey.field.abmode.QuickStepTwoFragment
 import com.galronix.app.survey.field.customize.CustomizeStepOneFragment
 import com.galronix.app.survey.field.customize.CustomizeStepTwoFragment
 import com.galronix.app.survey.field.list.PlotListFragment

@@ -10,8 +10,6 @@ import com.galronix.app.survey.bean.Field2
 import com.galronix.app.survey.enums.MapMenuType
 import com.galronix.app.survey.field.abmode.QuickStepOneFragment
 import com.galronix.app.survey.field.abmode.QuickStepTwoFragment
-import com.galronix.app.survey.field.customize.CustomizeStepOneFragment
-import com.galronix.app.survey.field.customize.CustomizeStepTwoFragment
 import com.galronix.app.survey.field.list.PlotListFragment
 import com.galronix.app.survey.main.map.MapScreen
 import com.galronix.app.survey.main.map.RecordingWebView

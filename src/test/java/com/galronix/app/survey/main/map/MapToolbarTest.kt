@@ -1,16 +1,8 @@
 package com.galronix.app.survey.main.map
 
-import android.os.Environment
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.android.lib.ble.bean.CHType
-import com.galronix.app.survey.R
 import com.galronix.app.survey.enums.MapMenuType
-import com.galronix.app.survey.main.ranging.RangingFragment
 import com.galronix.app.survey.manager.MapMenuManager
-import com.galronix.moudle.tts.TTSSpeech
-import com.galronix.moudle.tts.engine.aws.AwsEngine
-import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,11 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowMediaPlayer
 import standin.Backend
-import standin.SpeechCloud
-import java.io.File
 
 /** The map toolbar on a field: centre, survey or hand-draw mode, border distances. */
 @RunWith(RobolectricTestRunner::class)
