@@ -61,6 +61,9 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     /** The paths and bodies of every request, in arrival order. */
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
 
+    /** The DGPS endpoints and what they keep (stations, correction accounts, base-station positions). */
+    val dgps = DgpsStore(this)
+
     init {
         route("POST", "ms/auth/login") { login(it) }
         route("POST", "ms/auth/refresh") { refresh(it) }

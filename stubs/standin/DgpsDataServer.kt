@@ -1,4 +1,4 @@
-// Stand-in for the online base station's TCP data server: on loopback, it takes the ground
+// Stand-in for the online base station's TCP data server: on loopback (standin.ip), it takes the ground
 // station's IMEI line, then sends the frames it is given (0xD3 RTCM and 0xAA 0x66 base-station
 // packets, see frame()) and keeps the packets the app sends back (acks).
 package standin
@@ -7,13 +7,12 @@ import com.galronix.app.dgps.protocol.BSPacket
 import com.galronix.app.dgps.protocol.DGPSProtocols
 import com.galronix.app.dgps.protocol.util.CRC32Util
 import io.netty.buffer.Unpooled
-import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
 import kotlin.concurrent.thread
 
 class DgpsDataServer(val frames: List<ByteArray>) {
-    private val server = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
+    private val server = ServerSocket(0, 5, standInAddress())
     val port get() = server.localPort
     val imei = LinkedBlockingQueue<String>()
     val received = LinkedBlockingQueue<BSPacket>()

@@ -3,7 +3,8 @@
 // com.android.lib.ble): it acks the phone's commands that need an ack, answers pairing (0x89; the
 // phone's 60-byte message is checked with the algorithm of the native encrypt stand-in,
 // stubs/native/encrypt.c), sync and system settings (0x81), status requests (0x83), start/stop
-// survey (0x87, then the averaged point as 0x85) and local-mode commands (0x8B), and sends the
+// survey (0x87, then the averaged point as 0x85) and local-mode commands (0x8B), keeps the RTCM
+// corrections (0x41) it is sent, and sends the
 // positions and faults a test or the start gives it. Notifications go out in 20-byte pieces.
 package standin
 
@@ -16,6 +17,7 @@ import com.galronix.survey.lib.protocol.base.BasePacket
 import com.galronix.survey.lib.protocol.constant.AuthResult
 import com.galronix.survey.lib.protocol.packet.AckPacket
 import com.galronix.survey.lib.protocol.packet.app.DeviceStatusRequestPacketImpl
+import com.galronix.survey.lib.protocol.packet.app.GpsDifferentialPacketImpl
 import com.galronix.survey.lib.protocol.packet.app.LocalModeCommandPacketImpl
 import com.galronix.survey.lib.protocol.packet.app.PairRequestPacketImpl
 import com.galronix.survey.lib.protocol.packet.app.SyncPacketImpl
@@ -123,6 +125,7 @@ class SurveyDevice(
             0xC7 -> DeviceStatusRequestPacketImpl()
             0xC9 -> StartSurveyPacketImpl() // start and stop share the layout; operationCommand tells them apart
             0xCB -> LocalModeCommandPacketImpl()
+            0x41 -> GpsDifferentialPacketImpl()
             else -> AckPacket()
         }
         packet.decoder(body)

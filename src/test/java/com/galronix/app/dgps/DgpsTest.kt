@@ -3,7 +3,6 @@ package com.galronix.app.dgps
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
-import com.galronix.app.crm.commlib.config.AppConfig
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.dgps.docomo.DocomoDGPSService
 import com.galronix.app.dgps.protocol.DGPSProtocols
@@ -12,13 +11,8 @@ import com.galronix.app.dgps.protocol.TruePositionPacket
 import com.galronix.app.dgps.qx.QXDGPSService
 import com.galronix.app.dgps.qx.QXStateMessage
 import com.galronix.lib.repository.service.BSPositionService
-import com.galronix.lib.retrofit.extension.RetrofitConfig
 import com.galronix.library.qx.sdk.QXStateHelper
 import io.netty.buffer.Unpooled
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -30,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import standin.Backend
 import standin.DgpsDataServer
+import standin.DgpsStore
 import standin.NtripCaster
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -38,9 +34,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class DgpsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val web = MockWebServer()
-    private val answers = HashMap<String, String>()
-    private val requests = LinkedBlockingQueue<RecordedRequest>()
+    private val backend = Backend()
     private val events = LinkedBlockingQueue<Any>()
 
     // an RTCM 3 message 1005 (station position), with its CRC-24Q
@@ -61,33 +55,12 @@ class DgpsTest {
 
     @Before
     fun setUp() {
-        web.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                requests.add(request)
-                val path = request.path.substringBefore('?').trim('/')
-                return MockResponse().setBody(answers[path] ?: """{"code":"000000"}""")
-            }
-        }
-        web.start()
-        val url = web.url("/").toString()
-        AppConfig.application = app
-        RetrofitConfig.APP = app
-        RetrofitFactory.getInstance().init(false, url, url, url, url, url, url, url, url, url, url, url, url, url, "ch")
-        DGPSConfig.app = app
+        backend.start()
         DGPSConfig.imei = "IMEI1"
-        DGPSConfig.xrequester = "ch"
-        DGPSConfig.NC_URL = url
-        DGPSConfig.DS_URL = url
-        DGPSConfig.DGPS_INFO_URL = url
-        DGPSConfig.qxUrl = url
-        DGPSConfig.ncRetrofit = RetrofitFactory.getInstance().dgpsNcRetrofit
-        DGPSConfig.dsRetrofit = RetrofitFactory.getInstance().dgpsDSRetrofit
-        DGPSConfig.dgpsInfoRetrofit = RetrofitFactory.getInstance().dgpsInfoRetrofit
-        DGPSConfig.qxRetrofit = RetrofitFactory.getInstance().baseRetrofit
     }
 
     @After
-    fun tearDown() = web.shutdown()
+    fun tearDown() = backend.stop()
 
     /** Waits for the first event that matches, running the main looper meanwhile. */
     private fun <T> await(match: (Any) -> T?): T {
@@ -100,11 +73,14 @@ class DgpsTest {
         throw AssertionError("no matching event")
     }
 
-    private fun request(path: String): RecordedRequest {
-        while (true) {
-            val r = requests.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("no request $path")
-            if (r.path.substringBefore('?').trim('/') == path) return r
+    /** The first request to the path, as the back-end stand-in keeps it ("METHOD path body"). */
+    private fun request(path: String): String {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            backend.requests.firstOrNull { it.split(' ')[1] == path }?.let { return it }
+            Thread.sleep(50)
         }
+        throw AssertionError("no request $path")
     }
 
     @Test
@@ -118,15 +94,14 @@ class DgpsTest {
     fun onlineStationListsRegistersAndForwardsRtcm() {
         val truePosition = TruePositionPacket().apply { latitude = 30.5; longitude = 114.25; altitude = 21.0 }
         val station = DgpsDataServer(listOf(rtcm, DgpsDataServer.frame(truePosition)))
-        answers["gs/gsRegisterNc"] = """{"code":"000000","result":[{"baseid":7,"basename":"BS7","basemac":"AA:BB","dsip":"127.0.0.1:9000"}]}"""
-        answers["gs/gsRegisterDs"] = """{"code":"000000","result":{"tcpport":${station.port}}}"""
+        backend.dgps.stations.add(DgpsStore.Station(7, "BS7", "AA:BB", 30.5, 114.25, "dgps.vendor.example:48080", station.port))
 
         val stations = DGPSManager.listBaseStation(app, 30.5, 114.25, "IMEI1", 1).blockingFirst()!!
         assertEquals("BS7", stations[0].basename)
-        assertTrue(request("gs/gsRegisterNc").body.readUtf8().endsWith("mac=IMEI1&type=1"))
+        assertTrue(request("nc/gs/gsRegisterNc").endsWith("mac=IMEI1&type=1"))
         DGPSManager.connectOnlineDGPS(app, stations[0], listener)
 
-        assertTrue(request("gs/gsRegisterDs").body.readUtf8().contains("baseMac=AA%3ABB&gsMac=IMEI1"))
+        assertTrue(request("ds/gs/gsRegisterDs").contains("baseMac=AA%3ABB&gsMac=IMEI1"))
         assertEquals("IMEI1", station.imei.poll(10, TimeUnit.SECONDS))
         assertArrayEquals(rtcm, await { it as? ByteArray })
         assertEquals(114.25, await { it as? TruePositionPacket }.longitude, 0.0)
@@ -140,14 +115,13 @@ class DgpsTest {
     fun qxCloudAccountGivesRtcmAndStatus() {
         val caster = NtripCaster(0, "RTCM32", "K1", "S1", listOf(rtcm))
         System.setProperty("wz.rtcm.caster", "${standin.standInAddress().hostAddress}:${caster.port}")
-        answers["tryGetQxAccount"] = """{"code":"000000","result":{"hasFreeAccount":1}}"""
-        answers["getQxAccount"] = """{"code":"000000","result":{"appkey":"K1","appSecret":"S1","deviceId":"D1","deviceType":"T1"}}"""
+        backend.dgps.qxAccounts.add(DgpsStore.QxAccount("K1", "S1", "D1", "T1"))
         val service = QXDGPSService()
 
         service.connectDGPS(app, 30.5, 114.25, 1, listener)
 
-        assertEquals("ch", request("tryGetQxAccount").getHeader("X-Requester"))
         await { if (it == "connected") it else null }
+        assertEquals("IMEI1", backend.dgps.qxAccounts[0].holder)
         val status = await { it as? QXStateMessage }
         assertEquals(app.getString(R.string.state_1021), QXStateHelper.getStateMessage(status.status, app))
         assertArrayEquals(rtcm, await { it as? ByteArray })
@@ -157,9 +131,8 @@ class DgpsTest {
 
     @Test
     fun occupiedQxAccountAsksBeforeTakingIt() {
-        answers["tryGetQxAccount"] = """{"code":"000000","result":{"hasFreeAccount":0,"errorCode":603}}"""
+        backend.dgps.qxAccounts.add(DgpsStore.QxAccount("K1", "S1", "D1", "T1", holder = "IMEI2"))
         QXDGPSService().connectDGPS(app, 30.5, 114.25, 1, listener)
-        request("tryGetQxAccount")
         var dialog: AlertDialog? = null
         val end = System.currentTimeMillis() + 10000
         while (dialog == null && System.currentTimeMillis() < end) {
@@ -169,7 +142,8 @@ class DgpsTest {
         assertEquals(app.getString(R.string.error_603), shadowOf(dialog).message)
         dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        request("getQxAccount")
+        request("rtk/gs/getQxAccount")
+        assertEquals("IMEI1", backend.dgps.qxAccounts[0].holder)
     }
 
     @Test
@@ -203,16 +177,16 @@ class DgpsTest {
     }
 
     @Test
-    fun savedBaseStationPositionsAreListedAndAdded() {
-        answers["cs/ch/v3/open/listBSPosition"] = """{"code":"000000","result":[{"id":3,"servsId":"S9","name":"field A","latitude":30.5}]}"""
+    fun savedBaseStationPositionsAreAddedAndListed() {
         val service = RetrofitFactory.instance.getControllerService(BSPositionService::class.java)
 
-        val positions = service.listBSPosition("S9").blockingFirst().result!!
-        assertEquals(3, positions[0].positionId)
-        assertEquals("S9", positions[0].serviceId)
-        assertEquals("servsId=S9", request("cs/ch/v3/open/listBSPosition").requestUrl!!.query())
-
         service.addBSPosition("field B", 1, null, 30.5, 114.25, 20.0, null, null, null).blockingFirst()
-        assertEquals("name=field%20B&positionAcqType=1&latitude=30.5&longitude=114.25&altitude=20.0", request("cs/gs/addBSPosition").body.readUtf8())
+        assertTrue(request("cs/gs/addBSPosition").endsWith("name=field%20B&positionAcqType=1&latitude=30.5&longitude=114.25&altitude=20.0"))
+
+        val positions = service.listBSPosition("").blockingFirst().result!!
+        assertEquals(1, positions[0].positionId)
+        assertEquals("field B", positions[0].name)
+        assertEquals(114.25, positions[0].longitude, 0.0)
+        assertTrue(service.listBSPosition("S9").blockingFirst().result!!.isEmpty())
     }
 }
