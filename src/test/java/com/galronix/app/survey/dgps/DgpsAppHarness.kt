@@ -47,7 +47,7 @@ abstract class DgpsAppHarness {
     protected val rtcm = "D300133ED7D30202980EDEEF34B4BD62AC0941986F33360B98".chunked(2).map { it.toInt(16).toByte() }
 
     @Before
-    open fun setUp() {
+    fun setUp() {
         backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
         backend.start()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
