@@ -61,9 +61,11 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     /** The paths and bodies of every request, in arrival order. */
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
 
+    // the endpoints of each part of the back end, with what they keep
     val pay = PayStore(this)
     val requirements = RequireStore(this)
     val fieldTools = FieldToolStore(this)
+    val dgps = DgpsStore(this)
 
     init {
         route("POST", "ms/auth/login") { login(it) }
