@@ -29,7 +29,7 @@ class NsdServer(context: android.content.Context) {
             serviceName = SERVICE_NAME
             serviceType = SERVICE_TYPE
             port = this@NsdServer.port
-            attributes.forEach { (key, value) -> setAttribute(key, value) }
+            this@NsdServer.attributes.forEach { (key, value) -> setAttribute(key, value) }
         }
         val listener = object : android.net.nsd.NsdManager.RegistrationListener {
             override fun onServiceRegistered(serviceInfo: android.net.nsd.NsdServiceInfo) = onRegistered()

@@ -1,0 +1,236 @@
+package com.galronix.app.survey.offline
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.net.nsd.NsdManager
+import android.net.nsd.NsdServiceInfo
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.galronix.app.crm.commlib.db.UserDataBase
+import com.galronix.app.crm.commlib.db.field.MixField
+import com.galronix.app.crm.commlib.db.require.Require
+import com.galronix.app.crm.commlib.utils.UniqueID
+import com.galronix.app.survey.R
+import com.galronix.app.survey.account.LoginActivity
+import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.offline.activity.OfflineFieldActivity
+import com.galronix.app.survey.offline.activity.OfflineRequirementActivity
+import com.galronix.app.survey.offline.activity.ShareFieldActivity
+import com.galronix.protocol.model.Fields
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.Backend
+import standin.ShareDevice
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/** Offline work: caching requirements and fields, sharing and unlocking them, offline sign-in and the sync back. */
+@RunWith(RobolectricTestRunner::class)
+class OfflineWorkTest {
+    private val backend = Backend()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val db get() = UserDataBase.getInatance()
+    private val border = "[[\"31.2304\",\"121.4737\"],[\"31.2314\",\"121.4737\"],[\"31.2314\",\"121.4747\"]]"
+
+    @Before
+    fun setUp() {
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        backend.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        UserDataBase.destoryUserDataBase()
+    }
+
+    /** Runs the main looper (and lets background work run) until `done` holds, for up to `seconds` of real time. */
+    private fun loop(seconds: Int = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        error("timed out")
+    }
+
+    private fun nextScreen(): Intent {
+        var next: Intent? = null
+        loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    private fun signIn(password: String = "pilot-password"): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPassword).setText(password)
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
+        return login
+    }
+
+    private fun clickRow(list: RecyclerView, row: Int) {
+        loop { list.childCount > row }
+        list.getChildAt(row).performClick()
+    }
+
+    /** A requirement cached for offline work with one locked field (the lock list reads local index 22). */
+    private fun cachedField(): Require {
+        val require = Require().apply { requirement_id = "7"; requirement_name = "North farm"; from_page = Require.OFFLINE_REQUIRE }
+        db.requireInfoDao.insertRequire(require)
+        db.mixFieldDao.saveMixField(MixField("7", 22, "77").apply {
+            name = "Pond side"; mode = 1; lock = 1; json = "{\"borderPoint\":$border,\"barrierPoint\":[]}"
+        })
+        return require
+    }
+
+    private fun shareScreen(action: Int): ShareFieldActivity {
+        ShareFieldActivity.launch(signIn(), cachedField(), action)
+        val screen = Robolectric.buildActivity(ShareFieldActivity::class.java, nextScreen()).setup().get()
+        clickRow(screen.findViewById(R.id.rvField), 0)
+        screen.findViewById<Button>(R.id.btnCache).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen
+    }
+
+    @Test
+    fun cachingARequirementReportsItsFieldsOfflineAndKeepsThemLocked() {
+        signIn()
+        backend.offline.waiting.add(JsonObject().apply { addProperty("requirement_id", "7"); addProperty("requirement_name", "North farm") })
+        backend.route("GET", "crm/ch/listRequirementField") { call ->
+            backend.ok(listOf(mapOf("field_id" to "77", "field_name" to "Pond side", "field_area" to "1.5", "requireId" to call.query["requirementId"],
+                "field_path" to "31.2304,121.4737;31.2314,121.4737;31.2314,121.4747;")))
+        }
+        val requirements = Robolectric.buildActivity(OfflineRequirementActivity::class.java).setup().get()
+        clickRow(requirements.findViewById(R.id.rvRequirement), 0)
+        val fields = Robolectric.buildActivity(OfflineFieldActivity::class.java, nextScreen()).setup().get()
+        clickRow(fields.findViewById(R.id.rvField), 0)
+        fields.findViewById<Button>(R.id.btnCache).performClick()
+
+        loop { fields.isFinishing }
+        assertEquals(UniqueID.get(), backend.offline.offline["7/77"])
+        assertEquals("1.50", db.requireInfoDao.getRequire("7", Require.OFFLINE_REQUIRE)?.field_total_area)
+        val cached = db.mixFieldDao.getAllMixField().single()
+        assertEquals(listOf("77", 1, 1), listOf(cached.fieldId, cached.lock, cached.offlineFlag))
+    }
+
+    @Test
+    fun fieldsSentOverTheLanArriveAtTheOtherDeviceWhichAcksThem() {
+        val screen = shareScreen(ShareFieldActivity.SHARE_FIELD)
+        (screen.supportFragmentManager.findFragmentByTag("sendDialog") as DialogFragment).dialog!!
+            .findViewById<Button>(R.id.btnSendOther).performClick()
+
+        // the other device finds the advertised service and connects to the port it names
+        val nsd = shadowOf(app.getSystemService(Context.NSD_SERVICE) as NsdManager)
+        val service = NsdServiceInfo().apply { serviceName = "unicom"; serviceType = "_unicom._tcp" }
+        var port = 0
+        loop { nsd.getRegistrationListener(service)?.let { nsd.getRegisteredServiceInfo(it) }?.attributes?.get("port")?.also { port = String(it).toInt() } != null }
+        val other = ShareDevice("GS-2", "Li Lei")
+        loop { runCatching { other.connect(port) }.isSuccess }
+        val devices = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_device)
+        loop { devices.adapter.count == 1 }
+        devices.performItemClick(devices.adapter.getView(0, null, devices), 0, 0)
+
+        val sent = other.received.poll(10, TimeUnit.SECONDS) as Fields
+        assertEquals(listOf("Pond side"), sent.fields.map { (it as Map<*, *>)["name"] })
+        assertEquals("42", sent.userId)
+        assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, db.mixFieldDao.getAllMixField().single().shareState)
+        other.close()
+    }
+
+    @Test
+    fun fieldsGoToTheShareSheetInWgs84() {
+        val screen = shareScreen(ShareFieldActivity.SHARE_FIELD)
+        (screen.supportFragmentManager.findFragmentByTag("sendDialog") as DialogFragment).dialog!!
+            .findViewById<Button>(R.id.btnSendSelf).performClick()
+
+        val chooser = nextScreen()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+        val field = JsonParser.parseString(text).asJsonObject.getAsJsonArray("fields")[0].asJsonObject
+        val point = JsonParser.parseString(field["json"].asString).asJsonObject.getAsJsonArray("borderPoint")[0].asJsonArray
+        assertEquals("Pond side", field["name"].asString)
+        assertTrue(point[0].asDouble > 31.2304 && point[1].asDouble < 121.4737)
+    }
+
+    @Test
+    fun unlockingBringsFieldsOnlineAndDropsTheLocalCopy() {
+        backend.offline.offline["7/77"] = "another-device"
+        val screen = shareScreen(ShareFieldActivity.UNLOCK_FIELD)
+        loop { ShadowToast.getTextOfLatestToast() == app.getString(R.string.unlock_fail) }
+        assertEquals(1, db.mixFieldDao.getLockFields("7").size)
+
+        backend.offline.offline["7/77"] = UniqueID.get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        screen.findViewById<Button>(R.id.btnCache).performClick()
+        assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
+        assertEquals(app.getString(R.string.unlock_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.offline.offline.isEmpty() && db.mixFieldDao.getLockFields("7").isEmpty())
+    }
+
+    @Test
+    fun aCachedAccountSignsInOfflineWithItsOwnPasswordOnly() {
+        signIn()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        fun offline(password: String) {
+            login.findViewById<TextView>(R.id.tvOfflineLogin).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = (login.supportFragmentManager.findFragmentByTag("OfflineLoginDialog") as DialogFragment).dialog!!
+            dialog.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+            dialog.findViewById<EditText>(R.id.etPwd).setText(password)
+            dialog.findViewById<Button>(R.id.btn_confirm).performClick()
+        }
+        offline("wrong-password")
+        assertEquals(app.getString(R.string.account_pwd_error), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString())
+        assertEquals(DataInfo.MODE_ONLINE, DataInfo.mode)
+
+        offline("pilot-password")
+        assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
+        assertEquals(DataInfo.MODE_OFFLINE, DataInfo.mode)
+    }
+
+    @Test
+    fun backOnlineTheSyncServiceUploadsOfflineRequirementsAndMovesTheirFields() {
+        signIn()
+        DataInfo.changeMode(DataInfo.MODE_OFFLINE)
+        db.requireInfoDao.insertRequire(Require().apply {
+            requirement_id = "-5"; requirementCode = "R-5"; requirement_name = "East farm"; from_page = Require.OFFLINE_REQUIRE
+        })
+        db.mixFieldDao.saveMixField(MixField("-5", 1, "-").apply { name = "Corner"; mode = 0 })
+        backend.route("POST", "crm/v3/open/addRequirementBatch") { call ->
+            val sent = JsonParser.parseString(call.body).asJsonArray[0].asJsonObject
+            backend.ok(listOf(mapOf("requirementCode" to sent["requirementCode"].asString, "requirementId" to 12, "contractId" to "3")))
+        }
+        Robolectric.buildService(DataSyncService::class.java).create().startCommand(0, 1)
+        DataInfo.changeMode(DataInfo.MODE_ONLINE)
+
+        loop(90) { db.requireInfoDao.getRequire("12", Require.OFFLINE_REQUIRE) != null }
+        assertTrue(backend.requests.any { it.startsWith("POST crm/v3/open/addRequirementBatch") && it.contains("East farm") })
+        loop { db.mixFieldDao.getAllMixField().singleOrNull()?.requireId == "12" }
+        assertNotNull(db.mixFieldDao.getAllMixField().single { it.contractId == "3" })
+    }
+}
