@@ -194,7 +194,6 @@ class OfflineWorkTest {
 
     @Test
     fun aCachedAccountSignsInOfflineWithItsOwnPasswordOnly() {
-        signIn()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         fun offline(password: String) {
             login.findViewById<TextView>(R.id.tvOfflineLogin).performClick()
@@ -204,8 +203,13 @@ class OfflineWorkTest {
             dialog.findViewById<EditText>(R.id.etPwd).setText(password)
             dialog.findViewById<Button>(R.id.btn_confirm).performClick()
         }
+        fun message() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString()
+        offline("pilot-password")
+        assertEquals(app.getString(R.string.account_not_cache), message())
+
+        signIn()
         offline("wrong-password")
-        assertEquals(app.getString(R.string.account_pwd_error), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString())
+        assertEquals(app.getString(R.string.account_pwd_error), message())
         assertEquals(DataInfo.MODE_ONLINE, DataInfo.mode)
 
         offline("pilot-password")
@@ -225,11 +229,13 @@ class OfflineWorkTest {
             val sent = JsonParser.parseString(call.body).asJsonArray[0].asJsonObject
             backend.ok(listOf(mapOf("requirementCode" to sent["requirementCode"].asString, "requirementId" to 12, "contractId" to "3")))
         }
+        fun uploaded() = backend.requests.any { it.startsWith("POST crm/v3/open/addRequirementBatch") && it.contains("East farm") }
         Robolectric.buildService(DataSyncService::class.java).create().startCommand(0, 1)
+        assertTrue("offline: the first round uploads nothing", runCatching { loop(65) { uploaded() } }.isFailure)
         DataInfo.changeMode(DataInfo.MODE_ONLINE)
 
-        loop(90) { db.requireInfoDao.getRequire("12", Require.OFFLINE_REQUIRE) != null }
-        assertTrue(backend.requests.any { it.startsWith("POST crm/v3/open/addRequirementBatch") && it.contains("East farm") })
+        loop(70) { db.requireInfoDao.getRequire("12", Require.OFFLINE_REQUIRE) != null }
+        assertTrue(uploaded())
         loop { db.mixFieldDao.getAllMixField().singleOrNull()?.requireId == "12" }
         assertNotNull(db.mixFieldDao.getAllMixField().single { it.contractId == "3" })
     }
