@@ -136,13 +136,11 @@ class OfflineWorkTest {
         assertEquals(listOf("77", 1, 1), listOf(cached.fieldId, cached.lock, cached.offlineFlag))
     }
 
-    @Test
-    fun fieldsSentOverTheLanArriveAtTheOtherDeviceWhichAcksThem() {
+    /** From the send dialog to the device list: the other device finds the advertised port, connects and is listed. */
+    private fun listedDevice(): Pair<ShareDevice, ListView> {
         val screen = shareScreen(ShareFieldActivity.SHARE_FIELD)
         (screen.supportFragmentManager.findFragmentByTag("sendDialog") as DialogFragment).dialog!!
             .findViewById<Button>(R.id.btnSendOther).performClick()
-
-        // the other device finds the advertised service and connects to the port it names
         val nsd = shadowOf(app.getSystemService(Context.NSD_SERVICE) as NsdManager)
         val service = NsdServiceInfo().apply { serviceName = "unicom"; serviceType = "_unicom._tcp" }
         var port = 0
@@ -151,6 +149,12 @@ class OfflineWorkTest {
         loop { runCatching { other.connect(port) }.isSuccess }
         val devices = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_device)
         loop { devices.adapter.count == 1 }
+        return other to devices
+    }
+
+    @Test
+    fun fieldsSentOverTheLanArriveAtTheOtherDeviceWhichAcksThem() {
+        val (other, devices) = listedDevice()
         devices.performItemClick(devices.adapter.getView(0, null, devices), 0, 0)
 
         val sent = other.received.poll(10, TimeUnit.SECONDS) as Fields
@@ -160,6 +164,16 @@ class OfflineWorkTest {
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, db.mixFieldDao.getAllMixField().single().shareState)
         other.close()
+    }
+
+    @Test
+    fun aSendToADeviceThatLeftFailsAfterWaitingForItsAck() {
+        val (other, devices) = listedDevice()
+        other.close()
+        devices.performItemClick(devices.adapter.getView(0, null, devices), 0, 0)
+        assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(other.received.isEmpty())
     }
 
     @Test
