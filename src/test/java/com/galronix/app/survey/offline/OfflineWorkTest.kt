@@ -22,6 +22,8 @@ import com.galronix.app.survey.main.MainActivity
 import com.galronix.app.survey.offline.activity.OfflineFieldActivity
 import com.galronix.app.survey.offline.activity.OfflineRequirementActivity
 import com.galronix.app.survey.offline.activity.ShareFieldActivity
+import com.galronix.app.survey.require.RequireListActivity
+import com.galronix.app.survey.util.Const
 import com.galronix.protocol.model.Fields
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -117,13 +119,21 @@ class OfflineWorkTest {
 
     @Test
     fun cachingARequirementReportsItsFieldsOfflineAndKeepsThemLocked() {
-        signIn()
+        val login = signIn()
         backend.offline.waiting.add(JsonObject().apply { addProperty("requirement_id", "7"); addProperty("requirement_name", "North farm") })
         backend.route("GET", "crm/ch/listRequirementField") { call ->
             backend.ok(listOf(mapOf("field_id" to "77", "field_name" to "Pond side", "field_area" to "1.5", "requireId" to call.query["requirementId"],
                 "field_path" to "31.2304,121.4737;31.2314,121.4737;31.2314,121.4747;")))
         }
-        val requirements = Robolectric.buildActivity(OfflineRequirementActivity::class.java).setup().get()
+        // the requirement list's "cache" item: refused while offline
+        RequireListActivity.launch(login, Const.REQUIRE_LIST)
+        val list = Robolectric.buildActivity(RequireListActivity::class.java, nextScreen()).setup().get()
+        DataInfo.changeMode(DataInfo.MODE_OFFLINE)
+        shadowOf(list).clickMenuItem(R.id.action_cache)
+        assertEquals(app.getString(R.string.offline_cache_field_warn), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString())
+        DataInfo.changeMode(DataInfo.MODE_ONLINE)
+        shadowOf(list).clickMenuItem(R.id.action_cache)
+        val requirements = Robolectric.buildActivity(OfflineRequirementActivity::class.java, nextScreen()).setup().get()
         clickRow(requirements.findViewById(R.id.rvRequirement), 0)
         val fields = Robolectric.buildActivity(OfflineFieldActivity::class.java, nextScreen()).setup().get()
         clickRow(fields.findViewById(R.id.rvField), 0)
