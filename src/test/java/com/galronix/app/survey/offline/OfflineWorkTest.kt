@@ -84,10 +84,10 @@ class OfflineWorkTest {
         return next!!
     }
 
-    private fun signIn(password: String = "pilot-password"): LoginActivity {
+    private fun signIn(): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText(password)
+        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
         login.findViewById<Button>(R.id.btnLogin).performClick()
         assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
         return login
@@ -219,16 +219,16 @@ class OfflineWorkTest {
     @Test
     fun aCachedAccountSignsInOfflineWithItsOwnPasswordOnly() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        fun offline(password: String) {
+        fun offline(password: String, user: String = "13800000001") {
             login.findViewById<TextView>(R.id.tvOfflineLogin).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val dialog = (login.supportFragmentManager.findFragmentByTag("OfflineLoginDialog") as DialogFragment).dialog!!
-            dialog.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+            dialog.findViewById<EditText>(R.id.etUserName).setText(user)
             dialog.findViewById<EditText>(R.id.etPwd).setText(password)
             dialog.findViewById<Button>(R.id.btn_confirm).performClick()
         }
         fun message() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString()
-        offline("pilot-password")
+        offline("pilot-password", "13800000009")
         assertEquals(app.getString(R.string.account_not_cache), message())
 
         signIn()

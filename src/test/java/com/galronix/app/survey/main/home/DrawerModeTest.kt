@@ -89,11 +89,10 @@ class DrawerModeTest {
         fun label() = switch.getChildAt(0).findViewById<TextView>(R.id.tv_field_name).text.toString()
         assertEquals(main.getString(R.string.enter_offline_mode), label())
         switch.getChildAt(0).performClick()
-        loop { DataInfo.mode == DataInfo.MODE_OFFLINE && label() == main.getString(R.string.exit_offline_mode) }
-        assertEquals(1, device.localMode)
+        // the app also brings the device's mode into line with its own on each status report
+        loop { DataInfo.mode == DataInfo.MODE_OFFLINE && device.localMode == 1 && label() == main.getString(R.string.exit_offline_mode) }
 
         switch.getChildAt(0).performClick()
-        loop { DataInfo.mode == DataInfo.MODE_ONLINE && label() == main.getString(R.string.enter_offline_mode) }
-        assertEquals(0, device.localMode)
+        loop { DataInfo.mode == DataInfo.MODE_ONLINE && device.localMode == 0 && label() == main.getString(R.string.enter_offline_mode) }
     }
 }
