@@ -66,6 +66,7 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     val requirements = RequireStore(this)
     val fieldTools = FieldToolStore(this)
     val dgps = DgpsStore(this)
+    val offline = OfflineStore(this)
 
     init {
         route("POST", "ms/auth/login") { login(it) }
