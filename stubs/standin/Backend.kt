@@ -61,6 +61,8 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     /** The paths and bodies of every request, in arrival order. */
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
 
+    val fields = FieldStore(this)
+
     init {
         route("POST", "ms/auth/login") { login(it) }
         route("POST", "ms/auth/refresh") { refresh(it) }

@@ -660,8 +660,7 @@ class PlotListPresenter(val view: PlotListContract.View,
                 fieldRepository.uploadField(mRequire!!, field2, fieldId, loc, view.captureWebview(), view.getLifecycleOwner(), view.getContext()!!, object : LoadDataCallBack<BaseResponse<FieldId>> {
                     override fun onSuccess(response: BaseResponse<FieldId>) {
                         view.showShortMessage(R.string.upload_success)
-                        deleteLocal(field2)
-                        view.dismiss()
+                        bindPlot(field2, response.result)
                     }
 
                     override fun onFailed(throwable: Throwable) {

@@ -1154,10 +1154,10 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
     }
 
     fun listLandformType() {
-        // The response is not used here; errors are only printed.
+        // The landforms are stored for the field dialogs; errors are only printed.
         RetrofitFactory.instance.getManagerService(RequireApi::class.java)
             .listLandformType(1, 99, "")
-            .doOnNext { }
+            .doOnNext(LandFormTypeSaveConsumer)
             .compose(RxUtils.setNetUIThread())
             .lifecycle(mActivity)
             .subscribe({ }, { it.printStackTrace() })
@@ -1178,7 +1178,7 @@ class MainViewModel(val mActivity: MainActivity) : MainCallBack.DrawerMenuView {
     fun listCropShape() {
         RetrofitFactory.instance.getManagerService(RequireApi::class.java)
             .listCropShapeType(1, 99, "")
-            .doOnNext { }
+            .doOnNext(CropShapeSaveConsumer)
             .compose(RxUtils.setNetUIThread())
             .lifecycle(mActivity)
             .subscribe({ }, { it.printStackTrace() })

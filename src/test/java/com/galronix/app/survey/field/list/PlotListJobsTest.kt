@@ -1,0 +1,156 @@
+package com.galronix.app.survey.field.list
+
+import android.Manifest
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galronix.app.crm.commlib.db.require.Require
+import com.galronix.app.survey.R
+import com.galronix.app.survey.account.LoginActivity
+import com.galronix.app.survey.field.detail.PlotDetailFragment
+import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.main.map.MapPageWebView
+import com.galronix.app.survey.util.Const
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.Backend
+import java.time.Duration
+
+/** A requirement's field list on the main screen: list and search, create, survey, save and upload a field. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MapPageWebView::class])
+class PlotListJobsTest {
+    private val backend = Backend()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val require = Require().apply {
+        id = "77"; requirement_id = "77"; contract_id = "9"; contract_type = Require.TYPE_TEMP; requirement_name = "Spring spraying"
+    }
+
+    @Before
+    fun setUp() {
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        backend.cropShapeTypes.add(JsonObject().apply { addProperty("type_id", "3"); addProperty("type_name", "rice"); addProperty("value", "3") })
+        backend.landformTypes.add(JsonObject().apply { addProperty("landform_id", "1"); addProperty("landform_name", "plain"); addProperty("value", "1") })
+        backend.fields.fields["4001"] = mutableMapOf("fieldId" to "4001", "requirementId" to "77", "fieldName" to "North paddy", "fieldArea" to "3.20")
+        backend.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
+        phoneAt(0.0, 0.0)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun loop(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+            if (done()) return
+        }
+        error("timed out")
+    }
+
+    /** The phone's own position, [north] and [east] metres from a corner near Wuhan. */
+    private fun phoneAt(north: Double, east: Double) {
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 30.5 + north / 111320.0; longitude = 114.3 + east / 95900.0; accuracy = 1f; time = System.currentTimeMillis()
+        })
+    }
+
+    /** Signs in and opens the requirement's field list as the requirement list hands it to the main screen. */
+    private fun fieldList(): MainActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        var next: Intent? = null
+        loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        val main: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        main.newIntent(Intent(app, MainActivity::class.java).putExtra(Const.KEY_REQUIRE, require).putExtra(Const.KEY_PATH, Const.PATH_REQUIRE))
+        return main.get()
+    }
+
+    private fun texts(view: View): List<TextView> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull(view as? TextView)
+
+    /** Clicks the clickable view that holds the text. */
+    private fun click(root: View, text: String) {
+        var view: View = texts(root).first { it.text.toString() == text }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun names(main: MainActivity) = texts(main.findViewById(R.id.mRecyclerview)).map { it.text.toString() }
+
+    @Test
+    fun theListShowsTheRequirementsFieldsAndSearchesThem() {
+        val main = fieldList()
+        loop { "North paddy" in names(main) }
+        main.findViewById<EditText>(R.id.et_search).setText("south")
+        main.findViewById<View>(R.id.tv_search).performClick()
+        loop { "North paddy" !in names(main) }
+        main.findViewById<EditText>(R.id.et_search).setText("")
+        loop { "North paddy" in names(main) }
+    }
+
+    @Test
+    fun aNewFieldIsSurveyedFromThePhoneSavedAndUploaded() {
+        val main = fieldList()
+        loop { "North paddy" in names(main) }
+        main.findViewById<View>(R.id.mAddField).performClick()
+        loop { ShadowDialog.getLatestDialog()?.isShowing == true }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.create_new_plots))
+        loop { ShadowDialog.getLatestDialog() is FieldInfoDialog }
+        val info = ShadowDialog.getLatestDialog()
+        loop { info.findViewById<TextView>(R.id.tv_type).text.isNotEmpty() }
+        info.findViewById<EditText>(R.id.et_plot2_name).setText("South paddy")
+        click(info.window!!.decorView, app.getString(R.string.common))
+        info.findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
+        val detail = { main.supportFragmentManager.findFragmentByTag(PlotDetailFragment::class.java.name) as PlotDetailFragment? }
+        loop { detail()?.field2?.name == "South paddy" }
+
+        // hand mode: the border points are where the phone is
+        main.mainViewModel.mainPresenter.mapMenuMode.onMapMenuItemClick(com.galronix.app.survey.enums.MapMenuType.SURVEY_MODE)
+        val borders = main.findViewById<RecyclerView>(R.id.rv_border)
+        for ((i, corner) in listOf(0.0 to 0.0, 0.0 to 80.0, 60.0 to 80.0, 60.0 to 0.0, 90.0 to 40.0).withIndex()) {
+            phoneAt(corner.first, corner.second)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+            main.findViewById<View>(R.id.ll_record).performClick()
+            loop { borders.adapter!!.itemCount == i + 1 }
+        }
+        main.findViewById<View>(R.id.ll_repeal).performClick()
+        loop { borders.adapter!!.itemCount == 4 }
+
+        main.findViewById<View>(R.id.mDrawer).performClick()
+        loop { "South paddy" in names(main) }
+        var row: View = texts(main.findViewById(R.id.mRecyclerview)).first { it.text.toString() == "South paddy" }
+        while (row.id != R.id.layout_item_plot2) row = row.parent as View
+        row.findViewById<View>(R.id.iv_upload).performClick()
+        loop { backend.fields.fields.values.any { it["fieldName"] == "South paddy" } }
+        val field = backend.fields.fields.values.first { it["fieldName"] == "South paddy" }
+        assertEquals(4, field["boarderData"]!!.split(";").size)
+        assertTrue(field["fieldPic"] in backend.fields.pictures)
+        loop { backend.fields.bindings.any { it.third == field["fieldId"] } }
+    }
+}
