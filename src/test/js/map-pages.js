@@ -45,8 +45,8 @@ const at = (n, e) => JSON.stringify({ latitude: lat + n * m, longitude: lng + e 
   assert.strictEqual(info.borderPoint.length, 4);
   assert.strictEqual(info.borderPoint[1][1], String(lng + 100 * mLng));
   assert.strictEqual(info.borderArea, '15.00');                       // 10000 m² = 15 mu
-  s.createBarrier(0);
-  [[10, 10], [10, 30], [30, 30], [30, 10]].forEach(([n, e]) => s.addBarrierPoint(JSON.stringify({ index: 0, latitude: lat + n * m, longitude: lng + e * mLng })));
+  s.createBarrier(1);
+  [[10, 10], [10, 30], [30, 30], [30, 10]].forEach(([n, e]) => s.addBarrierPoint(JSON.stringify({ index: 1, latitude: lat + n * m, longitude: lng + e * mLng })));
   info = JSON.parse(s.last('responseAllPointInfo')[0]);
   assert.deepStrictEqual(info.barrierArea, ['0.60']);                // 400 m²
   s.BarrierErrorDetail();

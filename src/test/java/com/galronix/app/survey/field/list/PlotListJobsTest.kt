@@ -1,6 +1,7 @@
 package com.galronix.app.survey.field.list
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -9,13 +10,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.lib.ble.service.BLEDevice
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.survey.R
 import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.field.detail.PlotDetailFragment
+import com.galronix.app.survey.field.detail.barrier.BarrierOpsFragment
 import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.main.ble.BlePrensenter
 import com.galronix.app.survey.main.map.MapPageWebView
 import com.galronix.app.survey.util.Const
 import com.google.gson.JsonObject
@@ -33,6 +38,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
+import standin.BleAir
+import standin.SurveyDevice
 import java.time.Duration
 
 /** A requirement's field list on the main screen: list and search, create, survey, save and upload a field. */
@@ -49,8 +56,9 @@ class PlotListJobsTest {
     fun setUp() {
         backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
         backend.cropShapeTypes.add(JsonObject().apply { addProperty("type_id", "3"); addProperty("type_name", "rice"); addProperty("value", "3") })
-        backend.landformTypes.add(JsonObject().apply { addProperty("landform_id", "1"); addProperty("landform_name", "plain"); addProperty("value", "1") })
-        backend.fields.fields["4001"] = mutableMapOf("fieldId" to "4001", "requirementId" to "77", "fieldName" to "North paddy", "fieldArea" to "3.20")
+        backend.landformTypes.add(JsonObject().apply { addProperty("landform_id", "2"); addProperty("landform_name", "hill"); addProperty("value", "2") })
+        backend.fields.fields["4001"] = mutableMapOf("fieldId" to "4001", "requirementId" to "77", "fieldName" to "North paddy", "fieldArea" to "3.20",
+            "cropShapeTypeId" to "3", "landformId" to "2")
         backend.start()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -114,43 +122,131 @@ class PlotListJobsTest {
         loop { "North paddy" in names(main) }
     }
 
-    @Test
-    fun aNewFieldIsSurveyedFromThePhoneSavedAndUploaded() {
-        val main = fieldList()
-        loop { "North paddy" in names(main) }
+    /** Adds a field from the list's add button with the field dialog, in the survey mode named [mode]. */
+    private fun newField(main: MainActivity, name: String, mode: Int): PlotDetailFragment {
         main.findViewById<View>(R.id.mAddField).performClick()
         loop { ShadowDialog.getLatestDialog()?.isShowing == true }
         click(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.create_new_plots))
         loop { ShadowDialog.getLatestDialog() is FieldInfoDialog }
         val info = ShadowDialog.getLatestDialog()
-        loop { info.findViewById<TextView>(R.id.tv_type).text.isNotEmpty() }
-        info.findViewById<EditText>(R.id.et_plot2_name).setText("South paddy")
-        click(info.window!!.decorView, app.getString(R.string.common))
+        loop { info.findViewById<TextView>(R.id.tv_type).text.isNotEmpty() && info.findViewById<TextView>(R.id.tv_form).text.isNotEmpty() }
+        info.findViewById<EditText>(R.id.et_plot2_name).setText(name)
+        click(info.window!!.decorView, app.getString(mode))
         info.findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
         val detail = { main.supportFragmentManager.findFragmentByTag(PlotDetailFragment::class.java.name) as PlotDetailFragment? }
-        loop { detail()?.field2?.name == "South paddy" }
+        loop { detail()?.field2?.name == name }
+        return detail()!!
+    }
 
+    /** Records a border point and waits for the border list to hold [count] points. */
+    private fun record(main: MainActivity, count: Int) {
+        main.findViewById<View>(R.id.ll_record).performClick()
+        loop { main.findViewById<RecyclerView>(R.id.rv_border).adapter!!.itemCount == count }
+    }
+
+    /** Goes back to the list (which saves the field), uploads the field and returns it as the server holds it. */
+    private fun upload(main: MainActivity, name: String): Map<String, String> {
+        main.findViewById<View>(R.id.mDrawer).performClick()
+        loop { name in names(main) }
+        var row: View = texts(main.findViewById(R.id.mRecyclerview)).first { it.text.toString() == name }
+        while (row.id != R.id.layout_item_plot2) row = row.parent as View
+        row.findViewById<View>(R.id.iv_upload).performClick()
+        loop { backend.fields.fields.values.any { it["fieldName"] == name } }
+        val field = backend.fields.fields.values.first { it["fieldName"] == name }
+        assertTrue(field["fieldPic"] in backend.fields.pictures)
+        loop { backend.fields.bindings.any { it.third == field["fieldId"] } }
+        return field
+    }
+
+    @Test
+    fun aNewFieldIsSurveyedFromThePhoneSavedAndUploaded() {
+        val main = fieldList()
+        loop { "North paddy" in names(main) }
+        val detail = newField(main, "South paddy", R.string.common)
+        assertEquals("rice", detail.field2!!.cropShapeType.type_name)
         // hand mode: the border points are where the phone is
         main.mainViewModel.mainPresenter.mapMenuMode.onMapMenuItemClick(com.galronix.app.survey.enums.MapMenuType.SURVEY_MODE)
-        val borders = main.findViewById<RecyclerView>(R.id.rv_border)
         for ((i, corner) in listOf(0.0 to 0.0, 0.0 to 80.0, 60.0 to 80.0, 60.0 to 0.0, 90.0 to 40.0).withIndex()) {
             phoneAt(corner.first, corner.second)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-            main.findViewById<View>(R.id.ll_record).performClick()
-            loop { borders.adapter!!.itemCount == i + 1 }
+            record(main, i + 1)
         }
         main.findViewById<View>(R.id.ll_repeal).performClick()
-        loop { borders.adapter!!.itemCount == 4 }
-
-        main.findViewById<View>(R.id.mDrawer).performClick()
-        loop { "South paddy" in names(main) }
-        var row: View = texts(main.findViewById(R.id.mRecyclerview)).first { it.text.toString() == "South paddy" }
-        while (row.id != R.id.layout_item_plot2) row = row.parent as View
-        row.findViewById<View>(R.id.iv_upload).performClick()
-        loop { backend.fields.fields.values.any { it["fieldName"] == "South paddy" } }
-        val field = backend.fields.fields.values.first { it["fieldName"] == "South paddy" }
+        loop { main.findViewById<RecyclerView>(R.id.rv_border).adapter!!.itemCount == 4 }
+        click(main.findViewById(R.id.rv_tab), app.getString(R.string.barrier))
+        val barrier = detail.childFragmentManager.fragments.first { it is BarrierOpsFragment }.requireView()
+        barrier.findViewById<View>(R.id.ll_add).performClick()
+        for ((i, corner) in listOf(10.0 to 10.0, 10.0 to 30.0, 30.0 to 30.0).withIndex()) {
+            phoneAt(corner.first, corner.second)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+            barrier.findViewById<View>(R.id.ll_record).performClick()
+            loop { detail.field2!!.mapPoint.barrierPoint.firstOrNull()?.size == i + 1 }
+        }
+        main.findViewById<View>(R.id.mSlope).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_slope).setText("30")
+        ShadowDialog.getLatestDialog().findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
+        val field = upload(main, "South paddy")
         assertEquals(4, field["boarderData"]!!.split(";").size)
-        assertTrue(field["fieldPic"] in backend.fields.pictures)
-        loop { backend.fields.bindings.any { it.third == field["fieldId"] } }
+        assertEquals("30", field["slope"])
+        assertEquals(3, field["barrierData"]!!.split(";").size)
+    }
+
+    @Test
+    fun aFieldSurveyedWithTheDeviceIsSavedAndUploaded() {
+        val device = SurveyDevice("EAVSVY012400042", "AA:BB:CC:00:00:42", serviceUuid = BLEDevice.UUID_SERVICE,
+            notifyUuid = BLEDevice.UUID_NOTIFY, writeUuid = BLEDevice.UUID_WRITE)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        BleAir.serviceHost = { gatt, service -> shadowOf(gatt).addDiscoverableService(service) }
+        BleAir.inRange.add(device)
+        try {
+            val main = fieldList()
+            val menu = main.findViewById<RecyclerView>(R.id.rv_drawer_menu)
+            loop { menu.childCount > 0 }
+            menu.getChildAt(0).performClick()
+            val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_device)
+            loop { list.adapter.count > 0 }
+            list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+            loop { BlePrensenter.isConnSurveyDevice && "North paddy" in names(main) }
+
+            newField(main, "East paddy", R.string.rtk_mode)
+            for ((i, corner) in listOf(0.0 to 0.0, 0.0 to 50.0, 40.0 to 50.0).withIndex()) {
+                device.fixes.clear()
+                device.fixes.add(SurveyDevice.Fix(30.5 + corner.first / 111320.0, 114.3 + corner.second / 95900.0))
+                record(main, i + 1)
+            }
+            main.findViewById<View>(R.id.ivDowngrade).performClick()
+            loop { device.setting == 32L }
+            val field = upload(main, "East paddy")
+            assertEquals(3, field["boarderData"]!!.split(";").size)
+            assertTrue(device.received.isNotEmpty())
+        } finally {
+            BleAir.inRange.clear()
+        }
+    }
+
+    /** Opens the field's "more" sheet and picks [item] in it. */
+    private fun more(main: MainActivity, name: String, item: Int) {
+        var row: View = texts(main.findViewById(R.id.mRecyclerview)).first { it.text.toString() == name }
+        while (row.id != R.id.layout_item_plot2) row = row.parent as View
+        row.findViewById<View>(R.id.iv_more).performClick()
+        loop { ShadowDialog.getLatestDialog()?.isShowing == true && texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.text == app.getString(item) } }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(item))
+    }
+
+    @Test
+    fun aFieldIsRenamedOnTheServerAndCopiedAsANewOne() {
+        val main = fieldList()
+        loop { "North paddy" in names(main) }
+        more(main, "North paddy", R.string.name_or_type_modify)
+        loop { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.ev_plot_name) != null }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ev_plot_name).setText("North terrace")
+        ShadowDialog.getLatestDialog().findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
+        loop { backend.fields.fields["4001"]!!["fieldName"] == "North terrace" && "North terrace" in names(main) }
+
+        more(main, "North terrace", R.string.copy)
+        loop { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.ev_plot_name) != null }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ev_plot_name).setText("North copy")
+        ShadowDialog.getLatestDialog().findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
+        loop { "North copy" in names(main) && "North terrace" in names(main) }
     }
 }
