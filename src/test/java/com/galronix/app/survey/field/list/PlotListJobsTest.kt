@@ -125,8 +125,7 @@ class PlotListJobsTest {
     /** Adds a field from the list's add button with the field dialog, in the survey mode named [mode]. */
     private fun newField(main: MainActivity, name: String, mode: Int): PlotDetailFragment {
         main.findViewById<View>(R.id.mAddField).performClick()
-        loop { ShadowDialog.getLatestDialog()?.isShowing == true }
-        click(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.create_new_plots))
+        pick(R.string.create_new_plots)
         loop { ShadowDialog.getLatestDialog() is FieldInfoDialog }
         val info = ShadowDialog.getLatestDialog()
         loop { info.findViewById<TextView>(R.id.tv_type).text.isNotEmpty() && info.findViewById<TextView>(R.id.tv_form).text.isNotEmpty() }
@@ -153,7 +152,7 @@ class PlotListJobsTest {
         row.findViewById<View>(R.id.iv_upload).performClick()
         loop { backend.fields.fields.values.any { it["fieldName"] == name } }
         val field = backend.fields.fields.values.first { it["fieldName"] == name }
-        assertTrue(field["fieldPic"] in backend.fields.pictures)
+        assertTrue(backend.fields.pictures.containsKey(field["fieldPic"]))
         loop { backend.fields.bindings.any { it.third == field["fieldId"] } }
         return field
     }
@@ -229,8 +228,14 @@ class PlotListJobsTest {
         var row: View = texts(main.findViewById(R.id.mRecyclerview)).first { it.text.toString() == name }
         while (row.id != R.id.layout_item_plot2) row = row.parent as View
         row.findViewById<View>(R.id.iv_more).performClick()
-        loop { ShadowDialog.getLatestDialog()?.isShowing == true && texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.text == app.getString(item) } }
-        click(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(item))
+        pick(item)
+    }
+
+    /** Waits for a dialog that offers [item] and picks it. */
+    private fun pick(item: Int) {
+        val text = app.getString(item)
+        loop { ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && texts(d.window!!.decorView).any { it.text.toString() == text } } == true }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, text)
     }
 
     @Test
