@@ -65,6 +65,7 @@ public class PlotSheet {
             luisS.addItem(AppConfig.getString(R.string.batch_transfer), String.valueOf(ITEM_BATCH_TRANSFER))
                     .addItem(AppConfig.getString(R.string.batch_delete), String.valueOf(ITEM_BATCH_DELETE));
         }
+        luisS.addItem(AppConfig.getString(R.string.delete), String.valueOf(ITEM_DELETE));
         luisS.addItem(AppConfig.getString(R.string.name_or_type_modify), String.valueOf(ITEM_RENAME));
 
         if (combinePoly != 1) {

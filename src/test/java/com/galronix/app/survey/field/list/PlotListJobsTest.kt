@@ -239,7 +239,7 @@ class PlotListJobsTest {
     }
 
     @Test
-    fun aFieldIsRenamedOnTheServerAndCopiedAsANewOne() {
+    fun aFieldIsRenamedCopiedAndDeleted() {
         val main = fieldList()
         loop { "North paddy" in names(main) }
         more(main, "North paddy", R.string.name_or_type_modify)
@@ -253,5 +253,10 @@ class PlotListJobsTest {
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ev_plot_name).setText("North copy")
         ShadowDialog.getLatestDialog().findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
         loop { "North copy" in names(main) && "North terrace" in names(main) }
+
+        more(main, "North terrace", R.string.delete)
+        loop { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_message)?.text == app.getString(R.string.high_plot_delete) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        loop { "4001" !in backend.fields.fields.keys && "North terrace" !in names(main) }
     }
 }
