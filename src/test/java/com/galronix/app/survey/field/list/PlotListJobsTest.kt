@@ -6,6 +6,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -82,7 +83,7 @@ class PlotListJobsTest {
     /** The phone's own position, [north] and [east] metres from a corner near Wuhan. */
     private fun phoneAt(north: Double, east: Double) {
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 30.5 + north / 111320.0; longitude = 114.3 + east / 95900.0; accuracy = 1f; time = System.currentTimeMillis()
+            latitude = 30.5 + north / 111320.0; longitude = 114.3 + east / 95900.0; accuracy = 1f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
     }
 
@@ -97,6 +98,21 @@ class PlotListJobsTest {
         val main: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         main.newIntent(Intent(app, MainActivity::class.java).putExtra(Const.KEY_REQUIRE, require).putExtra(Const.KEY_PATH, Const.PATH_REQUIRE))
         return main.get()
+    }
+
+    /** Lays out the lists of a bottom sheet, which Robolectric leaves unmeasured. */
+    private fun layOut(view: View): View {
+        if (view is RecyclerView && view.width == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 320, 640)
+        } else if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
+        return view
+    }
+
+    /** A click on a button that takes one click a second (by the wall clock). */
+    private fun tap(view: View) {
+        Thread.sleep(1100)
+        view.performClick()
     }
 
     private fun texts(view: View): List<TextView> =
@@ -131,7 +147,7 @@ class PlotListJobsTest {
         loop { info.findViewById<TextView>(R.id.tv_type).text.isNotEmpty() && info.findViewById<TextView>(R.id.tv_form).text.isNotEmpty() }
         info.findViewById<EditText>(R.id.et_plot2_name).setText(name)
         click(info.window!!.decorView, app.getString(mode))
-        info.findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
+        tap(info.findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm))
         val detail = { main.supportFragmentManager.findFragmentByTag(PlotDetailFragment::class.java.name) as PlotDetailFragment? }
         loop { detail()?.field2?.name == name }
         return detail()!!
@@ -139,7 +155,7 @@ class PlotListJobsTest {
 
     /** Records a border point and waits for the border list to hold [count] points. */
     private fun record(main: MainActivity, count: Int) {
-        main.findViewById<View>(R.id.ll_record).performClick()
+        tap(main.findViewById<View>(R.id.ll_record))
         loop { main.findViewById<RecyclerView>(R.id.rv_border).adapter!!.itemCount == count }
     }
 
@@ -170,15 +186,15 @@ class PlotListJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
             record(main, i + 1)
         }
-        main.findViewById<View>(R.id.ll_repeal).performClick()
+        tap(main.findViewById<View>(R.id.ll_repeal))
         loop { main.findViewById<RecyclerView>(R.id.rv_border).adapter!!.itemCount == 4 }
         click(main.findViewById(R.id.rv_tab), app.getString(R.string.barrier))
         val barrier = detail.childFragmentManager.fragments.first { it is BarrierOpsFragment }.requireView()
-        barrier.findViewById<View>(R.id.ll_add).performClick()
+        tap(barrier.findViewById<View>(R.id.ll_add))
         for ((i, corner) in listOf(10.0 to 10.0, 10.0 to 30.0, 30.0 to 30.0).withIndex()) {
             phoneAt(corner.first, corner.second)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-            barrier.findViewById<View>(R.id.ll_record).performClick()
+            tap(barrier.findViewById<View>(R.id.ll_record))
             loop { detail.field2!!.mapPoint.barrierPoint.firstOrNull()?.size == i + 1 }
         }
         main.findViewById<View>(R.id.mSlope).performClick()
@@ -234,7 +250,7 @@ class PlotListJobsTest {
     /** Waits for a dialog that offers [item] and picks it. */
     private fun pick(item: Int) {
         val text = app.getString(item)
-        loop { ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && texts(d.window!!.decorView).any { it.text.toString() == text } } == true }
+        loop { ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && texts(layOut(d.window!!.decorView)).any { it.text.toString() == text } } == true }
         click(ShadowDialog.getLatestDialog().window!!.decorView, text)
     }
 
