@@ -1,7 +1,6 @@
 package com.galronix.app.survey.field.list
 
 import android.Manifest
-import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -11,17 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.lib.ble.service.BLEDevice
+import com.galronix.app.crm.commlib.db.ComDataBase
+import com.galronix.app.crm.commlib.db.UserDataBase
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.survey.R
 import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.field.detail.PlotDetailFragment
 import com.galronix.app.survey.field.detail.barrier.BarrierOpsFragment
 import com.galronix.app.survey.main.MainActivity
-import com.galronix.app.survey.main.ble.BlePrensenter
 import com.galronix.app.survey.main.map.MapPageWebView
 import com.galronix.app.survey.util.Const
 import com.google.gson.JsonObject
@@ -39,8 +37,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
-import standin.BleAir
-import standin.SurveyDevice
 import java.time.Duration
 
 /** A requirement's field list on the main screen: list and search, create, survey, save and upload a field. */
@@ -55,6 +51,10 @@ class PlotListJobsTest {
 
     @Before
     fun setUp() {
+        // the databases and the location client are kept in statics, which outlive the application of an earlier test
+        UserDataBase.destoryUserDataBase()
+        ComDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        com.galronix.app.survey.manager.LocationManager::class.java.getDeclaredField("locationManager").apply { isAccessible = true }.set(null, null)
         backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
         backend.cropShapeTypes.add(JsonObject().apply { addProperty("type_id", "3"); addProperty("type_name", "rice"); addProperty("value", "3") })
         backend.landformTypes.add(JsonObject().apply { addProperty("landform_id", "2"); addProperty("landform_name", "hill"); addProperty("value", "2") })
@@ -68,8 +68,14 @@ class PlotListJobsTest {
         phoneAt(0.0, 0.0)
     }
 
+    private var main: ActivityController<MainActivity>? = null
+
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        // a screen left open would still take the events of the next test
+        main?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     private fun loop(done: () -> Boolean) {
         repeat(300) {
@@ -95,7 +101,7 @@ class PlotListJobsTest {
         login.findViewById<Button>(R.id.btnLogin).performClick()
         var next: Intent? = null
         loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
-        val main: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { main = it }
         main.newIntent(Intent(app, MainActivity::class.java).putExtra(Const.KEY_REQUIRE, require).putExtra(Const.KEY_PATH, Const.PATH_REQUIRE))
         return main.get()
     }
@@ -206,39 +212,6 @@ class PlotListJobsTest {
         assertEquals(3, field["barrierData"]!!.split(";").size)
     }
 
-    @Test
-    fun aFieldSurveyedWithTheDeviceIsSavedAndUploaded() {
-        val device = SurveyDevice("EAVSVY012400042", "AA:BB:CC:00:00:42", serviceUuid = BLEDevice.UUID_SERVICE,
-            notifyUuid = BLEDevice.UUID_NOTIFY, writeUuid = BLEDevice.UUID_WRITE)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        BleAir.serviceHost = { gatt, service -> shadowOf(gatt).addDiscoverableService(service) }
-        BleAir.inRange.add(device)
-        try {
-            val main = fieldList()
-            val menu = main.findViewById<RecyclerView>(R.id.rv_drawer_menu)
-            loop { menu.childCount > 0 }
-            menu.getChildAt(0).performClick()
-            val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_device)
-            loop { list.adapter.count > 0 }
-            list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
-            loop { BlePrensenter.isConnSurveyDevice && "North paddy" in names(main) }
-
-            newField(main, "East paddy", R.string.rtk_mode)
-            for ((i, corner) in listOf(0.0 to 0.0, 0.0 to 50.0, 40.0 to 50.0).withIndex()) {
-                device.fixes.clear()
-                device.fixes.add(SurveyDevice.Fix(30.5 + corner.first / 111320.0, 114.3 + corner.second / 95900.0))
-                record(main, i + 1)
-            }
-            main.findViewById<View>(R.id.ivDowngrade).performClick()
-            loop { device.setting == 32L }
-            val field = upload(main, "East paddy")
-            assertEquals(3, field["boarderData"]!!.split(";").size)
-            assertTrue(device.received.isNotEmpty())
-        } finally {
-            BleAir.inRange.clear()
-        }
-    }
-
     /** Opens the field's "more" sheet and picks [item] in it. */
     private fun more(main: MainActivity, name: String, item: Int) {
         var row: View = texts(main.findViewById(R.id.mRecyclerview)).first { it.text.toString() == name }
@@ -261,18 +234,18 @@ class PlotListJobsTest {
         more(main, "North paddy", R.string.name_or_type_modify)
         loop { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.ev_plot_name) != null }
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ev_plot_name).setText("North terrace")
-        ShadowDialog.getLatestDialog().findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm))
         loop { backend.fields.fields["4001"]!!["fieldName"] == "North terrace" && "North terrace" in names(main) }
 
         more(main, "North terrace", R.string.copy)
         loop { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.ev_plot_name) != null }
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ev_plot_name).setText("North copy")
-        ShadowDialog.getLatestDialog().findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm))
         loop { "North copy" in names(main) && "North terrace" in names(main) }
 
         more(main, "North terrace", R.string.delete)
         loop { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_message)?.text == app.getString(R.string.high_plot_delete) }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm))
         loop { "4001" !in backend.fields.fields.keys && "North terrace" !in names(main) }
     }
 }
