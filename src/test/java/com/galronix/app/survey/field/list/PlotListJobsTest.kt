@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galronix.app.crm.commlib.db.ComDataBase
 import com.galronix.app.crm.commlib.db.UserDataBase
+import com.galronix.app.crm.commlib.db.field.MixFieldDataSourse
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.survey.R
 import com.galronix.app.survey.account.LoginActivity
@@ -206,6 +207,7 @@ class PlotListJobsTest {
         main.findViewById<View>(R.id.mSlope).performClick()
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_slope).setText("30")
         ShadowDialog.getLatestDialog().findViewById<View>(com.galronix.moudle.tts.R.id.btn_confirm).performClick()
+        loop { MixFieldDataSourse.getInstance().getLocalField("77").any { it.slope == 30 } }
         val field = upload(main, "South paddy")
         assertEquals(4, field["boarderData"]!!.split(";").size)
         assertEquals("30", field["slope"])
