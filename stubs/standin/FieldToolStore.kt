@@ -17,9 +17,6 @@ class FieldToolStore(private val backend: Backend) {
     /** Past fields the account's requirements used: field_id, field_name, field_path, field_area. */
     val usedFields = java.util.Collections.synchronizedList(mutableListOf<JsonObject>())
 
-    /** How many more fields the requirements may take. */
-    @Volatile var surplus = 10
-
     /** Requirements with their fields, as the gift list shows them: requirement_id, requirement_name, field_info. */
     val giftGroups = java.util.Collections.synchronizedList(mutableListOf<JsonObject>())
 
@@ -49,9 +46,6 @@ class FieldToolStore(private val backend: Backend) {
         }
         backend.route("GET", "crm/ch/listRequirementContractFieldV3", used)
         backend.route("GET", "crm/ch/listTempRequirementContractFieldV1", used)
-        backend.route("POST", "crm/ch/checkReqFieldNum") {
-            ok(mapOf("allow_add" to if (surplus > 0) 1 else 0, "surplus" to surplus, "upper_limit" to surplus))
-        }
         backend.route("POST", "crm/ch/batchDeleteField") { call ->
             val ids = call.form["fieldids"].orEmpty().split(',').filter { it.isNotEmpty() }
             deleted.addAll(ids)
