@@ -29,7 +29,7 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
 
     /** One request as the handlers see it. */
     class Call(val method: String, val path: String, val query: Map<String, String>, val form: Map<String, String>,
-               val body: String, val headers: Map<String, String>, val user: Account?)
+               val body: String, val headers: Map<String, String>, val user: Account?, val raw: ByteArray = ByteArray(0))
 
     /** What a handler answers: the HTTP status and the JSON body. */
     class Reply(val status: Int, val body: Any)
@@ -60,6 +60,8 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
 
     /** The paths and bodies of every request, in arrival order. */
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
+
+    val devices = DeviceStore(this)
 
     init {
         route("POST", "ms/auth/login") { login(it) }
@@ -119,7 +121,8 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     private fun handle(exchange: HttpExchange) {
         exchange.use {
             val path = exchange.requestURI.path.trimStart('/').replace(Regex("/+"), "/")
-            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val raw = exchange.requestBody.readBytes()
+            val body = raw.toString(Charsets.UTF_8)
             requests.add("${exchange.requestMethod} $path $body")
             val type = exchange.requestHeaders.getFirst("Content-Type") ?: ""
             val form = if (type.startsWith("application/x-www-form-urlencoded")) params(body) else emptyMap()
@@ -127,7 +130,7 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
             val user = token?.let { accessTokens[it] }?.let { accounts[it] }
             val headers = java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER)
             exchange.requestHeaders.forEach { (key, values) -> headers[key] = values.first() }
-            val call = Call(exchange.requestMethod, path, params(exchange.requestURI.rawQuery ?: ""), form, body, headers, user)
+            val call = Call(exchange.requestMethod, path, params(exchange.requestURI.rawQuery ?: ""), form, body, headers, user, raw)
             val handler = routes["${call.method} $path"]
             val reply = handler?.invoke(call) ?: Reply(404, fail("404", "no such path: $path"))
             val bytes = gson.toJson(reply.body).toByteArray()

@@ -5,6 +5,9 @@
 // stubs/native/encrypt.c), sync and system settings (0x81), status requests (0x83), start/stop
 // survey (0x87, then the averaged point as 0x85) and local-mode commands (0x8B), and sends the
 // positions and faults a test or the start gives it. Notifications go out in 20-byte pieces.
+// Over Wi-Fi (0xC9 commands): it joins a network (0xD1, answered with 0xB0 and its address), hands
+// out the account of its FTP server with the data logs (0xF1), deletes those logs (0xF2), fetches
+// a firmware from the back end (0xE0, progress as 0xA0) and restarts into it (0xEF).
 package standin
 
 import android.os.Handler
@@ -20,6 +23,13 @@ import com.galronix.survey.lib.protocol.packet.app.LocalModeCommandPacketImpl
 import com.galronix.survey.lib.protocol.packet.app.PairRequestPacketImpl
 import com.galronix.survey.lib.protocol.packet.app.SyncPacketImpl
 import com.galronix.survey.lib.protocol.packet.app.SystemSettingPacketImpl
+import com.galronix.survey.lib.protocol.packet.app.DeviceOperationCommandPacketImpl
+import com.galronix.survey.lib.protocol.packet.app.operation.FirmwareUpdateRestartImpl
+import com.galronix.survey.lib.protocol.packet.app.operation.FirmwareUpdateViaBackendPacketImpl
+import com.galronix.survey.lib.protocol.packet.app.operation.WifiConnectPacketImpl
+import com.galronix.survey.lib.protocol.packet.dev.FTPInfoStatusPacketImpl
+import com.galronix.survey.lib.protocol.packet.dev.FirmwareUpdateProgressPacketImpl
+import com.galronix.survey.lib.protocol.packet.dev.NetworkStatusPacketImpl
 import com.galronix.survey.lib.protocol.packet.app.operation.StartSurveyPacketImpl
 import com.galronix.survey.lib.protocol.packet.dev.BTAuthResponsePacketImpl
 import com.galronix.survey.lib.protocol.packet.dev.DeviceFaultPacketImpl
@@ -73,6 +83,16 @@ class SurveyDevice(
 
     val isConnected: Boolean get() = central != null
 
+    /** The Wi-Fi networks the device can join: a WPA2 key has 8 to 63 characters. */
+    var joinable: (ssid: String, password: String) -> Boolean = { _, key -> key.length in 8..63 }
+    /** The network the device is on, and its FTP server with the data logs under [dataPath]. */
+    var wifi: String? = null
+    var ftp: FtpServer? = null
+    val dataPath = "/data/log/"
+    /** The back end's firmware by id: its version and file; the device installs it on restart. */
+    var firmwareServer: (Long) -> Pair<Int, ByteArray>? = { null }
+    private var installed: Int? = null
+
     override fun connect(central: BlePeripheral.Central): Boolean {
         this.central = central
         input.reset()
@@ -121,7 +141,13 @@ class SurveyDevice(
             0xC5 -> SyncPacketImpl()
             0xC3 -> SystemSettingPacketImpl()
             0xC7 -> DeviceStatusRequestPacketImpl()
-            0xC9 -> StartSurveyPacketImpl() // start and stop share the layout; operationCommand tells them apart
+            0xC9 -> when (StartSurveyPacketImpl().apply { decoder(Unpooled.wrappedBuffer(frame, 2, frame.size - 4)) }.operationCommand) {
+                0xD1 -> WifiConnectPacketImpl()
+                0xE0 -> FirmwareUpdateViaBackendPacketImpl()
+                0xEF -> FirmwareUpdateRestartImpl()
+                0xF1, 0xF2 -> DeviceOperationCommandPacketImpl()
+                else -> StartSurveyPacketImpl() // start and stop share the layout; operationCommand tells them apart
+            }
             0xCB -> LocalModeCommandPacketImpl()
             else -> AckPacket()
         }
@@ -139,6 +165,33 @@ class SurveyDevice(
             }
             is DeviceStatusRequestPacketImpl -> send(statusPacket())
             is StartSurveyPacketImpl -> operation(packet.operationCommand)
+            is WifiConnectPacketImpl -> {
+                val ssid = packet.ssid!!.trimEnd('\u0000')
+                wifi = ssid.takeIf { joinable(it, packet.password!!.trimEnd('\u0000')) }
+                send(NetworkStatusPacketImpl().apply {
+                    networkStatus = if (wifi != null) 4 else 3
+                    ipAddress = if (wifi != null) standInAddress().address else ByteArray(4)
+                    this.ssid = ssid
+                })
+            }
+            is DeviceOperationCommandPacketImpl -> if (packet.operationCommand == 0xF2) {
+                ftp?.files?.keys?.removeIf { it.startsWith(dataPath) }
+                send(OperationCommandResponsePacketImpl().apply { command = 0xF2; commandResponse = 0 })
+            } else ftp?.takeIf { wifi != null }?.let {
+                send(FTPInfoStatusPacketImpl().apply {
+                    userName = it.user; password = it.password; firmwarePath = "/firmware/"; dataPath = this@SurveyDevice.dataPath
+                })
+            } ?: send(OperationCommandResponsePacketImpl().apply { command = 0xF1; commandResponse = 1 })
+            is FirmwareUpdateViaBackendPacketImpl -> updateFirmware(packet.firmwareId)
+            is FirmwareUpdateRestartImpl -> {
+                send(OperationCommandResponsePacketImpl().apply { command = 0xEF; commandResponse = 0 })
+                handler.post {
+                    powerOff()
+                    installed?.let { firmwareVersion = it }
+                    installed = null
+                    wifi = null
+                }
+            }
             is LocalModeCommandPacketImpl -> {
                 when (packet.command) {
                     1 -> localMode = 1
@@ -176,6 +229,20 @@ class SurveyDevice(
                 send(OperationCommandResponsePacketImpl().apply { this.command = 2; commandResponse = 0 })
             }
             else -> send(OperationCommandResponsePacketImpl().apply { this.command = command; commandResponse = 255 })
+        }
+    }
+
+    /** Off Wi-Fi the command is refused (1); a firmware the back end lacks fails at download (1, 101). */
+    private fun updateFirmware(id: Long) {
+        send(OperationCommandResponsePacketImpl().apply { command = 0xE0; commandResponse = if (wifi == null) 1 else 0 })
+        if (wifi == null) return
+        val firmware = firmwareServer(id)
+        val steps = if (firmware == null) listOf(0 to 0, 1 to 101) else (0..6).map { it to it * 100 }
+        steps.forEachIndexed { i, (step, status) ->
+            handler.postDelayed({
+                if (step == 6) installed = firmware!!.first
+                send(FirmwareUpdateProgressPacketImpl().apply { progress = step; this.status = status })
+            }, 500L * (i + 1))
         }
     }
 

@@ -140,7 +140,7 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
                     return@launch
                 }
                 //---连接ftp
-                val dev_ip = (networkStatus as NetworkStatusPacket).ipAddress.joinToString(",")
+                val dev_ip = (networkStatus as NetworkStatusPacket).ipAddress.joinToString(".") { (it.toInt() and 0xFF).toString() }
 
                 //2、发送下载日志任务命令然后获取ftp的地址
                 val getFTPCmdPacket = DeviceOperationCommandPacketImpl()
