@@ -1,0 +1,116 @@
+package com.galronix.app.survey.main.ble
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.lib.ble.api.DevManager
+import com.android.lib.ble.service.BLEDevice
+import com.galronix.app.survey.R
+import com.galronix.app.survey.account.LoginActivity
+import com.galronix.app.survey.main.MainActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.Backend
+import standin.BleAir
+import standin.SurveyDevice
+import java.time.Duration
+
+/**
+ * What the device jobs' tests share: the back end and the survey device stand-ins, signing in, and
+ * connecting the device from the drawer. Each job has a class of its own, so that it runs in a JVM
+ * of its own: the app's device manager is a process-wide singleton.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class DeviceJobs {
+    protected val backend = Backend()
+    protected val device by lazy {
+        SurveyDevice("EAVSVY012400042", "AA:BB:CC:00:00:42", serviceUuid = BLEDevice.UUID_SERVICE,
+            notifyUuid = BLEDevice.UUID_NOTIFY, writeUuid = BLEDevice.UUID_WRITE)
+    }
+    protected val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        backend.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH,
+            Manifest.permission.WRITE_SETTINGS, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        BleAir.serviceHost = { gatt, service -> shadowOf(gatt).addDiscoverableService(service) }
+        BleAir.inRange.add(device)
+        org.robolectric.shadows.ShadowLog.stream = System.out
+    }
+
+    @After
+    fun tearDown() {
+        BleAir.inRange.clear()
+        backend.stop()
+    }
+
+    protected fun loop(done: () -> Boolean) {
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+            if (done()) return
+        }
+        error("timed out; requests: ${backend.requests.map { it.take(60) }}; toast: " +
+            "${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; dialogs: ${ShadowDialog.getShownDialogs().map { texts(it.window!!.decorView) }}")
+    }
+
+    protected fun nextScreen(): Intent {
+        var next: Intent? = null
+        loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    protected fun signIn(): MainActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        return Robolectric.buildActivity(MainActivity::class.java, nextScreen()).setup().get()
+    }
+
+    /** Signs in, and connects and pairs the device from the drawer's device item. */
+    protected fun mainWithDevice(): MainActivity {
+        val main = signIn()
+        val menu = main.findViewById<RecyclerView>(R.id.rv_drawer_menu)
+        loop { menu.childCount > 3 }
+        menu.getChildAt(0).performClick()
+        val list = ShadowDialog.getShownDialogs().firstNotNullOf { it.findViewById<ListView>(R.id.lv_device) }
+        loop { list.adapter.count > 0 }
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        loop { BlePrensenter.isConnSurveyDevice && DevManager.currentDev?.devID == 42L }
+        return main
+    }
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+
+    /** Clicks the view (or its clickable parent) that shows `text` in the latest dialog. */
+    protected fun clickInDialog(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+        loop { true }
+    }
+}
