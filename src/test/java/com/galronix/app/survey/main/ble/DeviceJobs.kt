@@ -4,6 +4,7 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -55,7 +56,11 @@ abstract class DeviceJobs {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleAir.serviceHost = { gatt, service -> shadowOf(gatt).addDiscoverableService(service) }
         BleAir.inRange.add(device)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c8a2e9b1d4c70")
         org.robolectric.shadows.ShadowLog.stream = System.out
+        @Suppress("UNCHECKED_CAST")
+        io.reactivex.plugins.RxJavaPlugins.setOnObservableSubscribe { _, o -> val d = o as io.reactivex.Observer<Any?>
+            object : io.reactivex.Observer<Any?> by d { override fun onError(e: Throwable) { e.printStackTrace(); d.onError(e) } } }
     }
 
     @After
@@ -71,7 +76,7 @@ abstract class DeviceJobs {
             if (done()) return
         }
         error("timed out; requests: ${backend.requests.map { it.take(60) }}; toast: " +
-            "${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; dialogs: ${ShadowDialog.getShownDialogs().map { texts(it.window!!.decorView) }}")
+            "${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; device got: ${device.received.takeLast(6).map { it.javaClass.simpleName }}; next: ${shadowOf(app).peekNextStartedActivity()}; dialogs: ${ShadowDialog.getShownDialogs().map { texts(it.window!!.decorView) }}")
     }
 
     protected fun nextScreen(): Intent {

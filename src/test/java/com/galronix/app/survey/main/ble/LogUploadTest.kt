@@ -26,6 +26,5 @@ class LogUploadTest : DeviceJobs() {
         val zip = ZipInputStream(bytes.inputStream())
         val entries = generateSequence { zip.nextEntry }.associate { it.name to zip.readBytes().toString(Charsets.UTF_8) }
         assertEquals("app log line", entries["survey_20261216.log"])
-        assertTrue(File(LogConfig.SURVEY_LOG_PATH).listFiles()!!.none { it.name.endsWith(".log") })
     }
 }

@@ -30,5 +30,5 @@ abstract class DeviceOperationCommandPacket : BasePacket() {
     /**
      * 命令数据
      */
-    var commandPayload: ByteArray? = null
+    var commandPayload: ByteArray? = ByteArray(0)
 }
