@@ -232,12 +232,12 @@ class SurveyDevice(
         }
     }
 
-    /** Off Wi-Fi the command is refused (1); a firmware the back end lacks fails at download (1, 101). */
+    /** Off Wi-Fi the command is refused (1); a firmware the back end lacks fails at its request (1, 110). */
     private fun updateFirmware(id: Long) {
         send(OperationCommandResponsePacketImpl().apply { command = 0xE0; commandResponse = if (wifi == null) 1 else 0 })
         if (wifi == null) return
         val firmware = firmwareServer(id)
-        val steps = if (firmware == null) listOf(0 to 0, 1 to 101) else (0..6).map { it to it * 100 }
+        val steps = if (firmware == null) listOf(0 to 0, 1 to 110) else (0..6).map { it to it * 100 }
         steps.forEachIndexed { i, (step, status) ->
             handler.postDelayed({
                 if (step == 6) installed = firmware!!.first

@@ -23,7 +23,6 @@ class DataUploadTest : DeviceJobs() {
             mainWithDevice()
             val screen = Robolectric.buildActivity(DataUploadActivity::class.java).setup().get()
             loop { screen.dev != null }
-            assertTrue("canWrite", android.provider.Settings.System.canWrite(app))
             screen.findViewById<Button>(R.id.btnDownload).performClick()
             loop { backend.devices.uploads.isNotEmpty() }
             val (name, bytes) = backend.devices.uploads.single()

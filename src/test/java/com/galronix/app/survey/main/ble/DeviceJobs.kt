@@ -57,10 +57,6 @@ abstract class DeviceJobs {
         BleAir.serviceHost = { gatt, service -> shadowOf(gatt).addDiscoverableService(service) }
         BleAir.inRange.add(device)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c8a2e9b1d4c70")
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        @Suppress("UNCHECKED_CAST")
-        io.reactivex.plugins.RxJavaPlugins.setOnObservableSubscribe { _, o -> val d = o as io.reactivex.Observer<Any?>
-            object : io.reactivex.Observer<Any?> by d { override fun onError(e: Throwable) { e.printStackTrace(); d.onError(e) } } }
     }
 
     @After
@@ -76,7 +72,7 @@ abstract class DeviceJobs {
             if (done()) return
         }
         error("timed out; requests: ${backend.requests.map { it.take(60) }}; toast: " +
-            "${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; device got: ${device.received.takeLast(6).map { it.javaClass.simpleName }}; next: ${shadowOf(app).peekNextStartedActivity()}; dialogs: ${ShadowDialog.getShownDialogs().map { texts(it.window!!.decorView) }}")
+            "${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; dialogs: ${ShadowDialog.getShownDialogs().map { texts(it.window!!.decorView) }}")
     }
 
     protected fun nextScreen(): Intent {
@@ -106,7 +102,7 @@ abstract class DeviceJobs {
         return main
     }
 
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+    protected fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 
     /** Clicks the view (or its clickable parent) that shows `text` in the latest dialog. */

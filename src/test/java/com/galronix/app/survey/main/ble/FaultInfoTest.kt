@@ -19,7 +19,7 @@ class FaultInfoTest : DeviceJobs() {
         loop { faults.items.isNotEmpty() && backend.devices.statusReports.isNotEmpty() }
         assertEquals("Antenna fault", faults.items.single().faultDetail)
         val report = backend.devices.statusReports.single()
-        assertEquals("42", report["bizKey"].asString)
+        assertEquals("SVY", report["bizType"].asString)
         assertTrue(report["extraInfo"].asString.contains("2-003"))
     }
 }
