@@ -102,6 +102,13 @@ abstract class DeviceJobs {
         return main
     }
 
+    /** The drawer's device item again: with the device connected it opens the device's info screen. */
+    protected fun deviceInfo(main: MainActivity): SurveyInfoActivity {
+        Thread.sleep(1100) // the drawer ignores a tap within a second of the last (LimitClick reads the wall clock)
+        main.findViewById<RecyclerView>(R.id.rv_drawer_menu).getChildAt(0).performClick()
+        return Robolectric.buildActivity(SurveyInfoActivity::class.java, nextScreen()).setup().get()
+    }
+
     protected fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 

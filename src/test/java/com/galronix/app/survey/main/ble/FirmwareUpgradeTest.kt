@@ -20,9 +20,7 @@ class FirmwareUpgradeTest : DeviceJobs() {
         backend.devices.firmwares.add(DeviceStore.Firmware(7, 0x000301, "7", ByteArray(2048), "faster fixes"))
         device.firmwareServer = backend.devices::firmware
         device.joinable = { ssid, key -> ssid == "farm-wifi" && key == "farm-key-1" }
-        val main = mainWithDevice()
-        main.findViewById<RecyclerView>(R.id.rv_drawer_menu).getChildAt(0).performClick()
-        val info = Robolectric.buildActivity(SurveyInfoActivity::class.java, nextScreen()).setup().get()
+        val info = deviceInfo(mainWithDevice())
         val rows = info.findViewById<RecyclerView>(R.id.rvSurveyInfo).apply { scrollToPosition(7) }
         loop { rows.findViewHolderForAdapterPosition(7) != null }
         rows.findViewHolderForAdapterPosition(7)!!.itemView.performClick()

@@ -1,18 +1,14 @@
 package com.galronix.app.survey.main.ble
 
-import androidx.recyclerview.widget.RecyclerView
 import com.galronix.app.survey.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** Device info and status: with the device connected, the drawer's device item opens its info screen. */
 class SurveyInfoTest : DeviceJobs() {
     @Test
     fun theDeviceItemOpensTheDevicesInfoAndStatus() {
-        val main = mainWithDevice()
-        main.findViewById<RecyclerView>(R.id.rv_drawer_menu).getChildAt(0).performClick()
-        val info = Robolectric.buildActivity(SurveyInfoActivity::class.java, nextScreen()).setup().get()
+        val info = deviceInfo(mainWithDevice())
         loop { info.items[4].itemValue == "87%" }
         assertEquals(listOf("EAVSVY012400042", "1.2.3", app.getString(R.string.single_survey)),
             listOf(info.items[0].itemValue, info.items[7].itemValue, info.items[3].itemValue))
