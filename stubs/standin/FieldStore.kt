@@ -1,5 +1,5 @@
-// Stand-in for the back end's field endpoints (crm/ch/... and the picture upload on ms/ch/uploadFile):
-// it keeps the fields it is sent, by requirement, with their pictures and bindings, and answers the
+// Stand-in for the back end's field endpoints (crm/ch/...; a field's picture goes to the file upload
+// that DeviceStore keeps): it keeps the fields it is sent, by requirement, with their bindings, and answers the
 // app's field list, task check, field-count check, freeze check, upload, bind, rename and delete
 // from them.
 package standin
@@ -13,9 +13,6 @@ class FieldStore(private val backend: Backend) {
 
     /** The fields the server keeps, by field id: the form fields of their upload, as sent. */
     val fields = ConcurrentHashMap<String, MutableMap<String, String>>()
-
-    /** The pictures uploaded (multipart bodies, as received), by the oss key given for them. */
-    val pictures = ConcurrentHashMap<String, String>()
 
     /** Bindings asked for: user id, requirement id, field id. */
     val bindings = Collections.synchronizedList(mutableListOf<Triple<String, String, String>>())
@@ -43,11 +40,6 @@ class FieldStore(private val backend: Backend) {
                 addProperty("surplus", maxOf(0, fieldLimit - held))
                 addProperty("upper_limit", fieldLimit)
             })
-        }
-        backend.route("POST", "ms/ch/uploadFile") { call ->
-            val key = "pictures/ch/" + ids.incrementAndGet() + ".jpg"
-            pictures[key] = call.body
-            backend.ok(JsonObject().apply { addProperty("ossKey", key); addProperty("fileSize", call.body.length.toString()) })
         }
         backend.route("POST", "crm/ch/uploadField") { call -> upload(call) }
         backend.route("POST", "crm/ch/bindField") { call ->

@@ -175,7 +175,7 @@ class PlotListJobsTest {
         row.findViewById<View>(R.id.iv_upload).performClick()
         loop { backend.fields.fields.values.any { it["fieldName"] == name } }
         val field = backend.fields.fields.values.first { it["fieldName"] == name }
-        assertTrue(backend.fields.pictures.containsKey(field["fieldPic"]))
+        assertEquals("files/${backend.devices.uploads.size}/${backend.devices.uploads.last().first}", field["fieldPic"])
         loop { backend.fields.bindings.any { it.third == field["fieldId"] } }
         return field
     }
