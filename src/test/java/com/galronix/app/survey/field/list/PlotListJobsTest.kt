@@ -1,6 +1,7 @@
 package com.galronix.app.survey.field.list
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -10,12 +11,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.lib.ble.service.BLEDevice
 import com.galronix.app.crm.commlib.db.ComDataBase
 import com.galronix.app.crm.commlib.db.UserDataBase
 import com.galronix.app.crm.commlib.db.field.MixFieldDataSourse
 import com.galronix.app.crm.commlib.db.require.Require
+import com.galronix.app.dgps.DGPSManager
 import com.galronix.app.survey.R
 import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.field.detail.PlotDetailFragment
@@ -38,6 +42,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
+import standin.BleAir
+import standin.DgpsStore
+import standin.NtripCaster
+import standin.SurveyDevice
+import standin.standInAddress
 import java.time.Duration
 
 /** A requirement's field list on the main screen: list and search, create, survey, save and upload a field. */
@@ -212,6 +221,41 @@ class PlotListJobsTest {
         assertEquals(4, field["boarderData"]!!.split(";").size)
         assertEquals("30", field["slope"])
         assertEquals(3, field["barrierData"]!!.split(";").size)
+    }
+
+    @Test
+    fun aFieldSurveyedWithTheDeviceIsSavedAndUploaded() {
+        val device = SurveyDevice("EAVSVY012400042", "AA:BB:CC:00:00:42", serviceUuid = BLEDevice.UUID_SERVICE,
+            notifyUuid = BLEDevice.UUID_NOTIFY, writeUuid = BLEDevice.UUID_WRITE)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        BleAir.serviceHost = { gatt, service -> shadowOf(gatt).addDiscoverableService(service) }
+        BleAir.inRange.add(device)
+        // the stored correction source is the cloud one (mode 2): its account and caster
+        backend.dgps.qxAccounts.add(DgpsStore.QxAccount("K1", "S1", "D1", "T1"))
+        val caster = NtripCaster(0, "RTCM32", "K1", "S1", listOf("D300133ED7D30202980EDEEF34B4BD62AC0941986F33360B98".chunked(2).map { it.toInt(16).toByte() }.toByteArray()))
+        System.setProperty("wz.rtcm.caster", "${standInAddress().hostAddress}:${caster.port}")
+        try {
+            val main = fieldList()
+            val menu = main.findViewById<RecyclerView>(R.id.rv_drawer_menu)
+            loop { menu.childCount > 0 }
+            menu.getChildAt(0).performClick()
+            val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_device)
+            loop { list.adapter.count > 0 }
+            list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+            // the drawer names the device's generation once it is paired (some seconds after the link is up)
+            loop { main.findViewById<TextView>(R.id.tvSurvey).text.startsWith("42(") && DGPSManager.isDGPSConnected() && "North paddy" in names(main) }
+            newField(main, "East paddy", R.string.rtk_mode)
+            for ((i, corner) in listOf(0.0 to 0.0, 0.0 to 50.0, 40.0 to 50.0).withIndex()) {
+                device.fixes.clear()
+                device.sendPosition(SurveyDevice.Fix(30.5 + corner.first / 111320.0, 114.3 + corner.second / 95900.0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                record(main, i + 1)
+            }
+            assertEquals(3, upload(main, "East paddy")["boarderData"]!!.split(";").size)
+        } finally {
+            caster.close()
+            BleAir.inRange.clear()
+        }
     }
 
     /** Opens the field's "more" sheet and picks [item] in it. */
