@@ -12,7 +12,9 @@ function load(page) {
   const ctx = { android, document: { getElementById: () => canvas }, JSON, Math, Array, String, Number, Object };
   ctx.window = ctx;
   vm.createContext(ctx);
-  vm.runInContext(/<script>([\s\S]*)<\/script>/.exec(src('src/main/assets/map/' + page))[1], ctx);
+  // the page's own script, then the scripts it loads from beside it (fieldMap.js)
+  for (const [, file, code] of src('src/main/assets/map/' + page).matchAll(/<script(?: src="([^"]+)")?>([\s\S]*?)<\/script>/g))
+    vm.runInContext(file ? src('src/main/assets/map/' + file) : code, ctx);
   ctx.calls = calls;
   ctx.last = (name) => { const c = calls.filter((c) => c[0] === name).pop(); return c && JSON.parse(c[1]); };
   return ctx;

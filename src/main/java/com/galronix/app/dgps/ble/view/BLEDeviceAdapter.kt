@@ -14,7 +14,7 @@ import com.galronix.app.dgps.R
  * mList is the same list the owner holds, not a copy. Adds made outside this class show up only
  * after notifyDataSetChanged is called.
  */
-class BLEDeviceAdapter(val context: Context, val mList: java.util.ArrayList<BleDevice>) : BaseAdapter() {
+open class BLEDeviceAdapter(val context: Context, val mList: java.util.ArrayList<BleDevice>) : BaseAdapter() {
 
     private val mInflater: LayoutInflater = LayoutInflater.from(context)
 
