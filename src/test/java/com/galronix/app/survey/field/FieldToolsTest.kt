@@ -276,8 +276,9 @@ class FieldToolsTest {
         screen.findViewById<android.view.View>(R.id.layout_search).performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
         val search = Robolectric.buildActivity(UsedFieldsSearchActivity::class.java, request.intent).setup().get()
-        search.findViewById<EditText>(R.id.et_search).apply { setText("west"); onEditorAction(0) }
         val found = search.findViewById<RecyclerView>(R.id.rv_fields)
+        loop { found.childCount == 2 }
+        search.findViewById<EditText>(R.id.et_search).apply { setText("west"); onEditorAction(0) }
         loop { found.childCount == 1 }
         found.getChildAt(0).performClick()
         search.findViewById<android.view.View>(R.id.tv_done).performClick()
