@@ -50,9 +50,11 @@ class AccountJobsTest {
     @After
     fun tearDown() = backend.stop()
 
-    /** Runs timers and background work until `done` holds (or about ten seconds pass). */
+    /** Runs timers and background work until `done` holds (or ten seconds of the looper's clock and of real time pass). */
     private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
+        val end = System.currentTimeMillis() + 10000
+        var turns = 0
+        while (turns++ < 100 || System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             Thread.sleep(20)

@@ -69,7 +69,10 @@ class FieldToolsTest {
     fun tearDown() = backend.stop()
 
     private fun loop(done: () -> Boolean) {
-        repeat(300) {
+        // at least 30 s on the main looper's clock and 30 s of real time for the stand-ins' answers
+        val end = System.currentTimeMillis() + 30000
+        var turns = 0
+        while (turns++ < 300 || System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             Thread.sleep(10)

@@ -88,7 +88,10 @@ class PlotListJobsTest {
     }
 
     private fun loop(done: () -> Boolean) {
-        repeat(300) {
+        // at least 30 s on the main looper's clock and 30 s of real time for the stand-ins' answers
+        val end = System.currentTimeMillis() + 30000
+        var turns = 0
+        while (turns++ < 300 || System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
             if (done()) return

@@ -58,7 +58,10 @@ class MapScreen(val backend: Backend) {
     }
 
     fun loop(done: () -> Boolean) {
-        repeat(600) {
+        // at least 60 s on the main looper's clock and 30 s of real time for the stand-ins' answers
+        val end = System.currentTimeMillis() + 30000
+        var turns = 0
+        while (turns++ < 600 || System.currentTimeMillis() < end) {
             page?.pump()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
