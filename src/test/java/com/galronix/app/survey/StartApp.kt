@@ -1,6 +1,5 @@
 package com.galronix.app.survey
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -42,14 +41,9 @@ class StartApp {
 
     @Test
     fun start() {
-        val backend = Backend().start()
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
+        val backend = Pilot.ready(Backend())
         try {
             val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
             var activity: Activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
             show(activity)
             repeat(4) {
@@ -57,8 +51,8 @@ class StartApp {
                 activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
                 show(activity)
                 if (System.getProperty("start.signedIn") == "true" && activity.javaClass.simpleName == "LoginActivity") {
-                    activity.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-                    activity.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
+                    activity.findViewById<EditText>(R.id.etUserName).setText(Pilot.PHONE)
+                    activity.findViewById<EditText>(R.id.etPassword).setText(Pilot.PASSWORD)
                     activity.findViewById<Button>(R.id.btnLogin).performClick()
                 }
             }

@@ -1,6 +1,5 @@
 package com.galronix.app.survey.account
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DownloadManager
@@ -13,6 +12,7 @@ import android.widget.TextView
 import com.galronix.app.crm.commlib.retrofit.UserTokenImpl
 import com.galronix.app.crm.commlib.update.PreferencesUtils
 import com.galronix.app.crm.commlib.update.UpdateActivity
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.main.MainActivity
 import org.junit.After
@@ -39,12 +39,7 @@ class AccountJobsTest {
 
     @Before
     fun setUp() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
+        Pilot.ready(backend)
     }
 
     @After
@@ -69,10 +64,7 @@ class AccountJobsTest {
 
     /** Signs in on the login screen and opens the main screen it routes to. */
     private fun signInToMain(): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        Pilot.logIn()
         val next = nextScreen()!!
         assertEquals(MainActivity::class.java.name, next.component?.className)
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()

@@ -1,15 +1,13 @@
 package com.galronix.app.survey.account
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import com.galronix.app.crm.commlib.db.user.UserInfoDataSourse
 import com.galronix.app.crm.commlib.retrofit.UserTokenImpl
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.main.MainActivity
 import com.galronix.app.survey.welcome.WelcomeActivity
@@ -35,12 +33,7 @@ class LoginActivityTest {
 
     @Before
     fun setUp() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
+        Pilot.ready(backend)
     }
 
     @After
@@ -56,14 +49,6 @@ class LoginActivityTest {
         return null
     }
 
-    private fun signIn(password: String): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText(password)
-        login.findViewById<Button>(R.id.btnLogin).performClick()
-        return login
-    }
-
     @Test
     fun welcomeWithNoStoredLoginOpensLogin() {
         Robolectric.buildActivity(WelcomeActivity::class.java).setup()
@@ -72,7 +57,7 @@ class LoginActivityTest {
 
     @Test
     fun signingInStoresTheUserAndOpensTheMainScreen() {
-        signIn("pilot-password")
+        Pilot.logIn()
 
         assertEquals(MainActivity::class.java.name, nextScreen()?.component?.className)
         assertTrue(UserTokenImpl.isLogin)
@@ -84,17 +69,17 @@ class LoginActivityTest {
     fun aWrongPasswordIsRefused() {
         // an unknown account is refused by the server
         backend.accounts.clear()
-        signIn("pilot-password")
+        Pilot.logIn()
         assertNull(nextScreen())
         assertEquals(app.getString(R.string.login_auth_user_not_found), latestDialogText())
 
         // the account signed in once is kept on the phone; without a network its password is checked there
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        signIn("pilot-password")
+        backend.addAccount(Pilot.account())
+        Pilot.logIn()
         nextScreen()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        signIn("wrong-password")
+        Pilot.logIn("wrong-password")
         assertNull(nextScreen())
         assertEquals(app.getString(R.string.account_pwd_error), latestDialogText())
     }

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.galronix.app.dgps.DGPSManager
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.dgps.service.BSPositionControl
 import com.galronix.moudle.tts.TTSSpeech
@@ -27,8 +28,7 @@ class BaseStationScreenTest : DgpsAppHarness() {
     fun modeChosenOnTheBaseStationScreenIsStoredSpokenAndShown() {
         backend.stop()
         val quiet = Backend(listOf(18080, 28080, 38080, 28180, 48080)) // the speech service takes 443
-        quiet.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        quiet.start()
+        Pilot.ready(quiet)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         File(AwsEngine.SURVEY_PATH).mkdirs()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }

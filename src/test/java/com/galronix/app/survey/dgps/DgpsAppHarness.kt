@@ -1,6 +1,5 @@
 package com.galronix.app.survey.dgps
 
-import android.Manifest
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -11,15 +10,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.lib.ble.api.DevManager
 import com.android.lib.ble.service.BLEDevice
 import com.galronix.app.dgps.DGPSManager
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
-import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.main.MainActivity
 import com.galronix.app.survey.main.ble.BlePrensenter
 import com.galronix.survey.lib.protocol.packet.app.GpsDifferentialPacketImpl
@@ -48,12 +46,7 @@ abstract class DgpsAppHarness {
 
     @Before
     fun setUp() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
+        Pilot.ready(backend)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         BleAir.serviceHost = { gatt, service -> shadowOf(gatt).addDiscoverableService(service) }
@@ -81,10 +74,7 @@ abstract class DgpsAppHarness {
 
     /** Signs in and lets the phone find its position. */
     protected fun signedInMain(): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        Pilot.logIn()
         var next: Intent? = null
         loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()

@@ -3,15 +3,11 @@ package com.galronix.app.survey.field
 import android.widget.EditText
 import com.android.lib.ble.bean.CHType
 import com.galronix.app.survey.R
-import com.galronix.app.survey.bean.ABParams
-import com.galronix.app.survey.bean.Field2
-import com.galronix.app.survey.enums.MapMenuType
 import com.galronix.app.survey.field.customize.CustomizeStepOneFragment
 import com.galronix.app.survey.field.customize.CustomizeStepTwoFragment
 import com.galronix.app.survey.field.list.PlotListFragment
 import com.galronix.app.survey.main.map.MapScreen
 import com.galronix.app.survey.main.map.RecordingWebView
-import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,22 +26,13 @@ class CustomRouteTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun open(chType: Int): Field2 {
-        val field = screen.start().openField(chType)
-        screen.tool(MapMenuType.SURVEY_MODE)
-        assertEquals(false, screen.main.mainViewModel.mainPresenter.mapMenuMode.isSurveyMode)
-        return field
-    }
-
-    private fun params(field: Field2) = Gson().fromJson(screen.saved(field).paramJson, ABParams::class.java)
-
     @Test
     fun aCustomRouteRunsItsLinesFromTwoPoints() {
-        val field = open(CHType.CH_CUSTOMIZE)
+        val field = screen.openByHand(CHType.CH_CUSTOMIZE)
         screen.click(R.id.mAddPoint)
         screen.at(100.0)
         screen.click(R.id.mAddPoint)
-        assertEquals(2, params(field).list.size)
+        assertEquals(2, screen.params(field).list.size)
         screen.click(R.id.mConfirm)
 
         screen.loop { screen.shown(CustomizeStepTwoFragment::class.java) }
@@ -55,7 +42,7 @@ class CustomRouteTest {
         screen.click(R.id.mConfirm)
 
         screen.loop { screen.shown(PlotListFragment::class.java) }
-        val params = params(field)
+        val params = screen.params(field)
         assertEquals(8, params.routeList.size)               // A, B and three lines more
         assertEquals(4, params.borderList.size)
         assertEquals(screen.page!!.last("responseCustomAPArea"), listOf(screen.saved(field).fieldArea))

@@ -1,6 +1,5 @@
 package com.galronix.app.survey.field
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -12,8 +11,8 @@ import android.widget.EditText
 import android.widget.ExpandableListView
 import androidx.recyclerview.widget.RecyclerView
 import com.galronix.app.crm.commlib.db.crops.Crops
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
-import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.crm.commlib.db.UserDataBase
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.survey.bean.Field2
@@ -59,10 +58,7 @@ class FieldToolsTest {
 
     @Before
     fun setUp() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+        Pilot.ready(backend)
     }
 
     @After
@@ -82,10 +78,7 @@ class FieldToolsTest {
 
     /** Signs in on the login screen; with [main], opens the main screen it routes to. */
     private fun signIn(main: Boolean = false): ActivityController<MainActivity>? {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        Pilot.logIn()
         var next: Intent? = null
         loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         return if (main) Robolectric.buildActivity(MainActivity::class.java, next).setup() else null

@@ -5,15 +5,11 @@ import android.widget.EditText
 import com.android.lib.ble.bean.CHType
 import com.galronix.app.gs.lib.routeplan.utils.PositionUtil
 import com.galronix.app.survey.R
-import com.galronix.app.survey.bean.ABParams
-import com.galronix.app.survey.bean.Field2
-import com.galronix.app.survey.enums.MapMenuType
 import com.galronix.app.survey.field.abmode.QuickStepOneFragment
 import com.galronix.app.survey.field.abmode.QuickStepTwoFragment
 import com.galronix.app.survey.field.list.PlotListFragment
 import com.galronix.app.survey.main.map.MapScreen
 import com.galronix.app.survey.main.map.RecordingWebView
-import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,22 +28,13 @@ class QuickFieldTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun open(chType: Int): Field2 {
-        val field = screen.start().openField(chType)
-        screen.tool(MapMenuType.SURVEY_MODE)
-        assertEquals(false, screen.main.mainViewModel.mainPresenter.mapMenuMode.isSurveyMode)
-        return field
-    }
-
-    private fun params(field: Field2) = Gson().fromJson(screen.saved(field).paramJson, ABParams::class.java)
-
     @Test
     fun aQuickFieldGrowsFromTwoPointsByTheDistanceAndSide() {
-        val field = open(CHType.CH_QUICK)
+        val field = screen.openByHand(CHType.CH_QUICK)
         screen.click(R.id.layoutA)
         screen.at(100.0)
         screen.click(R.id.layoutB)
-        assertEquals(2, params(field).abPoint!!.pointB!!.split(",").size)
+        assertEquals(2, screen.params(field).abPoint!!.pointB!!.split(",").size)
         screen.click(R.id.btnConfirm)
 
         screen.loop { screen.shown(QuickStepTwoFragment::class.java) }
@@ -58,7 +45,7 @@ class QuickFieldTest {
         screen.click(R.id.btnConfirm)
 
         screen.loop { screen.shown(PlotListFragment::class.java) }
-        val params = params(field)
+        val params = screen.params(field)
         assertEquals(1, params.expandDirection)
         assertEquals(20, params.expandDistance)
         val b = params.borderList

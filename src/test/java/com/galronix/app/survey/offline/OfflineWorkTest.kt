@@ -1,6 +1,5 @@
 package com.galronix.app.survey.offline
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.nsd.NsdManager
@@ -16,6 +15,7 @@ import com.galronix.app.crm.commlib.db.UserDataBase
 import com.galronix.app.crm.commlib.db.field.MixField
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.crm.commlib.utils.UniqueID
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.main.MainActivity
@@ -55,10 +55,7 @@ class OfflineWorkTest {
 
     @Before
     fun setUp() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+        Pilot.ready(backend)
     }
 
     @After
@@ -85,10 +82,7 @@ class OfflineWorkTest {
     }
 
     private fun signIn(): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        val login = Pilot.logIn()
         assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
         return login
     }

@@ -1,15 +1,13 @@
 package com.galronix.app.survey.qxpay
 
-import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
-import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.dgps.DGPSModelHelper
 import com.galronix.app.survey.main.MainActivity
 import org.junit.After
@@ -54,15 +52,9 @@ class QxPayTest {
 
     @Test
     fun theExpiryWarningLeadsToAnOrderThatStaysUnpaid() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
         backend.pay.goods.add(PayStore.Goods(7, "One year", 199900))
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        Pilot.ready(backend)
+        Pilot.logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java, nextScreen()).setup().get()
 
         // The account never had the service: getStatus has no expiry time.

@@ -1,12 +1,12 @@
 package com.galronix.app.survey.welcome
 
-import android.Manifest
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.main.MainActivity
@@ -57,21 +57,16 @@ class SpeechPromptsTest {
 
     @Test
     fun theMainScreenCachesItsPromptsAndSpeaksTheDevicePrompt() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
+        Pilot.ready(backend)
         cloud.start()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         File(AwsEngine.SURVEY_PATH).mkdirs()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
 
         Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         val login = Robolectric.buildActivity(LoginActivity::class.java, nextScreen()).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
+        login.findViewById<EditText>(R.id.etUserName).setText(Pilot.PHONE)
+        login.findViewById<EditText>(R.id.etPassword).setText(Pilot.PASSWORD)
         login.findViewById<Button>(R.id.btnLogin).performClick()
         val main = Robolectric.buildActivity(MainActivity::class.java, nextScreen()).setup().get()
         val prompts = app.getSpeechPrompts()

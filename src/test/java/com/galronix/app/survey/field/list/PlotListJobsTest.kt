@@ -1,6 +1,5 @@
 package com.galronix.app.survey.field.list
 
-import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.location.Location
@@ -9,7 +8,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -20,8 +18,8 @@ import com.galronix.app.crm.commlib.db.UserDataBase
 import com.galronix.app.crm.commlib.db.field.MixFieldDataSourse
 import com.galronix.app.crm.commlib.db.require.Require
 import com.galronix.app.dgps.DGPSManager
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
-import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.field.detail.PlotDetailFragment
 import com.galronix.app.survey.field.detail.barrier.BarrierOpsFragment
 import com.galronix.app.survey.main.MainActivity
@@ -30,7 +28,6 @@ import com.galronix.app.survey.util.Const
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,16 +62,11 @@ class PlotListJobsTest {
         UserDataBase.destoryUserDataBase()
         ComDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         com.galronix.app.survey.manager.LocationManager::class.java.getDeclaredField("locationManager").apply { isAccessible = true }.set(null, null)
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
         backend.cropShapeTypes.add(JsonObject().apply { addProperty("type_id", "3"); addProperty("type_name", "rice"); addProperty("value", "3") })
         backend.landformTypes.add(JsonObject().apply { addProperty("landform_id", "2"); addProperty("landform_name", "hill"); addProperty("value", "2") })
         backend.fields.fields["4001"] = mutableMapOf("fieldId" to "4001", "requirementId" to "77", "fieldName" to "North paddy", "fieldArea" to "3.20",
             "cropShapeTypeId" to "3", "landformId" to "2")
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
+        Pilot.ready(backend)
         phoneAt(0.0, 0.0)
     }
 
@@ -108,10 +100,7 @@ class PlotListJobsTest {
 
     /** Signs in and opens the requirement's field list as the requirement list hands it to the main screen. */
     private fun fieldList(): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        Pilot.logIn()
         var next: Intent? = null
         loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { main = it }

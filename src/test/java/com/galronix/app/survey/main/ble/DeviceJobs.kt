@@ -7,15 +7,13 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.lib.ble.api.DevManager
 import com.android.lib.ble.service.BLEDevice
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
-import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.main.MainActivity
 import org.junit.After
 import org.junit.Before
@@ -46,13 +44,8 @@ abstract class DeviceJobs {
 
     @Before
     fun setUp() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH,
-            Manifest.permission.WRITE_SETTINGS, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        Pilot.ready(backend)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleAir.serviceHost = { gatt, service -> shadowOf(gatt).addDiscoverableService(service) }
         BleAir.inRange.add(device)
@@ -82,10 +75,7 @@ abstract class DeviceJobs {
     }
 
     protected fun signIn(): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        Pilot.logIn()
         return Robolectric.buildActivity(MainActivity::class.java, nextScreen()).setup().get()
     }
 

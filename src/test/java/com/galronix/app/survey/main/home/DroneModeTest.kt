@@ -1,13 +1,9 @@
 package com.galronix.app.survey.main.home
 
-import android.Manifest
 import android.content.Intent
 import android.os.Looper
-import android.widget.Button
-import android.widget.EditText
 import com.android.lib.ble.StaticObj
-import com.galronix.app.survey.R
-import com.galronix.app.survey.account.LoginActivity
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.main.MainActivity
 import dji.sdk.flightcontroller.FlightController
 import dji.sdk.products.Aircraft
@@ -45,16 +41,10 @@ class DroneModeTest {
 
     @Test
     fun noDroneConnectsWithoutRegistration() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Pilot.ready(backend)
         val aircraft = Aircraft(FlightController())
         DJISDKManager.getInstance().plugIn(aircraft)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        Pilot.logIn()
         var next: Intent? = null
         idle(10) { shadowOf(app).nextStartedActivity?.also { next = it } != null }
 

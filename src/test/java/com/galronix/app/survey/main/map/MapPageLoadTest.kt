@@ -1,12 +1,9 @@
 package com.galronix.app.survey.main.map
 
-import android.Manifest
 import android.os.Looper
 import android.webkit.WebView
-import android.widget.Button
-import android.widget.EditText
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
-import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.jsapi.SurveyJsApi
 import com.galronix.app.survey.main.MainActivity
 import org.junit.After
@@ -30,17 +27,9 @@ class MapPageLoadTest {
 
     @Test
     fun theMainScreenLoadsTheSurveyMap() {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
+        Pilot.ready(backend)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        Pilot.logIn()
         var next = shadowOf(app).nextStartedActivity
         for (i in 0 until 100) {
             if (next != null) break

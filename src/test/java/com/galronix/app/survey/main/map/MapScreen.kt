@@ -1,6 +1,5 @@
 package com.galronix.app.survey.main.map
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -8,18 +7,18 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.galronix.app.crm.commlib.db.UserDataBase
 import com.galronix.app.crm.commlib.db.require.Require
+import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
-import com.galronix.app.survey.account.LoginActivity
+import com.galronix.app.survey.bean.ABParams
 import com.galronix.app.survey.bean.Field2
 import com.galronix.app.survey.bean.MapPoint
 import com.galronix.app.survey.enums.MapMenuType
 import com.galronix.app.survey.main.MainActivity
 import com.google.gson.Gson
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,15 +39,9 @@ class MapScreen(val backend: Backend) {
     val require = Require().apply { id = "701"; requirement_id = "701"; contract_id = "c701"; requirement_name = "spring" }
 
     fun start(): MapScreen {
-        backend.addAccount(Backend.Account("13800000001", "pilot-password", "42", "Wang Fang", "pilot"))
-        backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+        Pilot.ready(backend)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPassword).setText("pilot-password")
-        login.findViewById<Button>(R.id.btnLogin).performClick()
+        Pilot.logIn()
         var next: Intent? = null
         loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
@@ -89,6 +82,17 @@ class MapScreen(val backend: Backend) {
         loop { true }
         return field
     }
+
+    /** Signs in and opens a new field of [chType] from the list, to be drawn by hand (the toolbar's survey mode). */
+    fun openByHand(chType: Int): Field2 {
+        val field = start().openField(chType)
+        tool(MapMenuType.SURVEY_MODE)
+        assertEquals(false, main.mainViewModel.mainPresenter.mapMenuMode.isSurveyMode)
+        return field
+    }
+
+    /** The AB or custom-route parameters saved with [field]. */
+    fun params(field: Field2): ABParams = Gson().fromJson(saved(field).paramJson, ABParams::class.java)
 
     /** Taps the map toolbar's [type] button. */
     fun tool(type: MapMenuType) {
