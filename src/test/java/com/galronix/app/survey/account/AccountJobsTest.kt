@@ -74,8 +74,10 @@ class AccountJobsTest {
         screen.findViewById<EditText>(R.id.et_password_old).setText(old)
         screen.findViewById<EditText>(R.id.et_password_new).setText(new)
         screen.findViewById<EditText>(R.id.et_password_new2).setText(new2)
+        ShadowToast.reset()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the button takes clicks again after a second
         screen.findViewById<Button>(R.id.btn_change_password).performClick()
-        idleUntil { screen.isFinishing }
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
         return ShadowToast.getTextOfLatestToast()
     }
 
@@ -91,6 +93,18 @@ class AccountJobsTest {
         assertEquals(app.getString(R.string.change_password_success), changePassword(screen, "pilot-password", "new-pass1", "new-pass1"))
         assertTrue(screen.isFinishing)
         assertEquals("13800000001", backend.passwordChanges.single().first)
+
+        // a refusal (a wrong old password) shows the server's message and keeps the page open; the stand-in
+        // can't read the old password (RSA-encrypted for the real server), so the test gives the answer
+        backend.route("POST", "ms/ch/modifyUserPassword") { Backend.Reply(200, backend.fail("-102", "old password is wrong")) }
+        val again = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        again.findViewById<EditText>(R.id.et_password_old).setText("wrong-password")
+        again.findViewById<EditText>(R.id.et_password_new).setText("new-pass2")
+        again.findViewById<EditText>(R.id.et_password_new2).setText("new-pass2")
+        again.findViewById<Button>(R.id.btn_change_password).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_message)?.text == "old password is wrong" }
+        assertEquals("old password is wrong", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text)
+        assertFalse(again.isFinishing)
     }
 
     @Test
