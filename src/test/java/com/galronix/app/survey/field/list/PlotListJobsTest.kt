@@ -23,7 +23,8 @@ import com.galronix.app.survey.R
 import com.galronix.app.survey.field.detail.PlotDetailFragment
 import com.galronix.app.survey.field.detail.barrier.BarrierOpsFragment
 import com.galronix.app.survey.main.MainActivity
-import com.galronix.app.survey.main.map.MapPageWebView
+import com.galronix.app.survey.main.map.PageHost
+import com.galronix.app.survey.main.map.RecordingWebView
 import com.galronix.app.survey.util.Const
 import com.google.gson.JsonObject
 import org.junit.After
@@ -48,7 +49,7 @@ import java.time.Duration
 
 /** A requirement's field list on the main screen: list and search, create, survey, save and upload a field. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MapPageWebView::class])
+@Config(shadows = [RecordingWebView::class])
 class PlotListJobsTest {
     private val backend = Backend()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -71,6 +72,7 @@ class PlotListJobsTest {
     }
 
     private var main: ActivityController<MainActivity>? = null
+    private var page: PageHost? = null
 
     @After
     fun tearDown() {
@@ -80,15 +82,17 @@ class PlotListJobsTest {
     }
 
     private fun loop(done: () -> Boolean) {
-        // at least 30 s on the main looper's clock and 30 s of real time for the stand-ins' answers
-        val end = System.currentTimeMillis() + 30000
+        // at least 30 s on the main looper's clock and 60 s of real time for the stand-ins' answers
+        val end = System.currentTimeMillis() + 60000
         var turns = 0
         while (turns++ < 300 || System.currentTimeMillis() < end) {
+            page?.pump()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
             if (done()) return
         }
-        error("timed out")
+        error("timed out; requests: ${backend.requests.map { it.take(60) }}; toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; " +
+            "dialogs: ${ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it.window!!.decorView).map { t -> t.text } }}")
     }
 
     /** The phone's own position, [north] and [east] metres from a corner near Wuhan. */
@@ -104,6 +108,7 @@ class PlotListJobsTest {
         var next: Intent? = null
         loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { main = it }
+        page = PageHost(main.get().findViewById(R.id.webView))
         main.newIntent(Intent(app, MainActivity::class.java).putExtra(Const.KEY_REQUIRE, require).putExtra(Const.KEY_PATH, Const.PATH_REQUIRE))
         return main.get()
     }
@@ -199,6 +204,7 @@ class PlotListJobsTest {
         click(main.findViewById(R.id.rv_tab), app.getString(R.string.barrier))
         val barrier = detail.childFragmentManager.fragments.first { it is BarrierOpsFragment }.requireView()
         tap(barrier.findViewById<View>(R.id.ll_add))
+        loop { detail.field2!!.mapPoint.barrierPoint.size == 1 }
         for ((i, corner) in listOf(10.0 to 10.0, 10.0 to 30.0, 30.0 to 30.0).withIndex()) {
             phoneAt(corner.first, corner.second)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
