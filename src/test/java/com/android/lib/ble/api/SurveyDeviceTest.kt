@@ -2,7 +2,6 @@ package com.android.lib.ble.api
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
-import android.os.Looper
 import com.android.lib.ble.IDeviceContext
 import com.android.lib.ble.StaticObj
 import com.android.lib.ble.bean.CHType
@@ -21,6 +20,7 @@ import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 import com.galronix.app.crm.commlib.config.AppConfig
 import com.galronix.app.crm.commlib.utils.SharedPreferenceHelper
+import com.galronix.app.survey.waitFor
 import com.galronix.survey.lib.protocol.packet.AckPacket
 import com.galronix.survey.lib.protocol.packet.app.PairRequestPacketImpl
 import com.galronix.survey.lib.protocol.packet.app.operation.StartSurveyPacketImpl
@@ -34,7 +34,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,7 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.BleAir
 import standin.SurveyDevice
-import java.time.Duration
 
 /** The survey device library against the stand-in device, joined as the app's BLE screen joins it. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,14 +101,7 @@ class SurveyDeviceTest {
         return runBlocking { job.await() }
     }
 
-    private fun loop(done: () -> Boolean) {
-        repeat(3000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(1)
-            if (done()) return
-        }
-        error("timed out")
-    }
+    private fun loop(done: () -> Boolean) = check(waitFor(turns = 3000, seconds = 0, pause = 1, done = done)) { "timed out" }
 
     /** From the scan, as the device list shows it. */
     private fun connect(d: SurveyDevice = device): Dev? = onMain {

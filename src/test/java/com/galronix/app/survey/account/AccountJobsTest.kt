@@ -15,6 +15,7 @@ import com.galronix.app.crm.commlib.update.UpdateActivity
 import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,13 +48,7 @@ class AccountJobsTest {
 
     /** Runs timers and background work until `done` holds (or ten seconds of the looper's clock and of real time pass). */
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        var turns = 0
-        while (turns++ < 100 || System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
+        waitFor(turns = 100, seconds = 10, pause = 20, done = done)
     }
 
     private fun nextScreen(): Intent? {

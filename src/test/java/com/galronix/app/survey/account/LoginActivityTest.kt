@@ -3,13 +3,13 @@ package com.galronix.app.survey.account
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.widget.TextView
 import com.galronix.app.crm.commlib.db.user.UserInfoDataSourse
 import com.galronix.app.crm.commlib.retrofit.UserTokenImpl
 import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.waitFor
 import com.galronix.app.survey.welcome.WelcomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -41,12 +40,9 @@ class LoginActivityTest {
 
     /** Runs the screen's timers and background work until it starts another screen. */
     private fun nextScreen(): Intent? {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
+        var next: Intent? = null
+        waitFor(turns = 100, seconds = 0, pause = 20) { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return next
     }
 
     @Test

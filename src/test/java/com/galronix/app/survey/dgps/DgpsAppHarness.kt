@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -20,6 +19,7 @@ import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.main.MainActivity
 import com.galronix.app.survey.main.ble.BlePrensenter
+import com.galronix.app.survey.waitFor
 import com.galronix.survey.lib.protocol.packet.app.GpsDifferentialPacketImpl
 import org.junit.After
 import org.junit.Before
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 import standin.Backend
 import standin.BleAir
 import standin.SurveyDevice
-import java.time.Duration
 
 /** The signed-in main screen with the stand-ins: the back end, the survey device in range and the phone's position. */
 abstract class DgpsAppHarness {
@@ -62,15 +61,7 @@ abstract class DgpsAppHarness {
         backend.stop()
     }
 
-    protected fun loop(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-            if (done()) return
-        }
-        error("timed out")
-    }
+    protected fun loop(done: () -> Boolean) = check(waitFor(turns = 0, seconds = 30, pause = 20, done = done)) { "timed out" }
 
     /** Signs in and lets the phone find its position. */
     protected fun signedInMain(): MainActivity {

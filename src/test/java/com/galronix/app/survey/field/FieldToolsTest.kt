@@ -2,7 +2,6 @@ package com.galronix.app.survey.field
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.Button
@@ -28,6 +27,7 @@ import com.galronix.app.survey.crops.SelectCropsActivity
 import com.galronix.app.survey.field.parcelgift.GiftParcelActivity
 import com.galronix.app.survey.main.MainActivity
 import com.galronix.app.survey.util.Const
+import com.galronix.app.survey.waitFor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.greenrobot.eventbus.EventBus
@@ -47,7 +47,6 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Backend
-import java.time.Duration
 
 /** The field tools: reuse a past field, batch transfer and delete, divide, merge, gift, crops, HD maps. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,17 +63,7 @@ class FieldToolsTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun loop(done: () -> Boolean) {
-        // at least 30 s on the main looper's clock and 30 s of real time for the stand-ins' answers
-        val end = System.currentTimeMillis() + 30000
-        var turns = 0
-        while (turns++ < 300 || System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("timed out")
-    }
+    private fun loop(done: () -> Boolean) = check(waitFor(done = done)) { "timed out" }
 
     /** Signs in on the login screen; with [main], opens the main screen it routes to. */
     private fun signIn(main: Boolean = false): ActivityController<MainActivity>? {

@@ -24,6 +24,7 @@ import com.galronix.app.survey.offline.activity.OfflineRequirementActivity
 import com.galronix.app.survey.offline.activity.ShareFieldActivity
 import com.galronix.app.survey.require.RequireListActivity
 import com.galronix.app.survey.util.Const
+import com.galronix.app.survey.waitFor
 import com.galronix.protocol.model.Fields
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -65,15 +66,7 @@ class OfflineWorkTest {
     }
 
     /** Runs the main looper (and lets background work run) until `done` holds, for up to `seconds` of real time. */
-    private fun loop(seconds: Int = 20, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        error("timed out")
-    }
+    private fun loop(seconds: Int = 20, done: () -> Boolean) = check(waitFor(turns = 0, seconds = seconds, pause = 20, done = done)) { "timed out" }
 
     private fun nextScreen(): Intent {
         var next: Intent? = null

@@ -1,7 +1,6 @@
 package com.galronix.app.survey.qxpay
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -10,6 +9,7 @@ import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.dgps.DGPSModelHelper
 import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
 import standin.PayStore
-import java.time.Duration
 
 /** Buying a correction-service plan: the expiry warning opens the shop, the order is made and stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,11 +34,7 @@ class QxPayTest {
     fun tearDown() = backend.stop()
 
     private fun idle(seconds: Int, done: () -> Boolean = { false }) {
-        repeat(seconds * 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(100)
-            if (done()) return
-        }
+        waitFor(turns = seconds * 10, seconds = 0, pause = 100, done = done)
     }
 
     private fun polls() = backend.requests.count { it.startsWith("POST rtk/gs/userQxInfo/getGoodsOrderById") }

@@ -23,6 +23,7 @@ import com.galronix.app.survey.require.landgift.GrowersArchivesActivity
 import com.galronix.app.survey.require.landgift.LandGiftActivity
 import com.galronix.app.survey.require.team.activity.TeamMemberListActivity
 import com.galronix.app.survey.util.Const
+import com.galronix.app.survey.waitFor
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -68,12 +69,7 @@ class RequireJobsTest {
 
     /** Runs timers and background work until `done` holds or [seconds] pass. */
     private fun idleUntil(seconds: Int = 10, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
+        waitFor(turns = 0, seconds = seconds, pause = 20, done = done)
     }
 
     /** Lets a button's guard against double clicks (one second) pass. */

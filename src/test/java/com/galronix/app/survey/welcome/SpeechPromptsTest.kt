@@ -2,7 +2,6 @@ package com.galronix.app.survey.welcome
 
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +9,7 @@ import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.account.LoginActivity
 import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.waitFor
 import com.galronix.moudle.tts.engine.aws.AwsEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import standin.Backend
 import standin.SpeechCloud
 import java.io.File
-import java.time.Duration
 
 /** The app's spoken prompts: the launcher starts the speech engine, the main screen caches its prompts and speaks the device prompt. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,11 +41,7 @@ class SpeechPromptsTest {
     }
 
     private fun idle(seconds: Int, done: () -> Boolean) {
-        repeat(seconds * 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(100)
-            if (done()) return
-        }
+        waitFor(turns = seconds * 10, seconds = 0, pause = 100, done = done)
     }
 
     private fun nextScreen(): Intent {

@@ -3,7 +3,6 @@ package com.galronix.app.survey.main.ble
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +14,7 @@ import com.android.lib.ble.service.BLEDevice
 import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.waitFor
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 import standin.Backend
 import standin.BleAir
 import standin.SurveyDevice
-import java.time.Duration
 
 /**
  * What the device jobs' tests share: the back end and the survey device stand-ins, signing in, and
@@ -59,11 +58,7 @@ abstract class DeviceJobs {
     }
 
     protected fun loop(done: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-            if (done()) return
-        }
+        if (waitFor(turns = 1500, seconds = 0, pause = 5, done = done)) return
         error("timed out; requests: ${backend.requests.map { it.take(60) }}; toast: " +
             "${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; dialogs: ${ShadowDialog.getShownDialogs().map { texts(it.window!!.decorView) }}")
     }

@@ -1,10 +1,10 @@
 package com.galronix.app.survey.main.home
 
 import android.content.Intent
-import android.os.Looper
 import com.android.lib.ble.StaticObj
 import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.waitFor
 import dji.sdk.flightcontroller.FlightController
 import dji.sdk.products.Aircraft
 import dji.sdk.sdkmanager.DJISDKManager
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.Backend
-import java.time.Duration
 
 /** UAV mode stays behind the drone SDK's registration, which can't succeed here: a plugged drone never connects. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,11 +31,7 @@ class DroneModeTest {
     fun tearDown() = backend.stop()
 
     private fun idle(seconds: Int, done: () -> Boolean = { false }) {
-        repeat(seconds * 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-            if (done()) return
-        }
+        waitFor(turns = seconds * 10, seconds = 0, pause = 5, done = done)
     }
 
     @Test

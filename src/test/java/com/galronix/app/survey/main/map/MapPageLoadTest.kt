@@ -1,11 +1,12 @@
 package com.galronix.app.survey.main.map
 
-import android.os.Looper
+import android.content.Intent
 import android.webkit.WebView
 import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.jsapi.SurveyJsApi
 import com.galronix.app.survey.main.MainActivity
+import com.galronix.app.survey.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.Backend
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MapPageLoadTest {
@@ -30,13 +30,8 @@ class MapPageLoadTest {
         Pilot.ready(backend)
         val app = RuntimeEnvironment.getApplication()
         Pilot.logIn()
-        var next = shadowOf(app).nextStartedActivity
-        for (i in 0 until 100) {
-            if (next != null) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-            next = shadowOf(app).nextStartedActivity
-        }
+        var next: Intent? = null
+        waitFor(turns = 100, seconds = 0, pause = 20) { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivity::class.java.name, next?.component?.className)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
