@@ -64,7 +64,7 @@ object LogFileUtils {
     private fun zipLogFiles(logFiles: List<File>): File {
         val name = "tmp_" + System.currentTimeMillis() + "_tmp.zip"
         val initZipFile = File(LogConfig.SURVEY_LOG_TMP_PATH, name)
-        initZipFile.createNewFile()
+        createFile(initZipFile)
         ZipUtil.zipFiles(logFiles, initZipFile)
         return initZipFile
     }

@@ -101,7 +101,7 @@ class SurveyDeviceTest {
         return runBlocking { job.await() }
     }
 
-    private fun loop(done: () -> Boolean) = check(waitFor(turns = 3000, seconds = 0, pause = 1, done = done)) { "timed out" }
+    private fun loop(done: () -> Boolean) = check(waitFor(turns = 3000, pause = 1, done = done)) { "timed out" }
 
     /** From the scan, as the device list shows it. */
     private fun connect(d: SurveyDevice = device): Dev? = onMain {

@@ -58,7 +58,7 @@ abstract class DeviceJobs {
     }
 
     protected fun loop(done: () -> Boolean) {
-        if (waitFor(turns = 1500, seconds = 0, pause = 5, done = done)) return
+        if (waitFor(turns = 1500, pause = 5, done = done)) return
         error("timed out; requests: ${backend.requests.map { it.take(60) }}; toast: " +
             "${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; dialogs: ${ShadowDialog.getShownDialogs().map { texts(it.window!!.decorView) }}")
     }

@@ -31,7 +31,7 @@ class MapPageLoadTest {
         val app = RuntimeEnvironment.getApplication()
         Pilot.logIn()
         var next: Intent? = null
-        waitFor(turns = 100, seconds = 0, pause = 20) { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        waitFor(turns = 100, pause = 20) { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivity::class.java.name, next?.component?.className)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
