@@ -1,13 +1,16 @@
 package com.galronix.app.datacollection
 
-import android.os.Looper
-import com.galronix.app.datacollection.bean.AppName
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.galronix.app.datacollection.bury.SurveyBuryCode
+import com.galronix.app.survey.Pilot
+import com.galronix.app.survey.R
+import com.galronix.app.survey.waitFor
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,60 +20,58 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
-import java.net.URLDecoder
+import standin.Backend
+import standin.DataCollector
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
+/** Usage events that the screens record, from the app as App sets it up to the data-collection stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class EavDcTest {
-    private val server = MockWebServer()
+    private val backend = Backend()
+    private val collector = DataCollector()
     private val clock = TestScheduler()
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @After
     fun tearDown() {
         RxJavaPlugins.reset()
-        server.shutdown()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
+        backend.stop()
+        collector.stop()
     }
 
     /** Moves the clock on a worker thread, as Rx's computation threads run the timers in the app. */
     private fun advance(time: Long, unit: TimeUnit) =
         Executors.newSingleThreadExecutor().submit { clock.advanceTimeBy(time, unit) }.get()
 
-    private fun storedCount() = EavDcConfig.respository!!.getDatas(100).subscribeOn(Schedulers.io()).blockingFirst().size
+    private fun stored() = EavDcConfig.respository!!.getDatas(100).subscribeOn(Schedulers.io()).blockingFirst()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(): Activity {
+        var next: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
+    }
 
     @Test
-    fun eventsAreQueuedAndPostedInFullBatches() {
+    fun eventsTheScreensRecordReachTheCollectorInFullBatches() {
+        collector.start()
+        Pilot.ready(backend)
+        Pilot.logIn()
+        val main = open()
+        waitFor { main.findViewById<RecyclerView>(R.id.rv_drawer_menu).findViewHolderForAdapterPosition(1) != null }
+        main.findViewById<RecyclerView>(R.id.rv_drawer_menu).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val requirements = open()
+        repeat(20) { requirements.findViewById<TextView>(R.id.tv_sort_time).performClick() }
+        waitFor { stored().size == 21 }
+
+        // the service that App's setup asked for, its five-minute timer on the test's clock
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        repeat(3) { server.enqueue(MockResponse().setBody("""{"code":"000000"}""")) }
-        val app = RuntimeEnvironment.getApplication()
-        val retrofit = Retrofit.Builder().baseUrl(server.url("/"))
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
-        EavDcConfig.init(app, AppName.Survey, imei = "imei-1", dcRetrofit = retrofit)
-        // the delay is scheduled from an IO thread, so the clock moves until it has fired
-        waitFor { advance(200, TimeUnit.MILLISECONDS); EavDcConfig.respository != null }
+        Robolectric.buildService(EavDcService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        assertTrue(waitFor { advance(1, TimeUnit.SECONDS); collector.events.size == 20 && stored().size == 1 })
 
-        repeat(20) { EavDcAgent.onEvent(app, SurveyBuryCode.RENAME_FIELD, actionFrom = "field list") }
-        waitFor { storedCount() == 20 }
-        assertEquals(20, storedCount())
-
-        Robolectric.buildService(EavDcService::class.java).create().startCommand(0, 1)
-        waitFor { advance(5, TimeUnit.MINUTES); server.requestCount >= 1 && storedCount() == 0 }
-
-        val batch = URLDecoder.decode(server.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8().removePrefix("batch="), "UTF-8")
-        assertEquals(20, Regex("\"action_code\":\"rename_field\"").findAll(batch).count())
-        assertTrue(batch.contains("\"app_name\":\"Survey\""))
-        assertEquals(0, storedCount())
+        val codes = collector.events.map { it["action_code"].asString }
+        assertEquals(20, codes.count { it == SurveyBuryCode.SORT_BY_TIME } + codes.count { it == SurveyBuryCode.MY_REQUIRE_LIST })
+        assertTrue(collector.events.all { it["app_name"].asString == "Survey" && it["uid"].asInt == 42 })
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
+import standin.DataCollector
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -42,6 +43,7 @@ class StartApp {
     @Test
     fun start() {
         val backend = Pilot.ready(Backend())
+        val collector = DataCollector().start()
         try {
             val app = RuntimeEnvironment.getApplication()
             var activity: Activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
@@ -58,6 +60,7 @@ class StartApp {
             }
         } finally {
             backend.stop()
+            collector.stop()
         }
     }
 
