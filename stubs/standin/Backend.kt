@@ -69,6 +69,8 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
     val offline = OfflineStore(this)
     val fields = FieldStore(this)
     val devices = DeviceStore(this)
+    val noFlyZones = NoFlyZoneStore(this)
+    val sdkLicences = SdkLicenceStore(this)
 
     init {
         route("POST", "ms/auth/login") { login(it) }

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.Backend
 import standin.ShareDevice
 import java.time.Duration
+import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 
 /** Offline work: caching requirements and fields, sharing and unlocking them, offline sign-in and the sync back. */
@@ -204,7 +205,7 @@ class OfflineWorkTest {
     }
 
     @Test
-    fun aCachedAccountSignsInOfflineWithItsOwnPasswordOnly() {
+    fun aCachedAccountSignsInOfflineWithItsOwnPasswordOnlyAndMainReportsThePlannersLicence() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         fun offline(password: String, user: String = "13800000001") {
             login.findViewById<TextView>(R.id.tvOfflineLogin).performClick()
@@ -224,8 +225,13 @@ class OfflineWorkTest {
         assertEquals(DataInfo.MODE_ONLINE, DataInfo.mode)
 
         offline("pilot-password")
-        assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
+        val main = nextScreen()
+        assertEquals(MainActivity::class.java.name, main.component?.className)
         assertEquals(DataInfo.MODE_OFFLINE, DataInfo.mode)
+
+        // opened with no KEY_FROM, the main screen checks the route planner's licence: the server grants no days, so its date is reported
+        Robolectric.buildActivity(MainActivity::class.java, main).setup()
+        loop { backend.sdkLicences.reports.any { it["sdkName"] == "routePlan" && it["expireTime"] == LocalDate.now().toString() } }
     }
 
     @Test

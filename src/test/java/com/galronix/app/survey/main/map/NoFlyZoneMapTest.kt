@@ -41,12 +41,12 @@ class NoFlyZoneMapTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
         cloud.start()
         TTSSpeech.init(screen.app)
-        // a circle of 30 m around the start, its centre in WGS-84
-        backend.route("GET", "cs/ch/listNoFlyZone") {
-            backend.ok(listOf(JsonObject().apply {
-                addProperty("shape", 1); addProperty("coordinates", "30.5,114.3"); addProperty("coordinatesType", 1)
+        // a circle of 30 m around the start, its centre in WGS-84, and one 20 km off that the app is not sent
+        listOf("30.5,114.3", "30.68,114.3").forEach { centre ->
+            backend.noFlyZones.zones.add(JsonObject().apply {
+                addProperty("shape", 1); addProperty("coordinates", centre); addProperty("coordinatesType", 1)
                 addProperty("radius", 30.0); addProperty("warnDistance", 20.0)
-            }))
+            })
         }
         screen.start().openField(CHType.CH_COMMON)
         screen.loop { screen.page!!.eval("S.noFly.length") == "1" }
