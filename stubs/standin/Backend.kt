@@ -24,8 +24,8 @@ import javax.net.ssl.SSLContext
 
 class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 48080, 443)) {
 
-    /** A sign-in account: what getPersonInfo returns for it, and its role types. */
-    class Account(val username: String, val password: String, val id: String, val realName: String, val roleTypes: String, val servs: String = "")
+    /** A sign-in account: what getPersonInfo returns for it, its role types and client type (1 phone back office, 2 phone client, 3 PC). */
+    class Account(val username: String, val password: String, val id: String, val realName: String, val roleTypes: String, val servs: String = "", val clientType: Int = 1)
 
     /** One request as the handlers see it. */
     class Call(val method: String, val path: String, val query: Map<String, String>, val form: Map<String, String>,
@@ -185,7 +185,7 @@ class Backend(private val ports: List<Int> = listOf(18080, 28080, 38080, 28180, 
         addProperty("phone", account.username)
         addProperty("roleTypes", account.roleTypes)
         addProperty("servs", account.servs)
-        addProperty("use_client_type", 2)
+        addProperty("use_client_type", account.clientType)
     }
 
     fun ok(result: Any?) = Reply(200, JsonObject().apply {

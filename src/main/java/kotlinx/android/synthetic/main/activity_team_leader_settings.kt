@@ -1,4 +1,6 @@
 // View accessors for the activity_team_leader_settings layout (stands in for kotlin-android-extensions, which cannot run on Kotlin 1.9).
 package kotlinx.android.synthetic.main.activity_team_leader_settings
 
-val android.app.Activity.rvContent: androidx.recyclerview.widget.RecyclerView get() = findViewById(com.galronix.app.survey.R.id.rvContent)
+import kotlinx.android.synthetic.findCachedViewById
+
+val android.app.Activity.rvContent: androidx.recyclerview.widget.RecyclerView get() = findCachedViewById(com.galronix.app.survey.R.id.rvContent)

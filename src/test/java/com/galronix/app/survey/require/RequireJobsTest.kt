@@ -27,6 +27,7 @@ import com.galronix.app.survey.waitFor
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import dialog.UploadCountDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,6 +106,25 @@ class RequireJobsTest {
     private fun tap(row: View) = row.findViewById<ViewGroup>(R.id.swipe_content).getChildAt(0).performClick()
 
     private fun menu(screen: Activity, id: Int) = shadowOf(screen).clickMenuItem(id)
+
+    /** Opens the requirement list from the main screen's + button, once its first load is done. */
+    private fun requirementList(): Activity {
+        open(main).findViewById<View>(R.id.mAdd).performClick()
+        return open(next()!!).also { list -> idleUntil { !list.findViewById<SmartRefreshLayout>(R.id.layout_refresh).isRefreshing } }
+    }
+
+    /** Opens the new-requirement form from [list]'s row. */
+    private fun newRequirement(list: Activity): Activity {
+        pause()
+        list.findViewById<View>(R.id.llNewRequirements).apply { assertTrue(isShown) }.performClick()
+        return openFor(list)
+    }
+
+    /** The names in [list] once it shows [n] requirements. */
+    private fun names(list: Activity, n: Int): List<String> {
+        idleUntil { list.findViewById<RecyclerView>(R.id.rv_require)?.adapter?.itemCount == n }
+        return (0 until n).map { row(list, it, R.id.rv_require).findViewById<TextView>(R.id.tv_name).text.toString() }
+    }
 
     private fun confirmDialog() = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
 
@@ -212,11 +232,12 @@ class RequireJobsTest {
     }
 
     @Test
-    fun aRequirementIsAddedOnlineWithAChosenCustomerAndANameIsRequired() {
+    fun aRequirementIsAddedOnlineFromTheListWithAChosenCustomerAndANameIsRequired() {
         store.customers["42"] = mutableListOf(JsonObject().apply { addProperty("c_name", "Zhao Farm"); addProperty("c_tel", "13700000000") },
             JsonObject().apply { addProperty("c_name", "No phone"); addProperty("c_tel", "") },
             JsonObject().apply { addProperty("c_name", "SunCoop"); addProperty("c_tel", "13600000000") })
-        val add = Robolectric.buildActivity(AddRequirementsActivity::class.java).setup().get()
+        val list = requirementList()
+        val add = newRequirement(list)
         menu(add, R.id.action_submit)
         assertEquals(app.getString(R.string.please_enter_requirements_name), ShadowToast.getTextOfLatestToast())
 
@@ -232,8 +253,8 @@ class RequireJobsTest {
 
         add.findViewById<EditText>(R.id.etRequirementsName).setText("RiceNorth")
         menu(add, R.id.action_submit)
-        idleUntil { add.isFinishing }
-        assertEquals(Const.RESULT_REFRESH, shadowOf(add).resultCode)
+        hand(list, add)
+        assertEquals(listOf("RiceNorth"), names(list, 1))
         val made = store.requires.single()
         assertEquals("RiceNorth", made["requirement_name"].asString)
         assertEquals("SunCoop", made["contact_name"].asString)
@@ -243,17 +264,19 @@ class RequireJobsTest {
     @Test
     fun offlineRequirementsGetNegativeIdsAndAreSyncedLater() {
         DataInfo.changeMode(1)
-        val team = Robolectric.buildActivity(AddRequirementsActivity::class.java).setup().get()
+        val list = requirementList()
+        val team = newRequirement(list)
         team.findViewById<EditText>(R.id.etRequirementsName).setText("TeamOne")
         team.findViewById<View>(R.id.rbtnTeamRequirements).performClick()
         menu(team, R.id.action_submit)
         assertEquals(app.getString(R.string.cache_team_require_warn), ShadowToast.getTextOfLatestToast())
-        for (name in listOf("Quick one", "Quick two")) {
-            val add = Robolectric.buildActivity(AddRequirementsActivity::class.java).setup().get()
+        for (name in listOf("QuickOne", "QuickTwo")) {
+            val add = newRequirement(list)
             add.findViewById<EditText>(R.id.etRequirementsName).setText(name)
             menu(add, R.id.action_submit)
-            idleUntil { add.isFinishing }
+            hand(list, add)
         }
+        assertEquals(listOf("QuickOne", "QuickTwo"), names(list, 2).sorted())
         val dao = UserDataBase.getInatance().requireInfoDao
         assertEquals(listOf("-1", "-2"), dao.getAllRequires(Require.STATE_DOING, Require.OFFLINE_REQUIRE, 0).map { it.requirement_id }.sorted())
 
