@@ -4,15 +4,19 @@ const fs = require('fs'), vm = require('vm'), assert = require('assert'), path =
 const root = path.resolve(__dirname, '../../..');
 const src = (p) => fs.readFileSync(path.join(root, p), 'utf8');
 
-function load(page) {
-  const calls = [];
-  const android = new Proxy({}, { get: (_, name) => (...args) => { calls.push([name, ...args]); } });
+// The bridge answers the tile source and highest zoom of [answers]; tiles (Image) load nothing.
+function load(page, answers = { getMapHost: 'https://tiles.test/{z}/{x}/{y}.png', maxZoom: 20 }) {
+  const calls = [], images = [];
+  const android = new Proxy({}, { get: (_, name) => (...args) => { calls.push([name, ...args]); return answers[name]; } });
   const ctx2d = new Proxy({}, { get: () => () => {}, set: () => true });
   const canvas = { width: 0, height: 0, getContext: () => ctx2d, addEventListener: () => {} };
-  const ctx = { android, document: { getElementById: () => canvas }, JSON, Math, Array, String, Number };
+  const ctx = { android, document: { getElementById: () => canvas }, Image: function () { images.push(this); }, JSON, Math, Array, String, Number };
   ctx.window = ctx; ctx.innerWidth = 360; ctx.innerHeight = 640;
   vm.createContext(ctx);
-  vm.runInContext(/<script>([\s\S]*)<\/script>/.exec(src('src/main/assets/map/' + page))[1], ctx);
+  // the page's scripts in order, tiles.js included
+  for (const [, file, code] of src('src/main/assets/map/' + page).matchAll(/<script(?: src="([^"]+)")?>([\s\S]*?)<\/script>/g))
+    vm.runInContext(file ? src('src/main/assets/map/' + file) : code, ctx);
+  ctx.images = images;
   ctx.last = (name) => { const c = calls.filter((c) => c[0] === name).pop(); return c && c.slice(1); };
   ctx.calls = calls;
   return ctx;
@@ -127,5 +131,17 @@ const at = (n, e) => JSON.stringify({ latitude: lat + n * m, longitude: lng + e 
   assert.strictEqual(+res.correctNumY, 0);
   assert.strictEqual(res.finishPoint.length, 4);
   assert.ok(Math.abs(+res.finishPoint[2][0] - (lat + 11 * m)) < 1e-9);
+}
+// Both pages draw tiles of the bridge's source beneath the shapes, at no zoom above its highest
+// (a 4 m square would be shown at zoom 20 or more).
+for (const page of ['Survey.html', 'calibration.html']) {
+  const p = load(page, { getMapHost: 'https://tiles.test/{z}/{x}/{y}.png', maxZoom: 18 });
+  assert.deepStrictEqual(p.calls.map((c) => c[0]), ['getMapHost', 'maxZoom']);
+  const sq = [[0, 0], [0, 4], [4, 4], [4, 0]].map(([n, e]) => [String(lat + n * m), String(lng + e * mLng)]);
+  if (p.showArea) p.showArea(JSON.stringify({ borderPoint: sq })); else p.showLastCalibrationFieldData(JSON.stringify({ borderPoint: sq }));
+  const urls = p.images.map((t) => t.src);
+  assert.ok(urls.length && urls.every((u) => /^https:\/\/tiles\.test\/18\/\d+\/\d+\.png$/.test(u)), page + ' ' + urls);
+  const r = lat * Math.PI / 180, x = Math.floor((lng + 180) / 360 * 2 ** 18), y = Math.floor((1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * 2 ** 18);
+  assert.ok(urls.includes(`https://tiles.test/18/${x}/${y}.png`), page);
 }
 console.log('map pages OK');

@@ -22,6 +22,8 @@ import com.galronix.app.survey.field.usedlist.UsedFieldsActivity
 import com.galronix.app.survey.field.usedlist.UsedFieldsSearchActivity
 import com.galronix.app.survey.main.Constants
 import com.galronix.app.survey.main.map.MapModelImp
+import com.galronix.app.survey.main.map.PageHost
+import com.galronix.app.survey.main.map.RecordingWebView
 import com.galronix.app.survey.require.RequireListActivity
 import com.galronix.app.survey.crops.SelectCropsActivity
 import com.galronix.app.survey.field.parcelgift.GiftParcelActivity
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -50,6 +53,7 @@ import standin.Backend
 
 /** The field tools: reuse a past field, batch transfer and delete, divide, merge, gift, crops, HD maps. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingWebView::class])
 class FieldToolsTest {
     private val backend = Backend()
     private val tools get() = backend.fieldTools
@@ -63,7 +67,8 @@ class FieldToolsTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun loop(done: () -> Boolean) = check(waitFor(done = done)) { "timed out" }
+    private var page: PageHost? = null
+    private fun loop(done: () -> Boolean) = check(waitFor { page?.pump(); done() }) { "timed out" }
 
     /** Signs in on the login screen; with [main], opens the main screen it routes to. */
     private fun signIn(main: Boolean = false): ActivityController<MainActivity>? {
@@ -196,22 +201,41 @@ class FieldToolsTest {
         assertEquals("101,102" to "77", tools.gifts.single())
     }
 
+    /** Runs the map page of [screen]'s web view ([id]) through [PageHost]; [loop] pumps it. */
+    private fun host(screen: Activity, id: Int) = PageHost(screen.findViewById(id)).also { page = it }
+
+    /** Drags the page's map so that its centre, where an anchor goes, is at the page expression [at], then taps [button]. */
+    private fun anchor(at: String, button: android.view.View) {
+        page!!.eval("V.c = $at")
+        button.performClick()
+        repeat(11) { loop { true } }    // the anchor button ignores a second tap within a second
+    }
+
     @Test
     fun dividingAFieldSavesTheTwoPartsUnderTheNameGiven() {
         signIn()
         val whole = field("Whole", 0).apply { requireId = "6"; mapPoint.borderPoint = square(0, 100) }
         val screen = Robolectric.buildActivity(DivideActivity::class.java,
             Intent(app, DivideActivity::class.java).putExtra(Const.KEY_FIELD2, whole)).setup().get()
-        val page = shadowOf(screen.findViewById<android.webkit.WebView>(R.id.my_web)).getJavascriptInterface("android") as DivideActivity.JsInterface
-        // the page answers a cut along a barrier it can't cross, then the two halves
-        page.responseSegmentationFields("""[[], {"0": [101, 0, 1]}]""")
+        val page = host(screen, R.id.my_web)
+        loop { page.eval("S.border.length") == "4" }
+        // the border's corners run south-west, south-east, north-east, north-west
+        val (south, north, middle) = listOf("S.border[0][0] - 1e-4", "S.border[2][0] + 1e-4", "(S.border[0][1] + S.border[1][1]) / 2")
+        screen.findViewById<android.view.View>(R.id.mDivide).performClick()
+        // a line east of the field doesn't cut it
+        val east = "S.border[1][1] + 1e-4"
+        anchor("[$south, $east]", screen.findViewById(R.id.mAnchor))
+        anchor("[$north, $east]", screen.findViewById(R.id.mAnchor))
+        loop { screen.anchorCount == 2.0 }
+        screen.findViewById<android.view.View>(R.id.tv_finish).performClick()
         loop { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(screen.getString(R.string.obstacles_can_not_split)))
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(screen.getString(R.string.plots_can_not_split)))
         ShadowDialog.getLatestDialog().dismiss()
-        val halves = listOf(square(0, 50), square(50, 50)).joinToString(",", "[", "]") { part ->
-            "[" + com.google.gson.Gson().toJson(part.map { it.take(2) }) + """, [], "3.75"]"""
-        }
-        page.responseSegmentationFields("""[$halves, {"0": [-1, -1, -1], "1": [-1, -1, -1]}]""")
+        screen.findViewById<android.view.View>(R.id.mDivide).performClick()
+        anchor("[$south, $middle]", screen.findViewById(R.id.mAnchor))
+        anchor("[$north, $middle]", screen.findViewById(R.id.mAnchor))
+        Thread.sleep(1100)    // the finish button refuses a second tap within a second
+        screen.findViewById<android.view.View>(R.id.tv_finish).performClick()
         loop { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.mName) != null }
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.mName).setText("North")
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.mConfirm).performClick()
@@ -227,16 +251,20 @@ class FieldToolsTest {
         val require = Require().apply { id = "5"; requirement_id = "5" }
         val screen = Robolectric.buildActivity(FieldMergeActivity::class.java,
             Intent(app, FieldMergeActivity::class.java).putExtra(Const.KEY_DATA, require)).setup().get()
+        val page = host(screen, R.id.webView)
         val list = screen.findViewById<RecyclerView>(R.id.mRecycle)
         loop { list.childCount == 2 }
         list.getChildAt(0).performClick()
         loop { list.getChildAt(1).isLaidOut && !list.isLayoutRequested }
         list.getChildAt(1).performClick()
         screen.findViewById<android.view.View>(R.id.mergeLayout).performClick()
-        val page = shadowOf(screen.findViewById<android.webkit.WebView>(R.id.webView)).getJavascriptInterface("android") as FieldMergeActivity.FieldMergeJsInterfac
-        page.responseButtonStates("[false, false, true, 2]")
-        val merged = com.google.gson.Gson().toJson(listOf(square(0, 110).map { it.take(2) }, listOf<Any>(), listOf<Any>(), listOf<Any>()))
-        page.responseMergingFields(merged)
+        loop { page.eval("S.fields.length") == "2" }
+        screen.findViewById<android.view.View>(R.id.mStartMerge).performClick()
+        // a channel from the middle of the first field's east side to the second's west side
+        val middle = "(S.fields[0].border[0][0] + S.fields[0].border[2][0]) / 2"
+        anchor("[$middle, S.fields[0].border[1][1]]", screen.findViewById(R.id.mAnchor))
+        anchor("[$middle, S.fields[1].border[0][1]]", screen.findViewById(R.id.mAnchor))
+        screen.findViewById<android.view.View>(R.id.mFinishMerge).performClick()
         loop { screen.mergeField != null }
         assertEquals("7.50", screen.mergeField!!.field_area)
         screen.findViewById<android.view.View>(R.id.mMerge).performClick()

@@ -22,8 +22,9 @@ class RecordingWebView : ShadowWebView() {
 
 /**
  * Runs a WebView's map page in node (src/test/js/page-host.js), since Robolectric's WebView runs
- * no script: [pump] hands the page the "javascript:" URLs the app loaded, and the page's calls on
- * its "android" bridge to the app's JS interface, until both are quiet.
+ * no script: [pump] hands the page the "javascript:" URLs the app loaded, and each call the page
+ * makes on its "android" bridge to the app's JS interface, its answer back to the page, until both
+ * are quiet.
  */
 class PageHost(private val webView: WebView) {
     private val shadow = Shadow.extract<RecordingWebView>(webView)
@@ -38,20 +39,29 @@ class PageHost(private val webView: WebView) {
             if (url.startsWith("file:///android_asset/map/")) {
                 node?.destroy()
                 node = ProcessBuilder("node", File("src/test/js/page-host.js").absolutePath, url.substringAfterLast('/')).start()
+                serve(url)
                 shadow.webViewClient?.onPageFinished(webView, url)
             } else if (url.startsWith("javascript:")) {
                 val page = node ?: continue
                 page.outputStream.apply { write((url.removePrefix("javascript:") + "\n").toByteArray()); flush() }
-                val answer = JSONArray(reader(page).readLine())
-                for (i in 0 until answer.length()) {
-                    val call = answer.getJSONArray(i).let { c -> (0 until c.length()).map { c.getString(it) } }
-                    check(call[0] != "error") { "$url: ${call[1]}" }
-                    calls.add(call)
-                    val bridge = shadow.getJavascriptInterface("android")
-                    bridge.javaClass.methods.first { it.name == call[0] && it.parameterCount == call.size - 1 }
-                        .invoke(bridge, *call.drop(1).toTypedArray())
-                }
+                serve(url)
             }
+        }
+    }
+
+    /** Calls the app's JS interface for each bridge call of the page, and answers it, until the page is done. */
+    private fun serve(url: String) {
+        val page = node!!
+        while (true) {
+            val line = reader(page).readLine() ?: error("$url: ${page.errorStream.bufferedReader().readText()}")
+            if (line == "done") return
+            val call = JSONArray(line).let { c -> (0 until c.length()).map { c.getString(it) } }
+            check(call[0] != "error") { "$url: ${call[1]}" }
+            calls.add(call)
+            val bridge = shadow.getJavascriptInterface("android")
+            val answer = bridge.javaClass.methods.first { it.name == call[0] && it.parameterCount == call.size - 1 }
+                .invoke(bridge, *call.drop(1).toTypedArray())
+            page.outputStream.apply { write((JSONArray().put(answer).toString() + "\n").toByteArray()); flush() }
         }
     }
 
