@@ -34,8 +34,8 @@ class DgpsStore(backend: Backend) {
         backend.route("POST", "nc/gs/gsRegisterNc") { call ->
             val lat = call.form["lat"]?.toDoubleOrNull() ?: 0.0
             val lng = call.form["long"]?.toDoubleOrNull() ?: 0.0
-            // kilometres on a flat earth around the point: enough to sort the stations near it
-            stations.forEach { it.distance = hypot(it.base_lat - lat, (it.base_lng - lng) * cos(Math.toRadians(lat))) * 111.2 }
+            // whole metres (the list shows them so) on a flat earth around the point: enough to sort the stations near it
+            stations.forEach { it.distance = Math.rint(hypot(it.base_lat - lat, (it.base_lng - lng) * cos(Math.toRadians(lat))) * 111200.0) }
             backend.ok(stations.sortedBy { it.distance })
         }
         backend.route("POST", "ds/gs/gsRegisterDs") { call ->

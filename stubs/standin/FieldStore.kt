@@ -1,13 +1,17 @@
 // Stand-in for the back end's field endpoints (crm/ch/...; a field's picture goes to the file upload
 // that DeviceStore keeps): it keeps the fields it is sent, by requirement, with their bindings, and answers the
-// app's field list, task check, field-count check, freeze check, upload, bind, rename and delete
-// from them.
+// app's field list, task check, field-count check, freeze check, upload, bind, rename and delete,
+// the past fields of a contract or of the account's requirements, the gift list, moves and
+// (batch) deletes from them: the back end's one store of fields.
 package standin
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.math.cos
+import kotlin.math.hypot
 
 class FieldStore(private val backend: Backend) {
 
@@ -56,6 +60,59 @@ class FieldStore(private val backend: Backend) {
         }
         backend.route("POST", "crm/ch/deleteField") { call -> delete(call.form["requirementId"], call.form["fieldId"]) }
         backend.route("POST", "crm/ch/deleteTWField") { call -> delete(call.form["requirementId"], call.form["fieldId"]) }
+        backend.route("POST", "crm/ch/moveField") { call ->
+            val ids = call.form["fieldIds"].orEmpty().split(',')
+            fields.values.filter { it["fieldId"] in ids && it["requirementId"] == call.form["requirementId"] }
+                .forEach { it["requirementId"] = call.form["targetReqId"].orEmpty() }
+            backend.ok("")
+        }
+        backend.route("POST", "crm/ch/v2/deleteField") { call ->
+            val ids = call.form["fieldIds"].orEmpty().split(',')
+            fields.values.removeIf { it["fieldId"] in ids && it["requirementId"] == call.form["requirementId"] }
+            backend.ok("")
+        }
+        backend.route("POST", "crm/ch/batchDeleteField") { call ->
+            fields.keys.removeAll(call.form["fieldids"].orEmpty().split(','))
+            backend.ok("")
+        }
+        // past fields: a contract's, or those of the account's requirements
+        backend.route("GET", "crm/ch/listRequirementContractFieldV3") { call -> used(call) { it["contractId"] == call.query["contractId"] } }
+        backend.route("GET", "crm/ch/listTempRequirementContractFieldV1") { call ->
+            val mine = backend.requirements.owned(call).map { it["requirement_id"]?.asString }
+            used(call) { it["requirementId"] in mine }
+        }
+        // the account's requirements with their fields, found by the requirement's or a field's name
+        backend.route("GET", "crm/ch/listFieldByKeys") { call ->
+            val key = call.query["searchKey"].orEmpty()
+            val groups = backend.requirements.owned(call).map { r -> r to fields.values.filter { it["requirementId"] == r["requirement_id"]?.asString } }
+                .filter { (r, held) -> r["requirement_name"]?.asString.orEmpty().contains(key, true) || held.any { it["fieldName"].orEmpty().contains(key, true) } }
+            backend.ok(page(groups, call.query).map { (r, held) ->
+                JsonObject().apply {
+                    add("requirement_id", r["requirement_id"]); add("requirement_name", r["requirement_name"])
+                    add("field_info", JsonArray().apply {
+                        held.forEach { f -> add(JsonObject().apply { addProperty("id", f["fieldId"]); addProperty("field_name", f["fieldName"]); addProperty("estimate_area", f["fieldArea"]) }) }
+                    })
+                }
+            })
+        }
+    }
+
+    /** One page of the fields that [pick] takes, found by name, with their distance (metres) from the query's lat/lng. */
+    private fun used(call: Backend.Call, pick: (Map<String, String>) -> Boolean): Backend.Reply {
+        val lat = call.query["lat"]?.toDoubleOrNull() ?: 0.0
+        val lng = call.query["lng"]?.toDoubleOrNull() ?: 0.0
+        val found = fields.values.filter { pick(it) && it["fieldName"].orEmpty().contains(call.query["searchKey"].orEmpty(), true) }
+        return backend.ok(page(found, call.query).map { f ->
+            // from the border's first point ("lat,lng,..."), on a flat earth around the query's point
+            val p = f["boarderData"].orEmpty().split(';', ',').mapNotNull { it.toDoubleOrNull() }
+            json(f).apply { addProperty("field_distance", if (p.size < 2) 0.0 else hypot(p[0] - lat, (p[1] - lng) * cos(Math.toRadians(lat))) * 111200.0) }
+        })
+    }
+
+    /** One page of [items] by the query's page and pageSize (1-based). */
+    private fun <T> page(items: List<T>, query: Map<String, String>): List<T> {
+        val size = query["pageSize"]?.toIntOrNull() ?: items.size.coerceAtLeast(1)
+        return items.drop(((query["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
     }
 
     /** A new field (no fieldId) gets an id; a known one is replaced by what is sent. */
@@ -79,7 +136,9 @@ class FieldStore(private val backend: Backend) {
     }
 
     /** The fields of one requirement as the app reads them (Field2's JSON names). */
-    private fun listOf(requirement: String?) = fields.values.filter { it["requirementId"] == requirement }.map { f ->
+    private fun listOf(requirement: String?) = fields.values.filter { it["requirementId"] == requirement }.map { json(it) }
+
+    private fun json(f: Map<String, String>) =
         JsonObject().apply {
             addProperty("field_id", f["fieldId"])
             addProperty("field_name", f["fieldName"])
@@ -90,11 +149,11 @@ class FieldStore(private val backend: Backend) {
             addProperty("fieldPhoto", f["fieldPic"])
             addProperty("crop_type", f["cropType"])
             addProperty("ch_type", f["chType"]?.toIntOrNull() ?: 0)
+            addProperty("paramJson", f["paramJson"])
             addProperty("slope", f["slope"]?.toIntOrNull() ?: 0)
             addProperty("slope_rate", f["slopeRate"]?.toIntOrNull() ?: 0)
             addProperty("update_at", f["reportTime"]?.toLongOrNull() ?: 0L)
             backend.cropShapeTypes.firstOrNull { it["type_id"]?.asString == f["cropShapeTypeId"] }?.let { add("cropShapeType", it) }
             backend.landformTypes.firstOrNull { it["landform_id"]?.asString == f["landformId"] }?.let { add("landform", it) }
         }
-    }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the back end's requirement, team, customer and land-gift endpoints (the crm
-// server's crm/ch and crm/crm paths that RequireApi and TeamAPI call), which can't be had here.
-// It keeps the requirements, pilots, member and customer histories and the gift fields it is sent
-// and answers from them.
+// Stand-in for the back end's requirement, team and customer endpoints (the crm server's crm/ch
+// and crm/crm paths that RequireApi and TeamAPI call), which can't be had here. It keeps the
+// requirements, pilots, member and customer histories it is sent and answers from them; their
+// fields (the land-gift moves and deletes too) are FieldStore's.
 package standin
 
 import com.google.gson.Gson
@@ -18,9 +18,6 @@ import kotlin.math.sqrt
 class RequireStore(private val backend: Backend) {
     /** Requirements in Require's JSON names, with their owner's user id under "user_id" and their place under "lat"/"lng". */
     val requires: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
-
-    /** The fields of each requirement id, in Field2's JSON names (the land-gift calls move and delete them). */
-    val fields = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
     /** Pilot accounts in AddMemberInfo's names (id, phone, real_name, servs_name, staff_num). */
     val pilots: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
@@ -42,18 +39,6 @@ class RequireStore(private val backend: Backend) {
         backend.route("GET", "crm/ch/listMyRequirement") { call -> backend.ok(myRequires(call)) }
         backend.route("POST", "crm/crm/addRequirement") { call -> addRequirement(call) }
         backend.route("POST", "crm/v3/open/addRequirementBatch") { call -> addBatch(call) }
-        backend.route("POST", "crm/ch/moveField") { call ->
-            val ids = call.form["fieldIds"].orEmpty().split(',')
-            val moved = fieldsOf(call.form["requirementId"]).filter { it.str("field_id") in ids }
-            fieldsOf(call.form["requirementId"]).removeAll(moved)
-            fieldsOf(call.form["targetReqId"]).addAll(moved.onEach { it.addProperty("requireId", call.form["targetReqId"]) })
-            backend.ok("")
-        }
-        backend.route("POST", "crm/ch/v2/deleteField") { call ->
-            val ids = call.form["fieldIds"].orEmpty().split(',')
-            fieldsOf(call.form["requirementId"]).removeAll { it.str("field_id") in ids }
-            backend.ok("")
-        }
         backend.route("POST", "crm/crm/listRMemerbHistory") { call ->
             val key = call.form["searchKey"].orEmpty()
             val history = memberHistory[call.form["opId"]].orEmpty().mapNotNull { id -> pilots.firstOrNull { it.str("id") == id } }
@@ -84,12 +69,10 @@ class RequireStore(private val backend: Backend) {
         }
     }
 
-    fun fieldsOf(requirementId: String?): MutableList<JsonObject> =
-        fields.getOrPut(requirementId.orEmpty()) { Collections.synchronizedList(mutableListOf()) }
-
     private fun JsonObject.str(name: String): String = get(name)?.takeIf { !it.isJsonNull }?.asString.orEmpty()
 
-    private fun owned(call: Backend.Call) = requires.toList().filter { it.str("user_id") == call.user?.id }
+    /** The signed-in account's requirements. */
+    fun owned(call: Backend.Call) = requires.toList().filter { it.str("user_id") == call.user?.id }
 
     private fun matches(require: JsonObject, key: String?) = key.isNullOrEmpty() || key in require.str("requirement_name")
 

@@ -397,15 +397,15 @@ public class Field2 implements Serializable {
     }
 
     /**
-     * Moves this plot under another require as a new plot. field_id becomes null rather than "-",
-     * so isLocalField returns false afterwards.
+     * Moves this plot under another require as a new plot. field_id goes back to "-", the id of a
+     * new plot, so isLocalField returns true afterwards.
      */
     public void usedFieldToNewField(int localIndex, Require require) {
         this.requireId = require.getId();
         this.contractId = require.getContract_id();
         this.localIndex = localIndex;
         this.mode = 2;
-        this.field_id = null;
+        this.field_id = "-";
         if (mapPoint != null) allPointJson = new Gson().toJson(mapPoint);
     }
 

@@ -1,6 +1,7 @@
 package com.galronix.app.survey.dgps
 
 import android.widget.ListView
+import android.widget.TextView
 import com.galronix.app.dgps.DGPSConfig
 import com.galronix.app.survey.R
 import com.google.gson.JsonObject
@@ -28,6 +29,8 @@ class OnlineStationSourceTest : DgpsAppHarness() {
         chooseMode(screen, 1)
         val list = dialogWith(R.id.lv_basestation).findViewById<ListView>(R.id.lv_basestation)
         loop { list.adapter.count > 0 }
+        // the station is some 5.9 km from the phone, shown in metres
+        assertEquals(5860.0, list.adapter.getView(0, null, list).findViewById<TextView>(R.id.tvDistance).text.removeSuffix("m").toString().toDouble(), 20.0)
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
         assertEquals(DGPSConfig.imei, station.imei.take())
         rtcmReachesTheDevice()

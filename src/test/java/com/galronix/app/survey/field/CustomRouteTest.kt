@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.Backend
 
-/** A custom route, drawn by hand on the main screen's map. */
+/** A custom route the server holds, opened from the field list and drawn by hand on the main screen's map. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingWebView::class])
 class CustomRouteTest {
@@ -47,5 +47,8 @@ class CustomRouteTest {
         assertEquals(4, params.borderList.size)
         assertEquals(screen.page!!.last("responseCustomAPArea"), listOf(screen.saved(field).fieldArea))
         assertEquals(null, screen.main.supportFragmentManager.findFragmentByTag(CustomizeStepOneFragment::class.java.name))
+        // uploaded from the list, the server keeps the field as it is saved
+        val sent = screen.upload(field)
+        assertEquals(listOf("${field.ch_type}", screen.saved(field).paramJson), listOf(sent["chType"], sent["paramJson"]))
     }
 }

@@ -22,13 +22,14 @@ import com.galronix.app.survey.field.usedlist.UsedFieldsActivity
 import com.galronix.app.survey.field.usedlist.UsedFieldsSearchActivity
 import com.galronix.app.survey.main.Constants
 import com.galronix.app.survey.main.map.MapModelImp
+import com.galronix.app.survey.main.map.PageHost
+import com.galronix.app.survey.main.map.RecordingWebView
 import com.galronix.app.survey.require.RequireListActivity
 import com.galronix.app.survey.crops.SelectCropsActivity
 import com.galronix.app.survey.field.parcelgift.GiftParcelActivity
 import com.galronix.app.survey.main.MainActivity
 import com.galronix.app.survey.util.Const
 import com.galronix.app.survey.waitFor
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -50,6 +52,7 @@ import standin.Backend
 
 /** The field tools: reuse a past field, batch transfer and delete, divide, merge, gift, crops, HD maps. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingWebView::class])
 class FieldToolsTest {
     private val backend = Backend()
     private val tools get() = backend.fieldTools
@@ -57,6 +60,7 @@ class FieldToolsTest {
 
     @Before
     fun setUp() {
+        UserDataBase.destoryUserDataBase()    // the fields saved by an earlier test would show in this one's lists
         Pilot.ready(backend)
     }
 
@@ -91,15 +95,13 @@ class FieldToolsTest {
         mapPoint = MapPoint().apply { borderPoint = square(east, 50) }
     }
 
-    /** The server's form of a field: id, name, border as "lat,lng;..." and area. */
-    private fun serverField(id: String, name: String, east: Int) = JsonObject().apply {
-        addProperty("field_id", id); addProperty("field_name", name); addProperty("field_area", "3.75")
-        addProperty("field_path", square(east, 50).joinToString(";") { it.take(2).joinToString(",") })
-        addProperty("field_distance", 0.4); addProperty("requirement_id", "9")
-    }
+    /** A field the server holds, as it was uploaded: id, name, border and area, of [requirement] under [contract]. */
+    private fun held(id: String, name: String, east: Int, requirement: String = "5", contract: String = "3") = backend.fields.fields.put(id, mutableMapOf("fieldId" to id,
+        "fieldName" to name, "fieldArea" to "3.75", "requirementId" to requirement, "contractId" to contract,
+        "boarderData" to square(east, 50).joinToString(";") { it.joinToString(",") }))
 
     private var lastRequest: Intent? = null
-    private val require = Require().apply { requirement_id = "5"; contract_type = "1"; contract_id = "3"; requirement_name = "Spring spraying" }
+    private val require = Require().apply { id = "5"; requirement_id = "5"; contract_type = "1"; contract_id = "3"; requirement_name = "Spring spraying" }
 
     /** Opens the past-fields screen in [from]'s mode as the field list's sheet does, and waits for its list. */
     private fun usedFields(host: Activity, from: Int, rows: Int): Pair<UsedFieldsActivity, RecyclerView> {
@@ -169,14 +171,10 @@ class FieldToolsTest {
     fun giftingFieldsFindsThePilotAndCopiesTheChosenFields() {
         signIn()
         tools.pilots["13900000002"] = "77"
-        tools.giftGroups.add(JsonObject().apply {
-            addProperty("requirement_id", "5"); addProperty("requirement_name", "Spring spraying")
-            add("field_info", JsonArray().apply {
-                listOf("101" to "East plot", "102" to "West plot").forEach { (id, name) ->
-                    add(JsonObject().apply { addProperty("id", id); addProperty("field_name", name); addProperty("estimate_area", "3.2") })
-                }
-            })
+        backend.requirements.requires.add(JsonObject().apply {
+            addProperty("requirement_id", "5"); addProperty("requirement_name", "Spring spraying"); addProperty("user_id", "42")
         })
+        held("101", "East plot", 0); held("102", "West plot", 60)
         val screen = Robolectric.buildActivity(GiftParcelActivity::class.java).setup().get()
         val list = screen.findViewById<ExpandableListView>(R.id.mParcelLv)
         loop { list.childCount == 1 }
@@ -251,9 +249,8 @@ class FieldToolsTest {
         val controller = signIn(main = true)!!
         val main = controller.get()
         // the requirement list opens the main screen on the requirement's field list
-        backend.route("GET", "crm/ch/listRequirementField") { backend.ok(listOf<Any>()) }
         controller.newIntent(Intent().putExtra(Const.KEY_PATH, Const.PATH_REQUIRE).putExtra(Const.KEY_REQUIRE, require))
-        tools.usedFields.addAll(listOf(serverField("301", "Old east", 0), serverField("302", "Old west", 60)))
+        held("301", "Old east", 0, "9"); held("302", "Old west", 60, "9"); held("303", "North", 120, contract = "4")
         MapModelImp.mLatLng.latitude = 30.5
         MapModelImp.mLatLng.longitude = 114.3
         val (screen, _) = usedFields(main, Const.USED_FIELD, 2)
@@ -276,19 +273,27 @@ class FieldToolsTest {
         loop { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.ev_name) != null }
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ev_name).setText("Reused west")
         confirmLatestDialog()
-        // the field list hands the named copy to the field's detail panel
-        loop { main.findViewById<android.widget.TextView>(R.id.mPlotName)?.text == "Reused west" }
+        // the field list hands the named copy to the field's detail panel, which saves it once the map page (run in node)
+        // answers with its points, and takes it back as a new field
+        val page = PageHost(main.findViewById(R.id.webView))
+        loop { page.pump(); main.findViewById<android.widget.TextView>(R.id.mPlotName)?.text == "Reused west" && savedFieldNames("5") == listOf("Reused west") }
+        main.findViewById<android.view.View>(R.id.mDrawer).performClick()
+        loop { page.pump(); "Reused west" in names(main) }
     }
+
+    private fun names(main: MainActivity) = main.findViewById<android.view.View?>(R.id.mRecyclerview)?.let { texts(it) }.orEmpty()
 
     @Test
     fun batchTransferMovesTheChosenFieldsToTheRequirementPicked() {
-        signIn()
-        backend.route("GET", "crm/ch/listRequirementField") { backend.ok(listOf(serverField("101", "East", 0), serverField("102", "West", 60))) }
+        held("101", "East", 0); held("102", "West", 60)
+        val controller = signIn(main = true)!!
+        controller.newIntent(Intent().putExtra(Const.KEY_PATH, Const.PATH_REQUIRE).putExtra(Const.KEY_REQUIRE, require))
         backend.route("GET", "crm/ch/listWaitExecuteRequirement") {
             backend.ok(listOf(mapOf("requirement_id" to "5", "work_type" to 1), mapOf("requirement_id" to "8", "requirement_name" to "Autumn", "work_type" to 1)))
         }
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val (screen, list) = usedFields(host, Const.BATCH_TRANSFER, 2)
+        val main = controller.get()
+        loop { "West" in names(main) }
+        val (screen, list) = usedFields(main, Const.BATCH_TRANSFER, 2)
         list.getChildAt(1).performClick()
         screen.findViewById<android.view.View>(R.id.action_next).performClick()
         val targets = Robolectric.buildActivity(RequireListActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
@@ -297,13 +302,17 @@ class FieldToolsTest {
         requirements.getChildAt(0).performClick()
         targets.findViewById<Button>(R.id.btnConfirm).performClick()
         loop { targets.isFinishing }
-        // the requirement stand-in moves it (its own lists are empty here, so the request shows it)
-        assertTrue(backend.requests.any { it.startsWith("POST crm/ch/moveField ") && "fieldIds=102" in it && "targetReqId=8" in it })
+        assertEquals("8", backend.fields.fields["102"]!!["requirementId"])
+        // back on the field list, which loads the requirement's fields again
+        screen.onBackPressed()
+        shadowOf(main).receiveResult(lastRequest, shadowOf(screen).resultCode, null)
+        loop { "West" !in names(main) && "East" in names(main) }
     }
 
     @Test
     fun batchDeleteDeletesTheChosenFieldsAfterConfirming() {
         signIn()
+        held("101", "East", 0); held("102", "West", 60)
         Const.bactchFields.clear()
         Const.bactchFields.addAll(listOf(field("East", 0).apply { setField_id("101") }, field("West", 60).apply { setField_id("102") }))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -312,7 +321,7 @@ class FieldToolsTest {
         screen.findViewById<android.view.View>(R.id.action_next).performClick()
         confirmLatestDialog()
         loop { ShadowToast.getTextOfLatestToast() == app.getString(R.string.delete_field_success) }
-        assertEquals(listOf("101"), tools.deleted)
+        assertEquals(setOf("102"), backend.fields.fields.keys)
         assertEquals(listOf("West"), Const.bactchFields.map { it.name })
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.Backend
 
-/** An AB quick field, drawn by hand on the main screen's map (one class a test: the app's singletons live for a process). */
+/** An AB quick field the server holds, opened from the field list and drawn by hand on the main screen's map (one class a test: the app's singletons live for a process). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingWebView::class])
 class QuickFieldTest {
@@ -52,5 +52,8 @@ class QuickFieldTest {
         assertEquals(20.0, PositionUtil.getDistance(b[1].getyPoint(), b[1].getxPoint(), b[2].getyPoint(), b[2].getxPoint()), 0.05)
         assertEquals("3.00", screen.saved(field).fieldArea)
         assertEquals(null, screen.main.supportFragmentManager.findFragmentByTag(QuickStepOneFragment::class.java.name))
+        // uploaded from the list, the server keeps the field as it is saved
+        val sent = screen.upload(field)
+        assertEquals(listOf("${field.ch_type}", screen.saved(field).paramJson), listOf(sent["chType"], sent["paramJson"]))
     }
 }

@@ -117,9 +117,11 @@ class RequireJobsTest {
             store.requires.add(this)
         }
 
-    private fun field(requirementId: String, id: String, name: String) = store.fieldsOf(requirementId).add(JsonObject().apply {
-        addProperty("field_id", id); addProperty("field_name", name); addProperty("field_area", "3.5"); addProperty("crop_type", "rice")
-    })
+    private fun field(requirementId: String, id: String, name: String) = backend.fields.fields.put(id,
+        mutableMapOf("fieldId" to id, "requirementId" to requirementId, "fieldName" to name, "fieldArea" to "3.5", "cropType" to "rice"))
+
+    /** The ids of the fields the server holds for a requirement. */
+    private fun fieldsOf(requirementId: String) = backend.fields.fields.values.filter { it["requirementId"] == requirementId }.mapNotNull { it["fieldId"] }.sorted()
 
     @Test
     fun theMainScreensPlusAndDrawerOpenTheRequirementLists() {
@@ -336,7 +338,6 @@ class RequireJobsTest {
 
     @Test
     fun giftFieldsAreListedMovedDeletedAndTheirRecordShown() {
-        backend.route("GET", "crm/ch/listRequirementField") { backend.ok(store.fieldsOf(it.query["requirementId"])) }
         req("1", "Rice east"); req("2", "Gift", workType = 0)
         field("2", "11", "North plot"); field("2", "12", "South plot"); field("2", "13", "Pond plot")
         val gift = open(Intent(app, LandGiftActivity::class.java).putExtra(Const.KEY_REQUIRE,
@@ -362,13 +363,13 @@ class RequireJobsTest {
         pause()
         target.findViewById<View>(R.id.btnConfirm).performClick()
         idleUntil { target.isFinishing }
-        assertEquals(listOf("11", "12"), store.fieldsOf("1").map { it["field_id"].asString })
+        assertEquals(listOf("11", "12"), fieldsOf("1"))
         idleUntil { list(gift, R.id.mParcelLv).adapter!!.itemCount == 1 }
 
         row(gift, 0, R.id.mParcelLv).performClick()
         gift.findViewById<View>(R.id.tvDelete).performClick()
         confirmDialog()
-        idleUntil { store.fieldsOf("2").isEmpty() }
-        assertTrue(store.fieldsOf("2").isEmpty())
+        idleUntil { fieldsOf("2").isEmpty() }
+        assertTrue(fieldsOf("2").isEmpty())
     }
 }

@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galronix.app.crm.commlib.db.UserDataBase
 import com.galronix.app.crm.commlib.db.require.Require
@@ -16,12 +17,15 @@ import com.galronix.app.survey.bean.ABParams
 import com.galronix.app.survey.bean.Field2
 import com.galronix.app.survey.bean.MapPoint
 import com.galronix.app.survey.enums.MapMenuType
+import com.galronix.app.survey.field.list.PlotListFragment
+import com.galronix.app.survey.util.Const
 import com.galronix.app.survey.main.MainActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.Backend
 import java.time.Duration
 
@@ -33,6 +37,7 @@ class MapScreen(val backend: Backend) {
     val app = RuntimeEnvironment.getApplication()
     private val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
     var page: PageHost? = null
     /** The screen in front, if not the main one. */
     var front: android.app.Activity? = null
@@ -44,7 +49,8 @@ class MapScreen(val backend: Backend) {
         Pilot.logIn()
         var next: Intent? = null
         loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
-        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        main = controller.get()
         page = PageHost(main.findViewById(R.id.webView))
         at(0.0)
         return this
@@ -83,12 +89,35 @@ class MapScreen(val backend: Backend) {
         return field
     }
 
-    /** Signs in and opens a new field of [chType] from the list, to be drawn by hand (the toolbar's survey mode). */
+    /**
+     * Signs in and opens a field of [chType] that the server holds (the field dialog makes no AB or custom-route field)
+     * with its edit button in the requirement's field list, to be drawn by hand (the toolbar's survey mode).
+     */
     fun openByHand(chType: Int): Field2 {
-        val field = start().openField(chType)
+        backend.fields.fields["801"] = mutableMapOf("fieldId" to "801", "requirementId" to require.id, "contractId" to require.contract_id,
+            "fieldName" to "east", "chType" to "$chType")
+        start()
+        controller.newIntent(Intent(app, MainActivity::class.java).putExtra(Const.KEY_REQUIRE, require).putExtra(Const.KEY_PATH, Const.PATH_REQUIRE))
+        row("east").findViewById<View>(R.id.iv_edit).performClick()
+        loop { main.supportFragmentManager.findFragmentByTag(PlotListFragment::class.java.name)?.isVisible == false }
+        val field = (main.supportFragmentManager.findFragmentByTag(PlotListFragment::class.java.name) as PlotListFragment).presenter.getMField2List().single()
         tool(MapMenuType.SURVEY_MODE)
         assertEquals(false, main.mainViewModel.mainPresenter.mapMenuMode.isSurveyMode)
         return field
+    }
+
+    /** The field list's row of the field named [name], once the list shows it. */
+    fun row(name: String): View {
+        val list = main.findViewById<RecyclerView>(R.id.mRecyclerview)
+        loop { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_plot2_name)?.text == name } }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_plot2_name).text == name }
+    }
+
+    /** Uploads an AB or custom-route [field] with its row's button in the list: the form that the server keeps. */
+    fun upload(field: Field2): Map<String, String> {
+        row(field.name).findViewById<View>(R.id.iv_upload).performClick()
+        loop { backend.fields.fields[field.id]?.get("paramJson") != null }
+        return backend.fields.fields[field.id]!!
     }
 
     /** The AB or custom-route parameters saved with [field]. */
