@@ -10,8 +10,6 @@ import com.google.gson.JsonObject
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.math.cos
-import kotlin.math.hypot
 
 class FieldStore(private val backend: Backend) {
 
@@ -103,16 +101,10 @@ class FieldStore(private val backend: Backend) {
         val lng = call.query["lng"]?.toDoubleOrNull() ?: 0.0
         val found = fields.values.filter { pick(it) && it["fieldName"].orEmpty().contains(call.query["searchKey"].orEmpty(), true) }
         return backend.ok(page(found, call.query).map { f ->
-            // from the border's first point ("lat,lng,..."), on a flat earth around the query's point
+            // from the border's first point ("lat,lng,...")
             val p = f["boarderData"].orEmpty().split(';', ',').mapNotNull { it.toDoubleOrNull() }
-            json(f).apply { addProperty("field_distance", if (p.size < 2) 0.0 else hypot(p[0] - lat, (p[1] - lng) * cos(Math.toRadians(lat))) * 111200.0) }
+            json(f).apply { addProperty("field_distance", if (p.size < 2) 0.0 else metres(lat, lng, p[0], p[1])) }
         })
-    }
-
-    /** One page of [items] by the query's page and pageSize (1-based). */
-    private fun <T> page(items: List<T>, query: Map<String, String>): List<T> {
-        val size = query["pageSize"]?.toIntOrNull() ?: items.size.coerceAtLeast(1)
-        return items.drop(((query["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
     }
 
     /** A new field (no fieldId) gets an id; a known one is replaced by what is sent. */

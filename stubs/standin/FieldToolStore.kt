@@ -44,10 +44,10 @@ class FieldToolStore(private val backend: Backend) {
     }
 
     private fun ok(result: Any?) = backend.ok(result)
+}
 
-    /** One page of [items] by the query's page and pageSize (1-based). */
-    private fun <T> page(items: List<T>, query: Map<String, String>): List<T> {
-        val size = query["pageSize"]?.toIntOrNull() ?: items.size.coerceAtLeast(1)
-        return items.drop(((query["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
-    }
+/** One page of [items] by the query's page and pageSize (1-based). */
+fun <T> page(items: List<T>, query: Map<String, String>): List<T> {
+    val size = query["pageSize"]?.toIntOrNull() ?: items.size.coerceAtLeast(1)
+    return items.drop(((query["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
 }

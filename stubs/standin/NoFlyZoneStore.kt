@@ -38,12 +38,13 @@ class NoFlyZoneStore(private val backend: Backend) {
         }
         return if (crossings % 2 == 1) 0.0 else corners.minOf { metres(lat, lng, it[0], it[1]) }
     }
+}
 
-    private fun metres(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
-        val dLat = Math.toRadians(lat2 - lat1)
-        val dLng = Math.toRadians(lng2 - lng1)
-        val a = Math.sin(dLat / 2).let { it * it } +
-            Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2).let { it * it }
-        return 2 * 6371000.0 * Math.asin(Math.sqrt(a))
-    }
+/** Great-circle metres between two points. */
+fun metres(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
+    val dLat = Math.toRadians(lat2 - lat1)
+    val dLng = Math.toRadians(lng2 - lng1)
+    val a = Math.sin(dLat / 2).let { it * it } +
+        Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2).let { it * it }
+    return 2 * 6371000.0 * Math.asin(Math.sqrt(a))
 }
