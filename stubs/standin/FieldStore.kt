@@ -95,7 +95,10 @@ class FieldStore(private val backend: Backend) {
         }
     }
 
-    /** One page of the fields that [pick] takes, found by name, with their distance (metres) from the query's lat/lng. */
+    /**
+     * One page of the fields that [pick] takes, found by name, with their distance (metres) from the query's lat/lng;
+     * each border closed (its first point again at the end), as the app takes a past field's border.
+     */
     private fun used(call: Backend.Call, pick: (Map<String, String>) -> Boolean): Backend.Reply {
         val lat = call.query["lat"]?.toDoubleOrNull() ?: 0.0
         val lng = call.query["lng"]?.toDoubleOrNull() ?: 0.0
@@ -103,7 +106,11 @@ class FieldStore(private val backend: Backend) {
         return backend.ok(page(found, call.query).map { f ->
             // from the border's first point ("lat,lng,...")
             val p = f["boarderData"].orEmpty().split(';', ',').mapNotNull { it.toDoubleOrNull() }
-            json(f).apply { addProperty("field_distance", if (p.size < 2) 0.0 else metres(lat, lng, p[0], p[1])) }
+            val border = f["boarderData"].orEmpty().split(';').filter { it.isNotEmpty() }
+            json(f).apply {
+                addProperty("field_distance", if (p.size < 2) 0.0 else metres(lat, lng, p[0], p[1]))
+                if (border.size > 1 && border.first() != border.last()) addProperty("field_path", (border + border.first()).joinToString(";"))
+            }
         })
     }
 

@@ -65,14 +65,15 @@ const centre = (p, n, e) => p.locationCenter(JSON.stringify({ latitude: lat + n 
   const p = load('mergingField.html');
   p.showFieldData(JSON.stringify([[[square(0, 0, 50)], []], [[square(0, 60, 50)], []]]));
   p.startMerging();
-  centre(p, 25, 50); p.addMergingPoint();
-  centre(p, 25, 60); p.addMergingPoint();
+  centre(p, 25, 59); p.addMergingPoint();
+  centre(p, 25, 51); p.addMergingPoint();
   assert.deepStrictEqual(p.last('responseButtonStates'), [false, false, true, 2]);
   p.getMergingField();
   const [border, fields, channels] = p.last('responseMergingFields');
   assert.strictEqual(border.length, 4);
   assert.strictEqual(fields.length, 2);
-  assert.strictEqual(channels.length, 1);
+  // each channel end names the field it joins: the first anchor is nearer the second field
+  assert.deepStrictEqual(channels.map((c) => c.map((end) => end[1])), [[1, 0]]);
   const ha = (pts) => Math.abs(pts.reduce((s, a, i) => { const b = pts[(i + 1) % pts.length]; return s + (a[1] - lng) / mLng * (b[0] - lat) / m - (b[1] - lng) / mLng * (a[0] - lat) / m; }, 0)) / 2;
   assert.ok(Math.abs(ha(border.map((q) => q.map(Number))) - 5500) < 1);
   p.showFieldData(JSON.stringify([[[square(0, 0, 50)], []], [[square(0, 40, 50)], []]]));

@@ -30,6 +30,7 @@ import com.galronix.app.survey.field.parcelgift.GiftParcelActivity
 import com.galronix.app.survey.main.MainActivity
 import com.galronix.app.survey.util.Const
 import com.galronix.app.survey.waitFor
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -64,8 +65,14 @@ class FieldToolsTest {
         Pilot.ready(backend)
     }
 
+    /** The main screen opened by [signIn]: closed after each test, or it would still take the next test's events. */
+    private var main: ActivityController<MainActivity>? = null
+
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        main?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     private var page: PageHost? = null
     private fun loop(done: () -> Boolean) = check(waitFor { page?.pump(); done() }) { "timed out" }
@@ -75,7 +82,7 @@ class FieldToolsTest {
         Pilot.logIn()
         var next: Intent? = null
         loop { shadowOf(app).nextStartedActivity?.also { next = it } != null }
-        return if (main) Robolectric.buildActivity(MainActivity::class.java, next).setup() else null
+        return if (main) Robolectric.buildActivity(MainActivity::class.java, next).setup().also { this.main = it } else null
     }
 
     private fun tap(list: RecyclerView, index: Int) {
@@ -238,11 +245,10 @@ class FieldToolsTest {
     }
 
     @Test
-    fun mergingTwoChosenFieldsSavesTheMergedField() {
-        signIn()
+    fun mergingTwoChosenFieldsSavesTheMergedFieldWhichUploadsFromTheList() {
+        val controller = signIn(main = true)!!
         Const.fields.clear()
         Const.fields.addAll(listOf(field("East", 0), field("West", 60)))
-        val require = Require().apply { id = "5"; requirement_id = "5" }
         val screen = Robolectric.buildActivity(FieldMergeActivity::class.java,
             Intent(app, FieldMergeActivity::class.java).putExtra(Const.KEY_DATA, require)).setup().get()
         val page = host(screen, R.id.webView)
@@ -266,6 +272,22 @@ class FieldToolsTest {
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.mConfirm).performClick()
         loop { screen.isFinishing }
         assertEquals(listOf("Joined"), savedFieldNames("5"))
+
+        // uploaded from the requirement's field list: the server keeps the merged border, its parts and the channel
+        // from the first part (0) to the second (1)
+        controller.newIntent(Intent().putExtra(Const.KEY_PATH, Const.PATH_REQUIRE).putExtra(Const.KEY_REQUIRE, require))
+        val main = controller.get()
+        host(main, R.id.webView)
+        loop { "Joined" in names(main) }
+        val rows = main.findViewById<RecyclerView>(R.id.mRecyclerview)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "Joined" in texts(it) }.findViewById<android.view.View>(R.id.iv_upload).performClick()
+        loop { backend.fields.fields.values.any { it["fieldName"] == "Joined" } }
+        val sent = backend.fields.fields.values.single { it["fieldName"] == "Joined" }
+        assertEquals("1", sent["isCombinePoly"])
+        assertEquals(screen.mergeField!!.mapPoint.borderPoint.size, sent["boarderData"]!!.split(";").size)
+        val (parts, channels) = Gson().fromJson(sent["comPolyJson"], List::class.java) as List<List<List<List<Any>>>>
+        assertEquals(2, parts.size)
+        assertEquals(listOf(listOf(0.0, 1.0)), channels.map { c -> c.map { end -> end[1] } })
     }
 
     @Test
@@ -301,6 +323,10 @@ class FieldToolsTest {
         // answers with its points, and takes it back as a new field
         val page = PageHost(main.findViewById(R.id.webView))
         loop { page.pump(); main.findViewById<android.widget.TextView>(R.id.mPlotName)?.text == "Reused west" && savedFieldNames("5") == listOf("Reused west") }
+        // the past field's four corners stay (the server's past fields come with the border closed)
+        val reused = UserDataBase.getInatance().mixFieldDao.getLocalField("5").single()
+        assertEquals(4, Gson().fromJson(reused.json, MapPoint::class.java).borderPoint.size)
+        assertEquals("3.75", reused.fieldArea)
         main.findViewById<android.view.View>(R.id.mDrawer).performClick()
         loop { page.pump(); "Reused west" in names(main) }
     }
