@@ -104,9 +104,9 @@ class FieldStore(private val backend: Backend) {
         val lng = call.query["lng"]?.toDoubleOrNull() ?: 0.0
         val found = fields.values.filter { pick(it) && it["fieldName"].orEmpty().contains(call.query["searchKey"].orEmpty(), true) }
         return backend.ok(page(found, call.query).map { f ->
-            // from the border's first point ("lat,lng,...")
-            val p = f["boarderData"].orEmpty().split(';', ',').mapNotNull { it.toDoubleOrNull() }
             val border = f["boarderData"].orEmpty().split(';').filter { it.isNotEmpty() }
+            // from the border's first point ("lat,lng,...")
+            val p = border.firstOrNull().orEmpty().split(',').mapNotNull { it.toDoubleOrNull() }
             json(f).apply {
                 addProperty("field_distance", if (p.size < 2) 0.0 else metres(lat, lng, p[0], p[1]))
                 if (border.size > 1 && border.first() != border.last()) addProperty("field_path", (border + border.first()).joinToString(";"))
