@@ -48,11 +48,16 @@ class Dev(val devClint: DevClient) : IDevClient {
             val sn = (devID and 0xFFFFFF).toInt()
             val b1 = ByteBufAllocator.DEFAULT.buffer(4)
             val b2 = ByteBufAllocator.DEFAULT.buffer(4)
-            b1.writeIntLE(sn)
-            b2.writeBytes(b1, 0, 4)
-            // Write the low 24 bits little-endian, read them back big-endian and drop the low
-            // byte, reversing byte order: 0x123456 gives 0x563412.
-            return (b2.readUnsignedInt() and 0xFFFFFF00) shr 8
+            try {
+                b1.writeIntLE(sn)
+                b2.writeBytes(b1, 0, 4)
+                // Write the low 24 bits little-endian, read them back big-endian and drop the low
+                // byte, reversing byte order: 0x123456 gives 0x563412.
+                return (b2.readUnsignedInt() and 0xFFFFFF00) shr 8
+            } finally {
+                b1.release()
+                b2.release()
+            }
         }
 
     //时间更新flow
