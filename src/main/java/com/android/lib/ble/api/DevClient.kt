@@ -18,6 +18,7 @@ import com.tencent.mars.xlog.Log
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -72,6 +73,7 @@ class DevClient(val bleDevice: BLEDevice) : IDevClient {
         if (ack == null) {
             // Completing exceptionally makes any late ack's complete() a no-op.
             completableFuture.completeExceptionally(TimeoutException())
+            waitAckPacketMap.remove(packetId, newWaitAckPacket)
             throw TimeoutException()
         }
         // Two-argument remove only drops our own entry, leaving one installed by a newer send of
@@ -85,7 +87,7 @@ class DevClient(val bleDevice: BLEDevice) : IDevClient {
     ): BasePacket = coroutineScope {
         // A failed send is only logged; the response wait below is then bounded only by the
         // caller's timeout.
-        launch {
+        val sendJob = launch(start = CoroutineStart.LAZY) {
             try {
                 sendMessageAsync(message)
             } catch (ex: Exception) {
@@ -93,13 +95,14 @@ class DevClient(val bleDevice: BLEDevice) : IDevClient {
             }
         }
 
-        val receivePacketDeferred = async {
+        val receivePacketDeferred = async(start = CoroutineStart.UNDISPATCHED) {
             // 接收响应的job
             receiveMessageAsFlow()
                 .first { responseFilter(it) } // 过滤所有BasePacket，只接收第一个符合条件的响应
 
         }
 
+        sendJob.start()
         receivePacketDeferred.await()
 
     }
