@@ -220,7 +220,7 @@ object DevManager {
      */
     fun waitDev(): Flow<Dev> = if (currentDev != null)
         flow {
-            emit(currentDev!!)
+            currentDev?.let { emit(it) }
             emitAll(currentDevFlow)
         }
     else currentDevFlow
