@@ -111,6 +111,7 @@ suspend fun pair(deviceId: Int) = coroutineScope {
         }
     } catch (e: Exception) {
         Log.e(TAG, "pair ex:$e")
+        null
     }
 }
 
