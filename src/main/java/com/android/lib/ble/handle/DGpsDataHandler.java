@@ -646,7 +646,7 @@ public class DGpsDataHandler {
         velocityPackage.setHor_spd(pvtPackage.gSpeed);
         DebugLog.e("VEL_PACKAGE", "velocityPackage.hor_spd:" + velocityPackage.getHor_spd());
 
-        velocityPackage.setUp_spd(pvtPackage.velD);
+        velocityPackage.setUp_spd(-pvtPackage.velD);
         DebugLog.e("VEL_PACKAGE", "velocityPackage.up_spd:" + velocityPackage.getUp_spd());
 
         return velocityPackage;
