@@ -54,6 +54,7 @@ object FrameDecoder {
                 1 -> crcBuffer.readUnsignedShortLE()
                 else -> 0
             }
+            crcBuffer.release()
             if (crcBytes != readCrc) {
                 Log.e("FrameDecoder", "bad crc")
                 return null
