@@ -51,8 +51,8 @@ public class PackagePicker {
         blueData.append(receiveMsg);
         Log.e("PackagePicker", "blueData: " + blueData);
 
-        // Offset in hex characters up to which blueData is consumed; 0 means nothing is deleted
-        // and the buffer only grows.
+        // Offset in hex characters up to which blueData is consumed; 0 means nothing is deleted,
+        // except that a buffer holding no marker is cut down to a short tail.
         Integer lastPos = 0;
         // Marker lengths in hex characters are 12, 6, 10, 10 and 4. The dispatch below tells
         // packet types apart by this length, and markers 3 and 4 share length 10, so those two
@@ -79,12 +79,12 @@ public class PackagePicker {
                 rangeStr = String.valueOf(blueData.substring(keyIndex + keyLength));
             }
             Log.e(TAG, "rangeStr:" + rangeStr);
-            int firstIndex = rangeStr.indexOf(startChar1);
-            int secondIndex = rangeStr.indexOf(startChar2);
-            int thirdIndex = rangeStr.indexOf(startChar3);
-            int fourIndex = rangeStr.indexOf(startChar4);
-            int fiveIndex = rangeStr.indexOf(startChar5);
-            if (firstIndex == -1 && secondIndex == -1 && thirdIndex == -1 && fiveIndex == -1) {
+            int firstIndex = indexOfAligned(rangeStr, startChar1);
+            int secondIndex = indexOfAligned(rangeStr, startChar2);
+            int thirdIndex = indexOfAligned(rangeStr, startChar3);
+            int fourIndex = indexOfAligned(rangeStr, startChar4);
+            int fiveIndex = indexOfAligned(rangeStr, startChar5);
+            if (firstIndex == -1 && secondIndex == -1 && thirdIndex == -1 && fourIndex == -1 && fiveIndex == -1) {
                 Log.e(TAG, "四种类型的报文都不存在");
                 break;
             }
@@ -156,6 +156,10 @@ public class PackagePicker {
             indexTemp = minIndex;
         } while (indexTemp != -1);
         if (keyList.size() == 0) {
+            int keep = startChar1.length() - 2;
+            if (blueData.length() > keep) {
+                blueData.delete(0, blueData.length() - keep);
+            }
             return lastPos;
         }
         List<List<String>> indexList = new ArrayList<>();
@@ -183,6 +187,9 @@ public class PackagePicker {
         for (List<String> list : indexList) {
             String[] keyStr = list.toArray(new String[]{});
             Integer keyIndex = Integer.valueOf(keyStr[0]);
+            if (keyIndex < lastPos) {
+                continue;
+            }
             Integer keyLength = Integer.valueOf(keyStr[1]);
             String keyChar = keyStr[2];
             StringBuffer subBuffer = new StringBuffer();//截取的字符串
@@ -420,6 +427,14 @@ public class PackagePicker {
 
     public interface OnPacketListener {
         void onPacket(StringBuffer packet);
+    }
+
+    private static int indexOfAligned(String str, String key) {
+        int index = str.indexOf(key);
+        while (index != -1 && index % 2 != 0) {
+            index = str.indexOf(key, index + 1);
+        }
+        return index;
     }
 
     //更新数据的延时差
