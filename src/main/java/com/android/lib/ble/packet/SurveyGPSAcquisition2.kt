@@ -224,9 +224,9 @@ suspend fun acquisitionGen1GPS(): GPSSurvey? {
                 val delta_m = R * 2.0 * PI * cos(PI * lat / 180.0) * (delta_lon / 360.0)
                 // Metres north. Unlike delta_m, it has no latitude factor.
                 val delta_n = R * 2.0 * PI * (delta_lat / 360.0)
-                // Here a match in any single field with the previous sample counts as a repeat. It
-                // adds to timeout_cnt but neither adds to nor resets the average.
-                if (lat == lat_last || lon == lon_last || hgt == hgt_last || hor_spd == hor_spd_last) {
+                // Here only an exact match of all four values with the previous sample counts as a
+                // repeat. It adds to timeout_cnt but neither adds to nor resets the average.
+                if (lat == lat_last && lon == lon_last && hgt == hgt_last && hor_spd == hor_spd_last) {
                     // 要求在超时区间内，前后差分补偿出来的位置和速度不能重复
                     if (solution_status != 2) {
                         // 超时计数才增加
