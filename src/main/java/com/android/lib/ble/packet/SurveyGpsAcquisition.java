@@ -70,9 +70,9 @@ public class SurveyGpsAcquisition {
             gps_ready_flag = 1;
             //计算与上一点的经纬度差
             double del_lon = lon - lon_last;
-            if (del_lon > 360) {
+            if (del_lon > 180) {
                 del_lon = del_lon - 360;
-            } else if (del_lon < -360) {
+            } else if (del_lon < -180) {
                 del_lon = del_lon + 360;
             }
             double del_lat = lat - lat_last;
@@ -84,9 +84,9 @@ public class SurveyGpsAcquisition {
             // 2 * PI * R 为地球周长
             double h_dis = 2 * Math.PI * R * Math.cos((Math.PI * lat) / 180) * (del_lon / 360);
             double v_dis = 2 * Math.PI * R * (del_lat / 360);
-            //前后 lat lon high hor_spd 均有变化时才是新数据
-            if (lat != lat_last && lon != lon_last && high != high_last
-                    && hor_spd != hor_spd_last) {
+            //前后 lat lon high hor_spd 任一有变化时即为新数据
+            if (lat != lat_last || lon != lon_last || high != high_last
+                    || hor_spd != hor_spd_last) {
                 //与上一点距离均小于1米且速度小于阈值时累加
                 if (Math.abs(v_dis) < 1 && Math.abs(h_dis) < 1
                         && hor_spd < MAX_SPD
