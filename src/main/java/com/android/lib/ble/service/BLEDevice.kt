@@ -169,6 +169,7 @@ class BLEDevice(
             if (!connectChannel.isClosedForSend) {
                 connectChannel.offer(false)
             }
+            this.bleDevice = bleDevice
             GlobalScope.launch {
                 disconnect()
             }
@@ -193,7 +194,9 @@ class BLEDevice(
             Log.e(TAG, "setMtu:$setMtuResult notifyBle:$bleResult")
             if (!setMtuResult || bleResult != true) {
                 Log.e(TAG, "release gatt by set up ble failed")
-                disconnect()
+                GlobalScope.launch {
+                    disconnect()
+                }
                 return@launch
             }
 
@@ -257,8 +260,9 @@ class BLEDevice(
 
     internal suspend fun connect(bleDevice: BleDevice): Boolean {
         this.bleDevice = bleDevice
+        val channel = connectChannel.openSubscription()
         // Threads are told apart by name here. Off the main thread the connect call is posted to
-        // Main and runs later than the subscription below.
+        // Main and runs later than the subscription above.
         if (Thread.currentThread().name != "main"){
             launch(Dispatchers.Main) {
                 BleManager.getInstance().enableBluetooth()
@@ -272,7 +276,6 @@ class BLEDevice(
         // A BroadcastChannel subscription only sees values sent after it opens. The first value
         // decides the result: false from scan failure, connect failure or disconnect, true once
         // the MTU step has finished.
-        val channel = connectChannel.openSubscription()
         try {
             return channel.receive()
         }finally {
@@ -282,6 +285,7 @@ class BLEDevice(
     }
 
     suspend fun scanAndConnect():Boolean{
+        val channel = connectChannel.openSubscription()
         if (Thread.currentThread().name != "main"){
             launch(Dispatchers.Main) {
                 BleManager.getInstance().enableBluetooth()
@@ -292,7 +296,6 @@ class BLEDevice(
             BleManager.getInstance().scanAndConnect(this@BLEDevice)
         }
 
-        val channel = connectChannel.openSubscription()
         try {
             return channel.receive()
         }finally {
