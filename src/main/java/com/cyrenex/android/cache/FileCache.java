@@ -431,6 +431,9 @@ public class FileCache {
 		} else {
 			String folderPath = file.getParent();
 			file.getName();
+			if (watcher != null) {
+				watcher.stopWatching();
+			}
 			watcher = new DirectoryWatcher(folderPath);
 			watcher.startWatching();
 			Ulog.d("ChocolateCache", "lock success process is " + android.os.Process.myPid());
@@ -763,23 +766,25 @@ public class FileCache {
 			}
 			start = System.nanoTime();
 
-			int keyHash = key.hashCode();
-			SparseArray<IndexEntry> slots = index.get(keyHash);
-			if (slots == null) {
-				return null;
-			}
-			if (slots.size() == 0) {
-				index.remove(keyHash);
-				return null;
-			}
-			// Lookups use slot 0 only, and writeRecord always stores slot 0.
-			entry = slots.get(0);
-			if (entry == null) {
-				return null;
-			}
-			if (isExpired(entry)) {
-				slots.remove(0);
-				return null;
+			synchronized (this) {
+				int keyHash = key.hashCode();
+				SparseArray<IndexEntry> slots = index.get(keyHash);
+				if (slots == null) {
+					return null;
+				}
+				if (slots.size() == 0) {
+					index.remove(keyHash);
+					return null;
+				}
+				// Lookups use slot 0 only, and writeRecord always stores slot 0.
+				entry = slots.get(0);
+				if (entry == null) {
+					return null;
+				}
+				if (isExpired(entry)) {
+					slots.remove(0);
+					return null;
+				}
 			}
 			int offset = entry.blockIndex << 7;
 
@@ -830,14 +835,16 @@ public class FileCache {
 										// The index stores no hits, since writeIndexEntry writes
 										// 0. The count is seeded from the record header on the
 										// first hit after loading.
-										if (entry.hits == 0) {
-											entry.hits = header.hits;
-										}
+										synchronized (this) {
+											if (entry.hits == 0) {
+												entry.hits = header.hits;
+											}
 
-										if (entry.hits < 0xff) {
-											entry.hits++;
+											if (entry.hits < Byte.MAX_VALUE) {
+												entry.hits++;
+											}
+											item.hitCount = entry.hits;
 										}
-										item.hitCount = entry.hits;
 										// Persist the hit count on every third hit, up to 30 hits
 										if (!frozen && entry.hits % 3 == 0 && entry.hits <= 10 * 3) {
 											header.hits = entry.hits;
@@ -994,20 +1001,22 @@ public class FileCache {
 			if (broken) {
 				return false;
 			}
-			int keyHash = key.hashCode();
-			SparseArray<IndexEntry> slots = index.get(keyHash);
-			if (slots == null) {
-				return false;
-			}
-			if (slots.size() == 0) {
-				index.remove(keyHash);
-				return false;
-			}
-			IndexEntry entry = slots.get(0);
-			if (entry == null) {
-				return false;
-			} else {
-				return true;
+			synchronized (this) {
+				int keyHash = key.hashCode();
+				SparseArray<IndexEntry> slots = index.get(keyHash);
+				if (slots == null) {
+					return false;
+				}
+				if (slots.size() == 0) {
+					index.remove(keyHash);
+					return false;
+				}
+				IndexEntry entry = slots.get(0);
+				if (entry == null || isExpired(entry)) {
+					return false;
+				} else {
+					return true;
+				}
 			}
 		} finally {
 			lock.readLock().unlock();
@@ -1029,7 +1038,7 @@ public class FileCache {
 			return false;
 		}
 		// Entries of older generations than the previous one are gone
-		else if (entry.generation + 1 != header.generation) {
+		else if ((byte) (entry.generation + 1) != header.generation) {
 			return true;
 		} else {
 			// An entry of the previous generation is gone once the write position has passed it,
@@ -1170,7 +1179,8 @@ public class FileCache {
 			descLength = 0;
 		}
 		RecordHeader recordHeader = new RecordHeader((byte) 0, value.length, descLength, key, 0);
-		if (recordHeader.keyLength > 1024 || value.length + descLength > 5 * 1024 * 1024 || value.length == 0) {
+		if (recordHeader.keyLength > 1024 || value.length + descLength > 5 * 1024 * 1024 || value.length == 0
+				|| (description != null && description.length > Short.MAX_VALUE)) {
 			// keys are limited to 1024 bytes, value and description together to 5 MB
 			Ulog.w("ChocolateCache", "key need less than 1024byte; value need less than 5242880 byte;");
 			Ulog.w("ChocolateCache", "key is " + key + "value length is " + value.length);
@@ -1333,7 +1343,10 @@ public class FileCache {
 			// watched directory.
 			event &= FileObserver.ALL_EVENTS;
 			if (event == DELETE) {
-				FileCache cache = caches.get(new File(directory, path).getAbsolutePath());
+				FileCache cache;
+				synchronized (FileCache.class) {
+					cache = caches.get(new File(directory, path).getAbsolutePath());
+				}
 				if (cache != null) {
 					try {
 						// Taking the write lock waits for running reads and writes before the
