@@ -84,10 +84,12 @@ class BluetoothSPP(private val context: Context) {
         disconnect()
         serviceState = STATE_CONNECTING
         Thread({
+            var created: BluetoothSocket? = null
             val s = try {
                 adapter?.cancelDiscovery()
-                device.createRfcommSocketToServiceRecord(SPP_UUID).also { it.connect() }
+                device.createRfcommSocketToServiceRecord(SPP_UUID).also { created = it; it.connect() }
             } catch (e: IOException) {
+                created?.let { closeQuietly(it) }
                 serviceState = STATE_LISTEN
                 mainHandler.post { connectionListener?.onDeviceConnectionFailed() }
                 return@Thread
