@@ -112,7 +112,7 @@ abstract class KtBaseActivity: RxAppCompatActivity()
         //设置自定义的Toolbar
         setSupportActionBar(toolBar)
         //显示返回按钮
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(options.isNeedNavigate)
 
         //需要导航
         if (options.isNeedNavigate) {
