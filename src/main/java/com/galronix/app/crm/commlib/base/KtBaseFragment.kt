@@ -162,6 +162,7 @@ abstract class KtBaseFragment : RxFragment() {
     @Override
     override fun onDestroy() {
         Log.d(TAG, "onDestroy")
+        mDisposable.dispose()
         super.onDestroy()
     }
 
