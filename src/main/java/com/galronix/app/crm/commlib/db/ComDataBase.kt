@@ -30,6 +30,7 @@ abstract class ComDataBase : RoomDatabase() {
     companion object {
         private const val DATABASE_NAME = "survey_room.db"
         private val lock = Any()
+        @Volatile
         private var instance: ComDataBase? = null
         /**
          * Builds one shared database file, survey_room.db, on the first call and reuses it
