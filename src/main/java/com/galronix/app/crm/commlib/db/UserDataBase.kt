@@ -201,10 +201,11 @@ abstract class UserDataBase : RoomDatabase() {
         }
 
         /**
-         * Only clears the cached reference. The next getInatance call builds a new instance for
-         * whichever user is current then.
+         * Closes the open database and clears the cached reference. The next getInatance call
+         * builds a new instance for whichever user is current then.
          */
         fun destoryUserDataBase() {
+            instance?.close()
             instance = null
         }
     }
