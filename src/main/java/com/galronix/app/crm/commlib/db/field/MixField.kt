@@ -155,5 +155,12 @@ class MixField {
         return true
     }
 
+    override fun hashCode(): Int {
+        var result = requireId.hashCode()
+        result = 31 * result + localIndex
+        result = 31 * result + fieldId.hashCode()
+        return result
+    }
+
 
 }
