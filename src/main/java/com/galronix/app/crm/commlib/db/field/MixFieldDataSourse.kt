@@ -61,9 +61,10 @@ class MixFieldDataSourse private constructor() {
     }
 
     fun getMaxLocalIndex(requireId: String): Int {
-        val c = mixFieldDao.getMaxLocalIndex(requireId)
-        c.moveToNext()
-        val maxIndex = c.getInt(0)
+        val maxIndex = mixFieldDao.getMaxLocalIndex(requireId).use { c ->
+            c.moveToNext()
+            c.getInt(0)
+        }
         // A stored maximum of -1 is reported as 0. For example, local indices 0, 2 and 5 give 5,
         // while a lone row at -1 gives 0.
         return if (maxIndex != -1) maxIndex else 0
