@@ -17,6 +17,8 @@ class SurveyProvider : ContentProvider() {
 
     private val TAG = "SurveyProvider"
 
+    private val dbs = HashMap<String, UserDataBase>()
+
     override fun onCreate(): Boolean {
         return true
     }
@@ -52,20 +54,21 @@ class SurveyProvider : ContentProvider() {
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        var newUri: Uri = uri
         if(values != null) {
             val userId = uri.pathSegments[1]
             val db = getDb(userId)
             val match = ProviderConst.uriMather.match(uri)
             if (match == ProviderConst.REQUIRE_CODE) {
-                Uri.withAppendedPath(uri, "/" + db!!.requireInfoDao.insertRequire(Require().convert(values))[0])
+                newUri = Uri.withAppendedPath(uri, "/" + db!!.requireInfoDao.insertRequire(Require().convert(values))[0])
                 context!!.contentResolver.notifyChange(uri, null)
             } else if (match == ProviderConst.FIELD_CODE) {
-                Uri.withAppendedPath(uri, "/" + db!!.mixFieldDao.saveMixField(MixField().convert(values))[0])
+                newUri = Uri.withAppendedPath(uri, "/" + db!!.mixFieldDao.saveMixField(MixField().convert(values))[0])
                 context!!.contentResolver.notifyChange(uri, null)
             }
         }
 
-        return uri
+        return newUri
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
@@ -177,8 +180,8 @@ class SurveyProvider : ContentProvider() {
         }
     }
 
-    fun getDb(userId : String ): UserDataBase {
-        return Room.databaseBuilder(
+    fun getDb(userId : String ): UserDataBase = synchronized(dbs) {
+        return dbs.getOrPut(userId) { Room.databaseBuilder(
                 context!!.applicationContext,
                 UserDataBase::class.java,
                 "survey_$userId.db")
@@ -188,6 +191,6 @@ class SurveyProvider : ContentProvider() {
                 .addMigrations(UserDataBase.migration_3_4)
                 .addMigrations(UserDataBase.migration_4_5)
                 .addMigrations(UserDataBase.migration_5_6)
-                .build()
+                .build() }
     }
 }
