@@ -87,6 +87,25 @@ class Require : Serializable {
         return true
     }
 
+    override fun hashCode(): Int {
+        var result = contract_type.hashCode()
+        result = 31 * result + contract_id.hashCode()
+        result = 31 * result + requirement_id.hashCode()
+        result = 31 * result + requirement_name.hashCode()
+        result = 31 * result + requirement_state.hashCode()
+        result = 31 * result + work_address.hashCode()
+        result = 31 * result + work_date.hashCode()
+        result = 31 * result + field_total_count.hashCode()
+        result = 31 * result + field_total_area.hashCode()
+        result = 31 * result + contact_name.hashCode()
+        result = 31 * result + contact_tel.hashCode()
+        result = 31 * result + sales_name.hashCode()
+        result = 31 * result + sales_tel.hashCode()
+        result = 31 * result + crop_type.hashCode()
+        result = 31 * result + from_page.hashCode()
+        return result
+    }
+
 
 
     companion object {
