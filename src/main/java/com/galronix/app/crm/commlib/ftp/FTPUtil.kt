@@ -5,6 +5,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -12,6 +13,8 @@ import kotlinx.coroutines.launch
 import org.apache.commons.net.ftp.FTPClient
 import org.apache.commons.net.ftp.FTPFile
 import org.apache.commons.net.ftp.FTPFileFilter
+import org.apache.commons.net.io.CopyStreamAdapter
+import org.apache.commons.net.io.CopyStreamEvent
 
 object FTPUtil {
     val TAG = "FTPUtil"
@@ -28,7 +31,7 @@ object FTPUtil {
     @Throws(IOException::class)
     fun ftpFileSize(ftpClient: FTPClient, filePath: String):Long{
         // The size comes from the server's MLST entry for the path.
-        val ftpFile = ftpClient.mlistFile(filePath)
+        val ftpFile = ftpClient.mlistFile(filePath) ?: throw IOException("No MLST entry for $filePath")
         return ftpFile.size
     }
 
@@ -49,17 +52,24 @@ object FTPUtil {
      */
     fun downloadFileAsync(ftpClient: FTPClient, remoteFilePath:String, localDir:String, listener: FTPProgressListener? = null): Deferred<Boolean> {
 
-        Log.e(TAG,"ftpClient workpath:" +  ftpClient.printWorkingDirectory())
         Log.e(TAG,"downloadFile  remoteFileName:$remoteFilePath localDir:$localDir")
 
         val fileName = File(remoteFilePath).name
         val remoteFileDir = File(remoteFilePath).parent
 
         val deferred = CompletableDeferred<Boolean>()
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            Log.e(TAG,"downloadFile exception: ${e.toString()}")
+            deferred.complete(true)
+        }) {
+            Log.e(TAG,"ftpClient workpath:" +  ftpClient.printWorkingDirectory())
             // This changes the working directory of the passed client, so retrieveFile can use the
             // bare file name and later callers see the new directory.
-            ftpClient.changeWorkingDirectory(remoteFileDir)
+            if (remoteFileDir != null && !ftpClient.changeWorkingDirectory(remoteFileDir)) {
+                Log.e(TAG,"downloadFile cannot change workpath to:$remoteFileDir")
+                deferred.complete(true)
+                return@launch
+            }
             Log.e(TAG,"ftpClient change workpath:" +  ftpClient.printWorkingDirectory() + " fileDir:$remoteFileDir fileName:$fileName")
             val localFile = File(localDir, fileName)
 
@@ -69,12 +79,22 @@ object FTPUtil {
                 parent.mkdirs()
             }
             localFile.createNewFile()
+            if (listener != null) {
+                val fileSize = ftpClient.mlistFile(fileName)?.size ?: CopyStreamEvent.UNKNOWN_STREAM_SIZE
+                ftpClient.setCopyStreamListener(object : CopyStreamAdapter() {
+                    override fun bytesTransferred(totalBytesTransferred: Long, bytesTransferred: Int, streamSize: Long) {
+                        listener.onFileTransform(remoteFilePath, localFile.absolutePath, totalBytesTransferred, fileSize)
+                    }
+                })
+            }
             FileOutputStream(localFile).use { outputStream ->
                 try {
                     val isDownload = ftpClient.retrieveFile(fileName, outputStream)
                     Log.e(TAG,"file:$fileName retrieveResult :$isDownload")
                 }catch (e:Exception){
                     Log.e(TAG,"downloadFile exception: ${e.toString()}")
+                }finally {
+                    if (listener != null) ftpClient.setCopyStreamListener(null)
                 }
             }
 
@@ -123,7 +143,7 @@ object FTPUtil {
     fun listAllFilesAsync(ftpClient: FTPClient, filePath: String, filter: FTPFileFilter): Deferred<List<Pair<String, FTPFile>>> {
         val deferred = CompletableDeferred<List<Pair<String, FTPFile>>>()
         // Runs on the default dispatcher, not IO.
-        GlobalScope.launch {
+        GlobalScope.launch(CoroutineExceptionHandler { _, e -> deferred.completeExceptionally(e) }) {
             val result = arrayListOf<Pair<String, FTPFile>>()
             val files = ftpClient.listFiles(filePath)
             // Only plain files in this one directory are kept; there is no recursion.
