@@ -32,6 +32,10 @@ object FtpUtils {
         password: String,
     ): Boolean {
         try {
+            // 指定计算机上明文格式文件名和消息的字符编码（本地文件）
+            Log.e(TAG, "ftp.setControlEncoding()")
+            // Set before connect, so it applies to the file and path names sent in later commands.
+            ftp.controlEncoding = "UTF-8"
             Log.e(TAG, "ftp.connect()")
             ftp.connect(address, port)
 
@@ -43,7 +47,10 @@ object FtpUtils {
 
         try {
             Log.e(TAG, "ftp.login()")
-            ftp.login(username, password)
+            if (!ftp.login(username, password)) {
+                Log.e(TAG, "登陆失败")
+                return false
+            }
         } catch (e: IOException) {
             Log.e(TAG, "登陆失败")
             e.printStackTrace()
@@ -60,11 +67,6 @@ object FtpUtils {
             e.printStackTrace()
             return false
         }
-        // 指定计算机上明文格式文件名和消息的字符编码（本地文件）
-        Log.e(TAG, "ftp.setControlEncoding()")
-        // Set after login, so it applies to the file and path names sent in later commands.
-        ftp.controlEncoding = "UTF-8"
-
         Log.e(TAG, "ftp.enterLocalPassiveMode()")
         // Only changes local client state, so it must precede the first data transfer, where the
         // client then opens the data connections.
@@ -94,6 +96,7 @@ object FtpUtils {
                 e.printStackTrace()
                 return false
             }
+            return false
         }
         // 改变工作路径
         if (path.isNotEmpty()) {
@@ -137,10 +140,12 @@ object FtpUtils {
             }
             val files: Array<String> = file.list()
             for (i in files.indices) {
-                val file1 = File(file.path + "\\" + files[i])
+                val file1 = File(file, files[i])
 
                 if (file1.isDirectory) {// 目录
-                    upload(ftp, file1)
+                    if (!upload(ftp, file1)) {
+                        return false
+                    }
                     // Each nested upload leaves the working directory one level deeper, so it is
                     // undone before the next entry.
                     try {
@@ -151,7 +156,7 @@ object FtpUtils {
                         return false
                     }
                 } else {//文件
-                    val file2 = File(file.path + "\\" + files[i])
+                    val file2 = File(file, files[i])
                     input = try {
                         FileInputStream(file2)
                     } catch (e: FileNotFoundException) {
@@ -159,11 +164,12 @@ object FtpUtils {
                         e.printStackTrace()
                         return false
                     }
-                    try {
+                    val stored = try {
                         ftp.storeFile(file2.name, input)
                     } catch (e: IOException) {
                         Log.e(TAG, "IOException异常")
                         e.printStackTrace()
+                        runCatching { input.close() }
                         return false
                     }
                     try {
@@ -171,6 +177,9 @@ object FtpUtils {
                     } catch (e: IOException) {
                         Log.e(TAG, "input  null 异常")
                         e.printStackTrace()
+                        return false
+                    }
+                    if (!stored) {
                         return false
                     }
                 }
@@ -201,6 +210,7 @@ object FtpUtils {
             } catch (e: IOException) {
                 Log.e(TAG, "文件写入IO异常")
                 e.printStackTrace()
+                runCatching { input.close() }
                 return false
             }
             Log.e(TAG, "文件上传状态$status")
@@ -208,6 +218,9 @@ object FtpUtils {
                 input.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                return false
+            }
+            if (!status) {
                 return false
             }
         }
@@ -238,53 +251,61 @@ object FtpUtils {
         var long: Long = percent
         val access = RandomAccessFile(localPath, "r")
         var localreadbytes: Long
-        val out = ftpClient.appendFileStream(remotePath) // 获取一个以追加方式写文件的输出流。
-        // Files shorter than 100 bytes give a percent of 0, so the divisor becomes 1 to avoid
-        // dividing by zero; progress then counts bytes rather than percent.
-        if (percent == 0L)
-            long = 1
+        var out: OutputStream? = null
+        try {
+            // Files shorter than 100 bytes give a percent of 0, so the divisor becomes 1 to avoid
+            // dividing by zero; progress then counts bytes rather than percent.
+            if (percent == 0L)
+                long = 1
 
-        // When resuming, the local read position and the server restart offset must both equal
-        // startSize so the appended bytes continue where the server copy ends.
-        if (startSize > 0) {
-            println("文件存在，可进行断点续传.")
-            // 设置下次传输开始位置
-            ftpClient.setRestartOffset(startSize)
-            // 已经传输了多少进度，设置开始的进度
-            localreadbytes = startSize / long
-            // 本地文件数据的读取位置，移动到断点位置
-            access.seek(startSize)
-        } else {
-            startSize = 0
-            localreadbytes = 0
-        }
-
-        val bytes = ByteArray(1024)
-        var c: Int
-        var count = startSize
-        while (access.read(bytes).also { c = it } != -1) {
-            // 像远端服务器写数据
-            out.write(bytes, 0, c)
-            count += c
-            val progressLong = count / long
-            // Prints only when the progress value changes: the number at every tenth step, a dot
-            // otherwise.
-            if (progressLong != localreadbytes) {
-                if (progressLong > 0 && progressLong % 10 == 0L) {
-                    if (progressLong == 100L) {
-                        println("$progressLong%")
-                        println(" 上传进度:$progressLong%")
-                    } else {
-                        print("$progressLong%")
-                    }
-                } else
-                    print(".")
-                localreadbytes = progressLong
+            // When resuming, the local read position and the server restart offset must both equal
+            // startSize so the appended bytes continue where the server copy ends.
+            if (startSize > 0) {
+                println("文件存在，可进行断点续传.")
+                // 设置下次传输开始位置
+                ftpClient.setRestartOffset(startSize)
+                // 已经传输了多少进度，设置开始的进度
+                localreadbytes = startSize / long
+                // 本地文件数据的读取位置，移动到断点位置
+                access.seek(startSize)
+            } else {
+                startSize = 0
+                localreadbytes = 0
             }
+            out = ftpClient.appendFileStream(remotePath) // 获取一个以追加方式写文件的输出流。
+            if (out == null) {
+                println("上传文件失败")
+                return false
+            }
+
+            val bytes = ByteArray(1024)
+            var c: Int
+            var count = startSize
+            while (access.read(bytes).also { c = it } != -1) {
+                // 像远端服务器写数据
+                out.write(bytes, 0, c)
+                count += c
+                val progressLong = count / long
+                // Prints only when the progress value changes: the number at every tenth step, a dot
+                // otherwise.
+                if (progressLong != localreadbytes) {
+                    if (progressLong > 0 && progressLong % 10 == 0L) {
+                        if (progressLong == 100L) {
+                            println("$progressLong%")
+                            println(" 上传进度:$progressLong%")
+                        } else {
+                            print("$progressLong%")
+                        }
+                    } else
+                        print(".")
+                    localreadbytes = progressLong
+                }
+            }
+            out.flush()
+        } finally {
+            access.close()
+            out?.close()
         }
-        out.flush()
-        access.close()
-        out.close()
         // Must run after the stream is closed; it reads the server's final reply for the transfer,
         // and no further command can be sent until it does.
         val result = ftpClient.completePendingCommand()
@@ -314,9 +335,9 @@ object FtpUtils {
         val start = System.currentTimeMillis()
         var isSucc = false
         try {
-            loopFiles(ftp, remotePath, localPath, predicate)
+            val looped = loopFiles(ftp, remotePath, localPath, predicate)
             ftp.logout()
-            isSucc = true
+            isSucc = looped
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -386,12 +407,15 @@ object FtpUtils {
             val localtest = File(locaFolderPath)
             //存在目录就删除创建
             if (localtest.exists()) {
-                localtest.delete()
+                localtest.deleteRecursively()
             }
             //创建目前路径
             localtest.mkdirs()
             //切换工作目录
-            ftpClient.changeWorkingDirectory(remotePath)
+            if (!ftpClient.changeWorkingDirectory(remotePath)) {
+                Log.e(TAG, "changeWorkingDirectory failed:$remotePath")
+                return false
+            }
             val files = ftpClient.listFiles()
             for (f in files) {
                 //判断文件或文件夹
@@ -427,7 +451,9 @@ object FtpUtils {
                     }
                     // Same relative descent as above; changeToParentDirectory restores the
                     // directory for the remaining entries.
-                    loopFiles(ftpClient, f.name, lfd.absolutePath, predicate)
+                    if (!loopFiles(ftpClient, f.name, lfd.absolutePath, predicate)) {
+                        return false
+                    }
                     ftpClient.changeToParentDirectory()
                 }
             }
