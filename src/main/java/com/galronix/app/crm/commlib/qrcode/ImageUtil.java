@@ -31,11 +31,13 @@ public class ImageUtil {
         File file = new File(appDir, outputFile);
         boolean result = true;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            // JPEG quality 80; the method's return value comes from this compress result.
-            boolean success = image.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.flush();
-            fos.close();
+            boolean success;
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // JPEG quality 80; the method's return value comes from this compress result.
+                success = image.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.flush();
+                fos.close();
+            }
             Uri uri = Uri.fromFile(file);
             /*
              * 通知媒体库更新文件
