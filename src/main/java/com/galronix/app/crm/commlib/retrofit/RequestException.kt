@@ -146,16 +146,16 @@ class RequestException {
 
                             val buffer = source.buffer()
                             val contentType = responseBody.contentType()
-                            // The content type must be present. When it has no charset parameter,
+                            // When the content type or its charset parameter is missing,
                             // UTF-8 is used.
-                            val charset = contentType!!.charset(Charset.forName("UTF-8"))!!
+                            val charset = contentType?.charset(Charset.forName("UTF-8")) ?: Charset.forName("UTF-8")
                             // Reading a clone leaves the original buffer unconsumed, so the error
                             // body can still be read elsewhere.
                             val clone = buffer.clone()
                             val readString = clone.readString(charset)
                             // A malformed body throws here. It is not mapped to a message.
                             val body = Gson().fromJson(readString, BaseResponse::class.java)
-                            val code = body.code
+                            val code = body?.code
                             // -104 and -105 share one message. Any code not listed falls back to
                             // unknown_error, the same as -99.
                             when (code) {
@@ -192,10 +192,10 @@ class RequestException {
                             getString(R.string.http_error_404)
                         }
                         REQUEST_TIMEOUT -> getString(R.string.http_error_408)
-                        GATEWAY_TIMEOUT -> getString(R.string.http_error_500)
-                        INTERNAL_SERVER_ERROR -> getString(R.string.http_error_502)
-                        BAD_GATEWAY -> getString(R.string.http_error_503)
-                        SERVICE_UNAVAILABLE -> getString(R.string.http_error_504)
+                        GATEWAY_TIMEOUT -> getString(R.string.http_error_504)
+                        INTERNAL_SERVER_ERROR -> getString(R.string.http_error_500)
+                        BAD_GATEWAY -> getString(R.string.http_error_502)
+                        SERVICE_UNAVAILABLE -> getString(R.string.http_error_503)
                         else -> getString(R.string.network_error)
                     }
                 }
