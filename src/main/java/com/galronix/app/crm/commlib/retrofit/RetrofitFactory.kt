@@ -132,6 +132,7 @@ class RetrofitFactory {
 
         dcRetrofit = GeneralUrlRule(debug, "dc", dcMatch, CONNECT_TIMEOUT, READ_TIMEOUT, WRITE_TIMEOUT) { url, client ->
             client.addInterceptor(HeadInterceptor(true, xrequest))
+            client.authenticator(TokenAuthenticator(refurshToken, xrequest, baseRetrofit))
         }
 
         dgpsDSRetrofit = GeneralUrlRule(debug, "dgpsDs", dsUrlMatch, CONNECT_TIMEOUT, READ_TIMEOUT, WRITE_TIMEOUT) { url, client ->
