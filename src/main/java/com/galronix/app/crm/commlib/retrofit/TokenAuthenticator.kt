@@ -60,13 +60,15 @@ class TokenAuthenticator(val refurshTokenUrl: String?, val xrequester: String, v
 
         // The access token was renewed after this request was built. Retry with the current token
         // instead of refreshing again.
-        if (UserTokenImpl.accessToken != null && !isAccessTokenSameCurrentUser(response)) {
-            return response.request().newBuilder()
-                    .header("X-Authorization", UserTokenImpl.bearerAccessToken)
-                    .header("X-Requester", xrequester).build()
-        }
+        synchronized(TokenAuthenticator::class.java) {
+            if (UserTokenImpl.accessToken != null && !isAccessTokenSameCurrentUser(response)) {
+                return response.request().newBuilder()
+                        .header("X-Authorization", UserTokenImpl.bearerAccessToken)
+                        .header("X-Requester", xrequester).build()
+            }
 
-        return requestRefreshToken(route, response)
+            return requestRefreshToken(route, response)
+        }
     }
 
     @Throws(IOException::class)
