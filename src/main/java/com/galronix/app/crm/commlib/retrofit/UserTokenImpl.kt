@@ -81,7 +81,7 @@ object UserTokenImpl : UserToken {
      * Tokens are written on every call. The login event fires only when the stored state was
      * false, so a repeated login refreshes the tokens without emitting again.
      */
-    override fun login(accessToken: String, refreshToken: String?) {
+    @Synchronized override fun login(accessToken: String, refreshToken: String?) {
         this.accessToken = accessToken
         this.refreshToken = refreshToken
         // 避免登录状态重复设置
@@ -91,7 +91,7 @@ object UserTokenImpl : UserToken {
         }
     }
 
-    override fun logout() {
+    @Synchronized override fun logout() {
         // Emits false only if the stored state was true. Stored tokens are left in place.
         if (readLoginState().compareAndSet(true, false)) {
             setLogin(AtomicBoolean(false))
