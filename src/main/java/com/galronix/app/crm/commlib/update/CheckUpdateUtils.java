@@ -73,9 +73,12 @@ public class CheckUpdateUtils {
 
             @Override
             protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                // Any failure, including a network error, shows the same toast that is used for
-                // the up-to-date case.
-                Toast.makeText(mActivity, R.string.soft_update_no, Toast.LENGTH_SHORT).show();
+                // A failure, including a network error, is logged and not reported as up to date;
+                // a manual check shows the failure message instead.
+                Log.e("CheckUpdateUtils", "check version failed, network error: " + isNetWorkError + ", " + e);
+                if (isManualCheck) {
+                    super.onFailure(e, isNetWorkError);
+                }
             }
         });
     }
