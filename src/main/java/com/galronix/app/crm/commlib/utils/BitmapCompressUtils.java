@@ -215,6 +215,9 @@ public class BitmapCompressUtils {
     public static String compressImg(String filePath,
                                      int hopeW, int hopeH, String saveFilePath, long hopeSize) {
         Bitmap rateImg = rateCompressImg(filePath, hopeW, hopeH);
+        if (rateImg == null) {
+            return null;
+        }
         return qualityCompressImgAndSave(rateImg, saveFilePath, hopeSize);
     }
 }
