@@ -93,12 +93,13 @@ public class DateUtil {
     }
 
     public static String getY_M_d_H_m_s(String time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             date = formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return time;
         }
         return formatter.format(date);
     }
@@ -108,7 +109,7 @@ public class DateUtil {
      */
     public static String getY_M_d_H_m_s(long time) {
         Date date = new Date(time);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return formatter.format(date);
     }
 
@@ -140,7 +141,7 @@ public class DateUtil {
         // isExistsTime is true.
         SimpleDateFormat formatter;
         if (isExistsTime) {
-            formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         } else {
             formatter = new SimpleDateFormat("yyyy-MM-dd");
         }
@@ -197,8 +198,8 @@ public class DateUtil {
         int now_month = now.get(Calendar.MONTH) + 1;
         int now_day = now.get(Calendar.DATE);
 
-        // Yesterday and the day before are matched by day of month alone, and only inside the
-        // same-year, same-month branch.
+        // Yesterday and the day before are matched by year and day of year before the other
+        // checks.
         Calendar yestoday = Calendar.getInstance();
         yestoday.add(Calendar.DATE, -1);
         int yestoday_day = yestoday.get(Calendar.DATE);
@@ -215,7 +216,11 @@ public class DateUtil {
         // The first element is always the full 24-hour timestamp, whatever label is chosen.
         fmtArray[0] = fTime;
 
-        if (createTime_year == now_year) {
+        if (createTime_year == yestoday.get(Calendar.YEAR) && createTime.get(Calendar.DAY_OF_YEAR) == yestoday.get(Calendar.DAY_OF_YEAR)) {
+            fmtArray[1] = "昨天";
+        } else if (createTime_year == beforeday.get(Calendar.YEAR) && createTime.get(Calendar.DAY_OF_YEAR) == beforeday.get(Calendar.DAY_OF_YEAR)) {
+            fmtArray[1] = "前天";
+        } else if (createTime_year == now_year) {
             if (createTime_month == now_month) {
                 // "刚刚" needs the same day, hour and minute as now.
                 if (createTime_day == now_day && createTime_hour == now_hour && createTime_minute == now_minute) {
