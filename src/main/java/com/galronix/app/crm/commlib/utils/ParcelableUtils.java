@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ParcelableUtils {
 
@@ -17,10 +18,12 @@ public class ParcelableUtils {
      * content. Failures are only printed.
      */
     public static void saveParce(Parcelable p, Application application, String key) {
+        FileOutputStream os = null;
+        Parcel parcel = null;
         try {
-            FileOutputStream os = application.openFileOutput(key, Context.MODE_PRIVATE);
+            os = application.openFileOutput(key, Context.MODE_PRIVATE);
             BufferedOutputStream bo = new BufferedOutputStream(os);
-            Parcel parcel = Parcel.obtain();
+            parcel = Parcel.obtain();
             parcel.writeParcelable(p, 0);
             bo.write(parcel.marshall());
             bo.flush();
@@ -30,6 +33,16 @@ public class ParcelableUtils {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (parcel != null) {
+                parcel.recycle();
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -40,13 +53,14 @@ public class ParcelableUtils {
      */
     public static <T extends Parcelable> T loadParce(Class<T> c, Application application, String key) {
         FileInputStream inputStream = null;
+        Parcel parcel = null;
         T parcelable = null;
         try {
             inputStream = application.openFileInput(key);
             int leng = inputStream.available();
             byte[] d = new byte[leng];
             inputStream.read(d);
-            Parcel parcel = Parcel.obtain();
+            parcel = Parcel.obtain();
             parcel.unmarshall(d, 0, leng);
             // Rewinds before reading, because unmarshall leaves the position at the end of the
             // data.
@@ -56,6 +70,16 @@ public class ParcelableUtils {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parcel != null) {
+                parcel.recycle();
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return parcelable;
     }
