@@ -2,12 +2,13 @@ package com.galronix.app.datacollection.db
 
 import com.galronix.app.util.extensions.applyScherdulers
 
+import android.util.Log
 import io.reactivex.Observable
 
 class EavDcRespository(val db: DCDataBase) {
     // 保存
     fun saveData(commonData:CommonData){
-        // Any save failure goes to the empty error handler and is dropped.
+        // Any save failure goes to the error handler and is logged.
         Observable.just(commonData)
         .map {
             // Locking on db, shared by all three methods, keeps these DAO calls from overlapping.
@@ -15,7 +16,7 @@ class EavDcRespository(val db: DCDataBase) {
                 db.commonDao.saveData(commonData)
             }
         }.applyScherdulers()
-            .subscribe({ }, { })
+            .subscribe({ }, { Log.e("EavDcRespository", "saveData failed", it) })
     }
     // 获取，最多 limit 条
     fun getDatas(limit: Int):Observable<ArrayList<CommonData>>{
@@ -37,6 +38,6 @@ class EavDcRespository(val db: DCDataBase) {
                     db.commonDao.deleteDatas(*datas.toTypedArray())
                 }
             }.applyScherdulers()
-            .subscribe({ }, { })
+            .subscribe({ }, { Log.e("EavDcRespository", "deleteDatas failed", it) })
     }
 }
