@@ -66,6 +66,10 @@ object RtcmMessageHelper {
     private fun parseTime(data: String, messageNumber: Int) {
         // Payload bytes 3 to 6. The 30-bit epoch time follows the 12-bit message number and the
         // 12-bit station ID.
+        if (data.length < 20) {
+            Log.e(TAG, "The message $messageNumber is too short to contain time.")
+            return
+        }
         val hexTime = data.substring(12, 20)
         var timeStr = java.lang.Long.toString(java.lang.Long.parseLong(hexTime, 16), 2)
         // Left-pad to 32 bits so the 2 trailing bits can be cut by position.
