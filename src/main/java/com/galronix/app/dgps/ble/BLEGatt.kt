@@ -19,6 +19,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.UUID
+import java.util.concurrent.Future
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -37,6 +38,8 @@ class BLEGatt(
         0L, TimeUnit.MILLISECONDS,
         LinkedBlockingQueue<Runnable>()
     )
+    @Volatile
+    private var takeFuture: Future<*>? = null
     internal var reConCount = 0
     internal var bleDevice: BleDevice? = null
 
@@ -122,6 +125,7 @@ class BLEGatt(
                 // A confirmed service ends the retry series, so the next drop gets a fresh four
                 // attempts.
                 reConCount = 0
+                isActiveInterupt = false
                 // The MTU request is delayed 200 ms off the main thread and then posted back to it
                 // by setBluetoothMTU.
                 Schedulers.io().scheduleDirect({
@@ -139,6 +143,7 @@ class BLEGatt(
                     try {
                         // Data queued during an earlier connection is dropped before the writer
                         // starts.
+                        takeFuture?.cancel(true)
                         dataQueue.clear()
                         queueWrite()
                     } catch (e: Exception) {
@@ -209,9 +214,10 @@ class BLEGatt(
 
     @Throws(Exception::class)
     internal fun queueWrite() {
-        // Each task takes exactly one message and blocks until one arrives. Only a complete write
-        // schedules the next task, so at most one write is in flight on the single writer thread.
-        takeThread.execute {
+        // Each task takes exactly one message and blocks until one arrives. Only a finished write,
+        // complete or failed, schedules the next task, so at most one write is in flight on the
+        // single writer thread.
+        takeFuture = takeThread.submit(Runnable {
             try {
                 val message = dataQueue.take()
                 if (message != null) {
@@ -220,7 +226,7 @@ class BLEGatt(
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
-        }
+        })
     }
 
     fun releaseGatt(bleDevice: BleDevice) {
@@ -335,8 +341,13 @@ class BLEGatt(
                     }
 
                     override fun onWriteFailure(expetion: BleException) {
-                        // Failure drops all pending messages and schedules no further take.
+                        // Failure drops all pending messages, then schedules the next take.
                         dataQueue.clear()
+                        try {
+                            queueWrite()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                         Log.e("BleWrite", "onWriteFailure needTime:" + (System.currentTimeMillis() - time))
                         Log.e("BleException", expetion.toString())
                     }
@@ -366,6 +377,11 @@ class BLEGatt(
 
                         override fun onWriteFailure(expetion: BleException) {
                             dataQueue.clear()
+                            try {
+                                queueWrite()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
                             Log.e("BleWrite", "onWriteFailure needTime:" + (System.currentTimeMillis() - time))
                             Log.e("BleException", expetion.toString())
                         }
@@ -408,6 +424,7 @@ class BLEGatt(
     fun destroy() {
         // shutdownNow interrupts a blocked take, which the writer task catches.
         takeThread.shutdownNow()
+        recDisposable?.dispose()
         disposables.dispose()
     }
 }
