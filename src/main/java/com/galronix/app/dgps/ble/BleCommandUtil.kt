@@ -65,14 +65,18 @@ object BleCommandUtil {
             }
             .flatMap {
                 // The reply is matched by its "ATS104?" echo. If it has no second line, or that
-                // line is not an integer, the mapping below throws, ending the stream with an
-                // error before exit is sent.
+                // line is not an integer, the mapping throws; exit is still sent before the
+                // stream ends with that error.
                 BleCommandState.observerRead().filter { it.contains("ATS104?") }
                     .take(1).timeout(3000, MILLISECONDS)
-            }
-            .map {
-                // the module id is on the second line of the reply
-                it.lines()[1].toInt()
+                    .map {
+                        // the module id is on the second line of the reply
+                        it.lines()[1].toInt()
+                    }
+                    .onErrorResumeNext { e: Throwable ->
+                        exitCommandMode(blePipline, bleGatt).ignoreElements().onErrorComplete()
+                            .andThen(Observable.error<Int>(e))
+                    }
             }
             .flatMap {
                 // Leaves command mode but emits the parsed id, not the exit reply.
