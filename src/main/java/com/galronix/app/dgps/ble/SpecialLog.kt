@@ -32,13 +32,13 @@ object SpecialLog {
                         "minor:${packet.minor} " +
                         "internal:${packet.internal} " +
                         "lat:${packet.latitude} " +
-                        "lng:${packet.longitude}" +
+                        "lng:${packet.longitude} " +
                         "operationStatus:0x${packet.operationStatus.toString(16)} " +
                         "health:0x${packet.health.toString(16)} " +
                         "systemFault:0x${packet.systemFault.toString(16)} " +
                         "gspFault:0x${packet.gpsFault.toString(16)} " +
                         "communicationFault:0x${packet.communicationFault.toString(16)} " +
-                        "operationFault:0x${packet.operationFault.toString(16)}" +
+                        "operationFault:0x${packet.operationFault.toString(16)} " +
                         "timetoShutdown:${packet.timeToShutDown} " +
                         "timeToLowPowerWarning:${packet.timeToLowPowerWarning} " +
                         "mainBatteryVoltage:${packet.mainBatteryVoltage} " +
