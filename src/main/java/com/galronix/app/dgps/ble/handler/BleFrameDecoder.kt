@@ -57,11 +57,9 @@ class BleFrameDecoder(pipline: BlePipline) : BleChannelHandler(pipline), ReaderH
                 // A packet failing the CRC is logged and dropped, and picking goes on.
                 if (!checkCRC(packetBuf)) {
                     Log.e(TAG, "check dgps crc error")
+                    packetBuf.release()
                 } else {
                     Log.e(TAG, packetBuf.toHexString())
-                    // Adds one reference to the packet before it is handed on.
-                    packetBuf.retain()
-
                     // Only the first ReaderHandler after this one gets the packet; if there is
                     // none, it is dropped.
                     var readerHandler = next
@@ -80,12 +78,14 @@ class BleFrameDecoder(pipline: BlePipline) : BleChannelHandler(pipline), ReaderH
                     } catch (e: Exception) {
                         Log.e("BleChannelHanfer", ExceptionUtil.getTrace(e))
                     }
+                    packetBuf.release()
                 }
                 packetBuf = DGPSPicker.pickNextPacket(ByteBufAllocator.DEFAULT, this.halfByteBuf!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
             // Any other failure drops all buffered partial data.
+            halfByteBuf?.release()
             halfByteBuf = null
         }
     }
