@@ -85,6 +85,7 @@ class BLEDeviceListDialog(val ctx: Context) : BaseDialog(ctx) {
                         if (BleManager.getInstance().isBlueEnable) {
                             startScan()
                         } else {
+                            mBtnRefresh?.isEnabled = true
                             Toast.makeText(context, "请打开蓝牙", 1).show()
                         }
                     }
