@@ -98,6 +98,12 @@ class DocomoDGPSService  : DGPSService {
             listener?.onDGPSConnecting()
         }
         disposable?.dispose()
+        try {
+            socket?.close()
+        } catch (e: Exception) {
+            Log.e(TAG, "close Socket: $e")
+            e.printStackTrace()
+        }
         disposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
             .observeOn(Schedulers.io())
             .flatMap {
@@ -112,7 +118,7 @@ class DocomoDGPSService  : DGPSService {
                 dos!!.write(DocomoUtils.createHttpRequsets(userId, password))
                 val bytes = ByteArray(4096)
                 var len = 0
-                while (socket != null && socket!!.isConnected && !socket!!.isClosed) {
+                while (socket?.isConnected == true && socket?.isClosed == false) {
                     len = dis!!.read(bytes, 0, 4096)
                     if (len == -1 && System.currentTimeMillis() - lastTime > 5000) {
                         state = 3
@@ -130,6 +136,8 @@ class DocomoDGPSService  : DGPSService {
                         } else if (response.startsWith("HTTP/1.0 401 Unauthorized")) {
                             Log.e(TAG, "401 Unauthorized")
                             state = 3
+                            this.userId = null
+                            this.password = null
                             disconnectDGPS(8)
                         } else if (response.startsWith("HTTP/1.0 403 Forbidden")) {
                             Log.e(TAG, "403 Forbidden")
