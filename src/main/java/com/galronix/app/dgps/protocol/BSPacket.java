@@ -35,7 +35,9 @@ public class BSPacket {
     public BSPacket() {
         sync1 = 0xAA;
         sync2 = 0x66;
-        messageNumber = msgNumber++;
+        synchronized (BSPacket.class) {
+            messageNumber = msgNumber++;
+        }
     }
 
     public int getSync1() {
