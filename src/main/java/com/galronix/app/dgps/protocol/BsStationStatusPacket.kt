@@ -144,8 +144,8 @@ class BsStationStatusPacket : BSPacket() {
         timeToShutDown =byteBuf.readUnsignedShortLE()
         timeToLowPowerWarning =byteBuf.readUnsignedShortLE()
         mainBatteryVoltage =byteBuf.readFloatLE()
-        // Read unsigned, so the value is 0..255.
-        deviceTemperature =byteBuf.readUnsignedByte().toInt()
+        // Read signed, so the value is -128..127.
+        deviceTemperature =byteBuf.readByte().toInt()
         //BSSystemFault    *1*
         systemFault =byteBuf.readIntLE()
         //GPSFault     *2*
