@@ -73,6 +73,9 @@ object DGPSPicker {
         } else {
             //跳过包头前的字节
             byteBuf.skipBytes(broadcastPacketHeadIndex - byteBuf.readerIndex())
+            if (byteBuf.readableBytes() <= packetLenIndex) {
+                return null
+            }
             //读一个byte不影响readIndex
             val packetLen = byteBuf.getUnsignedByte(byteBuf.readerIndex() + packetLenIndex)
             //如果包长度够就进行创建
@@ -132,8 +135,14 @@ object DGPSPicker {
                 //从包中获取的校验
                 val packetCrc = byteBuf.getUnsignedMedium(checkFieldBeginIndex)
 
-                // Copies the frame and advances byteBuf's readerIndex past it.
-                byteBuffAllocator.buffer(packetLen).writeBytes(byteBuf, packetLen)
+                if (calCrc.toInt() != packetCrc) {
+                    //校验失败,跳过包头字节,继续拣下一个包
+                    byteBuf.skipBytes(1)
+                    pickNextPacket(byteBuffAllocator, byteBuf)
+                } else {
+                    // Copies the frame and advances byteBuf's readerIndex past it.
+                    byteBuffAllocator.buffer(packetLen).writeBytes(byteBuf, packetLen)
+                }
             }
         }
 
