@@ -68,6 +68,8 @@ class QXDGPSService : DGPSService {
         disposables?.dispose()
         disposables = CompositeDisposable()
         this.listener = listener
+        disconnectState = 0
+        stopReportQXOnline()
         qxService?.setListener(null)
         qxService?.unregisterRtcm()
         qxService = RtcmDGPSService()
@@ -84,7 +86,9 @@ class QXDGPSService : DGPSService {
             tryGetQxAccount().retryWhen {
                 it.doOnNext {
                     onConnectFail(it)
-                }.delay(teryCount * 3000L,TimeUnit.MILLISECONDS)
+                }.concatMap { _ ->
+                    Observable.timer(teryCount * 3000L,TimeUnit.MILLISECONDS)
+                }
                         .observeOn(Schedulers.io())
                         .subscribeOn(Schedulers.io())
                         .doOnNext {
