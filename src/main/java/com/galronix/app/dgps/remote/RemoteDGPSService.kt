@@ -77,7 +77,7 @@ class RemoteDGPSService : DGPSService {
                 // Set before dismiss(), because dismissing also fires the dismiss listener, which
                 // would otherwise report a cancel (code 3).
                 chooseStation = true
-                connectDGPS(baseStation, 0)
+                connectDGPS(context, baseStation, listener)
                 listDialogFragment.dismiss()
             }
 
@@ -123,6 +123,7 @@ class RemoteDGPSService : DGPSService {
         // not look like a fresh connect.
         if (state != 4) {
             state = 1
+            disconnectState = 0
             listener?.onDGPSConnecting()
         }
         this@RemoteDGPSService.baseStation = baseStation
@@ -150,7 +151,7 @@ class RemoteDGPSService : DGPSService {
                     Log.e(TAG, "start connect Socket ip:$serverIp,port:$serverPort")
                     val future = connectSocket(serverIp!!, serverPort)
                     // Waits at most 30 s for the TCP connect.
-                    val isSuccess = future.await(30000L, TimeUnit.MILLISECONDS)
+                    val isSuccess = future.await(30000L, TimeUnit.MILLISECONDS) && future.isSuccess
 
                     Log.e(TAG, "connect Socket ip:$serverIp,port:$serverPort success:$isSuccess")
                     if (isSuccess) {
@@ -219,6 +220,7 @@ class RemoteDGPSService : DGPSService {
         // retryCount is reset to 0 on every successful connect. With a threshold of 10, ten
         // retries are scheduled and the eleventh failure in a row stops.
         if (retryCount >= RETRY_THRESHOLD) {
+            retryCount = 0
             return true
         }
         retryCount++
@@ -275,6 +277,11 @@ class RemoteDGPSService : DGPSService {
         // Record the reason before closing the socket. Closing ends the blocking sync, and
         // onDisconnect reads this code to decide whether to retry.
         this.disconnectState = disconnectState
+        if (state == 1 || state == 4) {
+            dgpsDisposable?.dispose()
+            state = 3
+            listener?.onDGPSDisconnected(disconnectState)
+        }
         try {
             Log.e(TAG, "disconnectDGPS first step close socket")
             group?.shutdownGracefully()
