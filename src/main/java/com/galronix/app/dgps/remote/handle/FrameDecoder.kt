@@ -74,7 +74,10 @@ class FrameDecoder : ChannelInboundHandlerAdapter() {
                 e.printStackTrace()
                 // On any error the partial data is discarded and accumulation restarts with the
                 // next read.
+                halfByteBuf?.release()
                 halfByteBuf = null
+            } finally {
+                msg.release()
             }
         }
     }
