@@ -44,6 +44,7 @@ public class RoutePlan extends AbsPolyPlan {
     private double space;
     private double sweepSpace;
     private int refPosition;
+    private boolean autoRefPosition;
     private int sweepOrention;
     public int sprayType;
 
@@ -52,6 +53,7 @@ public class RoutePlan extends AbsPolyPlan {
         this.sweepSpace = sweepSpace;
         this.pointFlag = pointFlag;
         this.refPosition = refPosition;
+        this.autoRefPosition = refPosition == -1;
         this.sweepOrention = sweepOrention;
         this.sprayType = sprayType;
     }
@@ -129,9 +131,9 @@ public class RoutePlan extends AbsPolyPlan {
             nedBorderBean = MathUtils.serialBorder(neds);
         }
 
-        // -1 requests an automatic reference border. The chosen index overwrites the field, so
-        // later plan calls and getRefPosition reuse it instead of searching again.
-        if (refPosition == -1) {
+        // -1 requests an automatic reference border. The chosen index is stored in the field for
+        // getRefPosition, and each later plan call searches again for its own outline.
+        if (autoRefPosition) {
             refPosition = MathUtils.findRefBorderIndex(refRoutePoints);
 
         }
