@@ -36,7 +36,7 @@ public class RoutePlanWithBarrier extends AbsPolyPlan {
 
     private ArrayList<LineSlopePoint> sweepSlopPoints = new ArrayList<>();
     /**
-     * Filled only by connect and never cleared in this class, so each plan call appends to it.
+     * Filled only by connect and cleared at the start of each plan call.
      */
     private ArrayList<LineSlopePoint> list = new ArrayList<>();
     ArrayList<LineSlope> slopes;
@@ -65,6 +65,7 @@ public class RoutePlanWithBarrier extends AbsPolyPlan {
     @Override
     public int plan(ArrayList<LandPoint> landPointList, LandPoint uavLand) {
         this.refLandPoints = landPointList;
+        list.clear();
         //起点neds
         LandPoint nedRefPoint;
         //转换
@@ -143,8 +144,11 @@ public class RoutePlanWithBarrier extends AbsPolyPlan {
                 concavePolyPlan = new ConcavePolyPlan(space, childPoly.getRefBorderIndex(), MathUtils.serialBorder(landPoints), true, landPoints, sprayType);
             }
 
-            // The returned code is not checked here; whatever route the piece holds is added.
-            concavePolyPlan.plan(landPoints, nedRefPoint);
+            // A piece that fails to plan ends this plan with its error code.
+            int pieceResult = concavePolyPlan.plan(landPoints, nedRefPoint);
+            if (pieceResult != ErrorConstants.NO_ERROR) {
+                return pieceResult;
+            }
 
             lineSlopePoints.add(concavePolyPlan.getLineSlopePoints());
         }
