@@ -107,7 +107,7 @@ public class SweepPlan implements BasePlan {
 
     /**
      * Returns 0 for a null position, a zero x or y, or fewer than two points. Otherwise it returns
-     * the last index whose point is closer than the one before it. Distances 5,3,4,2 give 3, and
+     * the index of the point nearest to the position, the first on a tie. Distances 5,3,4,2 give 3, and
      * 5,3,4,6 give 1.
      */
     private int getNearUav(ArrayList<LandPoint> landPoints, LandPoint uavLand) {
@@ -115,12 +115,11 @@ public class SweepPlan implements BasePlan {
         if (uavLand == null || (uavLand.getxPoint() == 0 || uavLand.getyPoint() == 0)) {
             return sIndex;
         }
-        for (int i = 1; i < landPoints.size(); i++) {
-            LandPoint prePoint = landPoints.get(i - 1);
-            LandPoint nextPoint = landPoints.get(i);
-            double disPre = MathUtils.getDistance(prePoint, uavLand);
-            double disNext = MathUtils.getDistance(nextPoint, uavLand);
-            if (disPre > disNext) {
+        double minDis = Double.MAX_VALUE;
+        for (int i = 0; i < landPoints.size(); i++) {
+            double dis = MathUtils.getDistance(landPoints.get(i), uavLand);
+            if (dis < minDis) {
+                minDis = dis;
                 sIndex = i;
             }
         }
