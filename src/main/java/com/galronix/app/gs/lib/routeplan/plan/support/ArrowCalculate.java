@@ -59,7 +59,7 @@ public class ArrowCalculate {
             // angle in radians. The divide keeps 20 decimals with rounding mode 5 (HALF_DOWN).
             double renjiao = Math.atan(-renz.divide(renm, 20, 5).doubleValue());//得到旋转的角度
             //----------逆时针向下扫略线段方向旋转30度求得------
-            double renslope = Math.tan(renjiao + 30);
+            double renslope = Math.tan(renjiao + Math.toRadians(30));
             // cnum is the intercept of the line with slope renslope through the midpoint: y =
             // renslope*x + cnum.
             double cnum = new BigDecimal(zy).subtract(new BigDecimal(zx).multiply(new BigDecimal(renslope))).doubleValue();
@@ -75,7 +75,7 @@ public class ArrowCalculate {
             double arrowY1 = new BigDecimal(renslope).multiply(new BigDecimal(arrowX1)).add(new BigDecimal(cnum)).doubleValue();
             double arrowY2 = new BigDecimal(renslope).multiply(new BigDecimal(arrowX2)).add(new BigDecimal(cnum)).doubleValue();
             //----------逆时针向左右扫略线段方向旋转30度求得------
-            double renslope2 = Math.tan(renjiao - 30);
+            double renslope2 = Math.tan(renjiao - Math.toRadians(30));
             double cnum2 = new BigDecimal(zy).subtract(new BigDecimal(zx).multiply(new BigDecimal(renslope2))).doubleValue();
             double arrowX21 = new BigDecimal(zx).subtract(new BigDecimal(lineLong).divide(new BigDecimal(Math.sqrt(new BigDecimal("1").add(new BigDecimal(renslope2).multiply(new BigDecimal(renslope2))).doubleValue())), 20, 5)).doubleValue();
             double arrowX22 = new BigDecimal(zx).add(new BigDecimal(lineLong).divide(new BigDecimal(Math.sqrt(new BigDecimal("1").add(new BigDecimal(renslope2).multiply(new BigDecimal(renslope2))).doubleValue())), 20, 5)).doubleValue();
