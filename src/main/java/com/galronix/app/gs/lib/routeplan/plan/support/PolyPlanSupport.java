@@ -54,7 +54,15 @@ public class PolyPlanSupport {
         }
         //如果关联多边形，进行连接。
         if (relative.size() == 2) {
-            result.add(combineRelative(map.get(relative.get(0)), map.get(relative.get(1)), uavLand));
+            ArrayList<LineSlopePoint> relative1 = map.get(relative.get(0));
+            ArrayList<LineSlopePoint> relative2 = map.get(relative.get(1));
+            if (relative1 != null && relative2 != null) {
+                result.add(combineRelative(relative1, relative2, uavLand));
+            } else if (relative1 != null) {
+                result.add(relative1);
+            } else if (relative2 != null) {
+                result.add(relative2);
+            }
         }
         return result;
     }
