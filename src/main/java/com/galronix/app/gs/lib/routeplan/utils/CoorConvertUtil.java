@@ -28,7 +28,7 @@ public class CoorConvertUtil {
      * 算出距离基站的经度相对距离
      */
     public static short getRelativeLongitude(Context context, double lon) {
-        double LongitudeRelative = (earth_r * Math.cos(0.6350068555555555 * pi) * ((lon - 114.301234) / 180 * pi));
+        double LongitudeRelative = (earth_r * Math.cos(30.561234 / 180 * pi) * ((lon - 114.301234) / 180 * pi));
         // Same truncation and short range as the latitude.
         return (short) LongitudeRelative;
     }
