@@ -119,12 +119,12 @@ public class CoordinateUtils {
      * NED坐标转化为空直坐标
      */
     public static Ecef NED2XYZ(Ecef initLLH, Ned pointNED) {
-        // The rotation uses the geocentric angle atan2(z, p) of the reference, with longitude
-        // taken from XYZ2LLH.
+        // The rotation uses the geodetic latitude and longitude of the reference, both taken
+        // from XYZ2LLH.
         Wgs84 Wgs84 = XYZ2LLH(initLLH);
         double lat = Wgs84.lat;
         double lon = Wgs84.lon * Deg2Rad;
-        double torad = Math.atan2(initLLH.z, Math.sqrt(Math.pow(initLLH.x, 2.0) + Math.pow(initLLH.y, 2.0)));
+        double torad = lat * Deg2Rad;
         double x = -(Math.sin(lon)) * pointNED.e - Math.cos(lon) * Math.sin(torad) * pointNED.n - Math.cos(lon) * Math.cos(torad) * pointNED.d + initLLH.x;
         double y = Math.cos(lon) * pointNED.e - Math.sin(lon) * Math.sin(torad) * pointNED.n - Math.cos(torad) * Math.sin(lon) * pointNED.d + initLLH.y;
         double z = Math.cos(torad) * pointNED.n - Math.sin(torad) * pointNED.d + initLLH.z;
