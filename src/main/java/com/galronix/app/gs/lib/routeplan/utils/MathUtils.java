@@ -485,9 +485,11 @@ public class MathUtils {
             } else {
                 point = getLinesCrossPoint(inSlops.get(i - 1), inSlops.get(i));
             }
-            // There is no containment check, so null entries remain wherever adjacent offset lines
-            // are near parallel.
-            inlandPoints.add(point);
+            // There is no containment check. Where adjacent offset lines are near parallel there is
+            // no vertex, so none is added.
+            if (point != null) {
+                inlandPoints.add(point);
+            }
         }
         return inlandPoints;
     }
@@ -545,7 +547,7 @@ public class MathUtils {
         p2y = (p1.getyPoint() >= p2.getyPoint()) ? p2.getyPoint() : p1.getyPoint();
         // Only the axis-aligned box of the segment is tested, so the point must already lie on the
         // segment's line. A horizontal or vertical segment has a box of zero height or width.
-        boolean isIn = point.getxPoint() >= p2x && point.getxPoint() <= p1x && point.getyPoint() >= p2y && point.getyPoint() <= p1y;
+        boolean isIn = point.getxPoint() >= p2x - 0.0000001 && point.getxPoint() <= p1x + 0.0000001 && point.getyPoint() >= p2y - 0.0000001 && point.getyPoint() <= p1y + 0.0000001;
         // A point within 1e-7 of an endpoint on both axes counts as inside, even if rounding left
         // it just outside the box.
         if (Math.abs(point.getxPoint() - p1.getxPoint()) < 0.0000001 && Math.abs(point.getyPoint() - p1.getyPoint()) < 0.0000001) {
