@@ -789,7 +789,7 @@ public class Field2 implements Serializable {
         mixField.setUserd(used);
 
         mixField.setFatherId(fatherId);
-        mixField.setOfflineFlag(is_used==3 ? 1:0);
+        mixField.setOfflineFlag(is_used==3 ? 1:offlineFlag);
         return mixField;
     }
 
