@@ -39,6 +39,7 @@ class CalibrateActivity : KtBaseActivity(), CalibrateContract.View {
     private lateinit var require: Require
     private lateinit var field: Field2
 
+    @Volatile
     private var calibrateResponseDataBean: CalibrateResponseDataBean? = null
 
 
@@ -170,7 +171,8 @@ class CalibrateActivity : KtBaseActivity(), CalibrateContract.View {
     fun handleCancel() {
         // A null result or an empty correctNumber means there is nothing to apply, so the user is
         // only asked to cancel.
-        val correctNumber = calibrateResponseDataBean?.makeCorrectNumber()
+        val bean = calibrateResponseDataBean
+        val correctNumber = bean?.makeCorrectNumber()
         if (TextUtils.isEmpty(correctNumber)) {
             CommonDialog.newBuilder(this)
                     .setMessage(R.string.calibrate_cancel)
@@ -185,7 +187,7 @@ class CalibrateActivity : KtBaseActivity(), CalibrateContract.View {
                     .setOnConfirmClickListener {
                         // correctNumber is non-empty only if the result was non-null when it was
                         // read.
-                        presenter.useCalibrateData(calibrateResponseDataBean!!, correctNumber!!)
+                        presenter.useCalibrateData(bean!!, correctNumber!!)
                         return@setOnConfirmClickListener true
                     }.build()
                     .show()
@@ -239,12 +241,13 @@ class CalibrateActivity : KtBaseActivity(), CalibrateContract.View {
 
             // An unavailable result is dropped to null so that handleCancel treats it as having no
             // calibration data.
-            calibrateResponseDataBean = Gson().fromJson(responseInfoJson, CalibrateResponseDataBean::class.java)
-            if (!calibrateResponseDataBean!!.isAvailable) {
+            val bean = Gson().fromJson(responseInfoJson, CalibrateResponseDataBean::class.java)
+            if (!bean.isAvailable) {
                 calibrateResponseDataBean = null
                 TTSSpeech.speak(R.string.cont_find_calibrate_point)
                 return
             } else {
+                calibrateResponseDataBean = bean
                 showDoneLayout()
             }
 
