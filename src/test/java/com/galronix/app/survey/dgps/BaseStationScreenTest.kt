@@ -1,6 +1,7 @@
 package com.galronix.app.survey.dgps
 
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -15,11 +16,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import standin.Backend
 import standin.SpeechCloud
 import java.io.File
+import java.time.Duration
 
 /** The base-station screen: choosing the correction mode, and saving a base-station position by hand. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,9 +59,14 @@ class BaseStationScreenTest : DgpsAppHarness() {
         screen.findViewById<View>(R.id.btManualSetBasestationPos).performClick()
         val manual = dialogWith(R.id.etTag)
         manual.findViewById<EditText>(R.id.etTag).setText("field A")
-        manual.findViewById<EditText>(R.id.etLatitude).setText("35.6")
+        manual.findViewById<EditText>(R.id.etLatitude).setText("-")
         manual.findViewById<EditText>(R.id.etLongitude).setText("139.7")
         manual.findViewById<EditText>(R.id.etAltitude).setText("40")
+        // a latitude that is no number yet is marked, not saved
+        manual.findViewById<Button>(R.id.btn_confirm).performClick()
+        assertEquals(app.getString(R.string.please_set), manual.findViewById<EditText>(R.id.etLatitude).error?.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        manual.findViewById<EditText>(R.id.etLatitude).setText("35.6")
         manual.findViewById<Button>(R.id.btn_confirm).performClick()
         loop { BSPositionControl.listLocalBSPosition().any { it.name == "field A" && it.latitude == 35.6 } }
 

@@ -271,21 +271,21 @@ class BSPositionViewModel(
             val latitude = etLatitude.text.toString()
             val longitude = etLongitude.text.toString()
             val altitude = etAltitude.text.toString()
-            // The fields are checked in this order, and only the first empty one gets an error
-            // mark.
+            // The fields are checked in this order, and only the first empty or non-numeric one
+            // gets an error mark.
             if(tag.isEmpty()){
                 etTag.error = context.getString(R.string.please_set)
                 return@setOnNoDoubleClickListener
             }
-            if(latitude.isEmpty()){
+            if(latitude.toDoubleOrNull()==null){
                 etLatitude.error = context.getString(R.string.please_set)
                 return@setOnNoDoubleClickListener
             }
-            if(longitude.isEmpty()){
+            if(longitude.toDoubleOrNull()==null){
                 etLongitude.error = context.getString(R.string.please_set)
                 return@setOnNoDoubleClickListener
             }
-            if(altitude.isEmpty()){
+            if(altitude.toDoubleOrNull()==null){
                 etAltitude.error = context.getString(R.string.please_set)
                 return@setOnNoDoubleClickListener
             }
