@@ -184,7 +184,10 @@ class HDFieldSelectActivity : KtBaseActivity() {
                 override fun onSuccess(t: BaseResponse<HDFieldList>?) {
                     t?.let {
                         // Page 1 replaces the list. Later pages append to it.
-                        if (pageNum == 1) mList.clear()
+                        if (pageNum == 1) {
+                            mList.clear()
+                            mAdapter?.mSelectPos = -1
+                        }
                         pageNum += 1
                         mList.addAll(it.result.list)
                         mAdapter?.notifyDataSetChanged()
