@@ -244,9 +244,6 @@ class PoltHelper(var mMainActivity: MainActivity){
                     newFiledName, field2, inputFiledName, v.getTag(R.id.tag_cropshapetype)
                             as CropShapeType, v.getTag(R.id.tag_landformtype) as LandFormType,fields
                 )
-                // The copy is saved asynchronously, so this refresh can run before the new field
-                // is stored.
-                mMainActivity.mainViewModel.refreshPlotList()
                 true
             }
             .build()
@@ -322,6 +319,7 @@ class PoltHelper(var mMainActivity: MainActivity){
                     .lifecycle(mMainActivity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    mMainActivity.mainViewModel.refreshPlotList()
                 }, {
                 })
         )
