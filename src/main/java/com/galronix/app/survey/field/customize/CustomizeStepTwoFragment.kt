@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.SeekBar
+import android.widget.Toast
 
 import base.BaseDialog
 
@@ -342,8 +343,8 @@ class CustomizeStepTwoFragment : KtBaseFragment(), SeekBar.OnSeekBarChangeListen
      * 保存到本地数据库
      */
     fun saveToLocalDB(): Observable<Any> {
-        // A null field2 makes fromCallable end the stream in error. Both callers ignore that
-        // error, so nothing is saved and nothing moves on.
+        // A null field2 makes fromCallable end the stream in error. Both callers show that
+        // error to the user, so nothing is saved and nothing moves on.
         return Observable
             .fromCallable { field2 }
             .map { //修改paramJson
@@ -393,14 +394,18 @@ class CustomizeStepTwoFragment : KtBaseFragment(), SeekBar.OnSeekBarChangeListen
      */
     fun save() {
         // The loading tip is shown at subscribe time, so it covers both the 3-second wait and the
-        // database write. onConfirmClick runs only if the save succeeds, and errors are dropped.
+        // database write. onConfirmClick runs only if the save succeeds, and errors are shown.
         Observable.timer(3, TimeUnit.SECONDS)
             .observeOn(Schedulers.io())
             .flatMap { saveToLocalDB() }
             .applyScherdulers()
             .doOnSubscribe { Tip.showLoading(activity) }
             .doFinally { Tip.dismiss() }
-            .subscribe({ onConfirmClick() }, {})
+            .subscribe({ onConfirmClick() }, { showError(it) })
+    }
+
+    private fun showError(e: Throwable) {
+        activity?.let { Toast.makeText(it, e.message ?: e.toString(), Toast.LENGTH_SHORT).show() }
     }
 
 
@@ -577,7 +582,7 @@ class CustomizeStepTwoFragment : KtBaseFragment(), SeekBar.OnSeekBarChangeListen
                     mainActivity?.mViewModel?.mMapMenuAdapter?.notifyDataSetChanged()
                     mainActivity?.mViewModel?.mainPresenter?.mapMenuMode?.updateSurveyMode(false)
                 }
-            }, {})
+            }, { showError(it) })
     }
 
 }
