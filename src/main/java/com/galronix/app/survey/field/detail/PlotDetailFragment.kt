@@ -381,6 +381,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
     }
 
     private fun startLocationUpdate() {
+        stopLocationUpdate()
         // interval waits the full 5 s before the first tick. Any error stops the updates, and
         // leaving the detail disposes them.
         locationTask = Observable.interval(5, TimeUnit.SECONDS)
@@ -493,6 +494,7 @@ class PlotDetailFragment : KtBaseFragment(), PlotDetailContract.View, Serializab
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(presenter)
+        stopLocationUpdate()
         // Cancels any sendSetting or error-detail coroutines still running.
         scope.cancel()
         super.onDestroy()
