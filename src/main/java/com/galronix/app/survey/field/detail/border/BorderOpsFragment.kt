@@ -234,17 +234,17 @@ class BorderOpsFragment : KtBaseFragment(), BorderOpsContract.View, Serializable
   }
 
   override fun refreshBorderList(isLastEmpty: Boolean) {
-    // A new point appears at index 0, so the insert is reported there.
+    // New points appear from index 0, so the inserts are reported from there.
     if (isLastEmpty) {
       //最后一个新增
-      mAdapter.notifyItemInserted(0)
+      mAdapter.notifyItemRangeInserted(0, presenter.borderList.size)
     } else {
       if (presenter.borderList.isEmpty()) {
         // 如果 borderList 没有数据
-        mAdapter.notifyItemRemoved(0)
+        mAdapter.notifyDataSetChanged()
       } else {
         // 如果 borderList 还有数据
-        mAdapter.notifyItemRangeChanged(0, presenter.borderList.size)
+        mAdapter.notifyDataSetChanged()
       }
     }
   }
