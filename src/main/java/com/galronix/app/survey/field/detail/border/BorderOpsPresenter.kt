@@ -165,7 +165,7 @@ class BorderOpsPresenter(
         // The event arrives on the main thread, and the chain is bound to the view's lifecycle
         // owner. The list is replaced as a whole with the event's borders.
         Observable.just(mapInfo).lifecycle(view.getLifecycleOwner())
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .map { t ->
                 // 记录刷新前列表是否为空
                 val isAddAll = mBorderList.isEmpty()
