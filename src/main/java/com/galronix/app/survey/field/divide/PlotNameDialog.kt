@@ -65,7 +65,11 @@ class PlotNameDialog(
             }
 
             verify(mName.text.toString())
-                    .map { it }
+                    .map {
+                        if (it) {
+                            throw Exception("Field name already exists")
+                        }
+                    }
                     .map {
                         Log.e(
                             PlotNameDialog::class.java.simpleName,
