@@ -107,6 +107,7 @@ class Field2Adapter(
         field2.field_area?.let { tvArea.text = I18nUtil.conversionMuArea(it.toFloat()) }
 
         tvMode.setTextColor(0xff101010.toInt())
+        tvMode.text = ""
         if (field2.ch_type == CHType.getCH_COMMON()) {
             tvMode.text = "（" + AppConfig.getString(R.string.normal) + "）"
         } else if (field2.ch_type == CHType.getCH_HIGH()) {
