@@ -143,12 +143,12 @@ public class FieldInfoDialog extends BaseDialog {
         rvMode.setAdapter(adapter);
 
 
-        mEtPlot2Name.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mEtPlot2Name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Both fields go through the same filter chain: InputFilterUtils.normal, a 20-character
         // cap, then the emoji filter. The crop field stays editable, so a crop name can be typed
         // as well as picked.
         mEtPlot2Name.setFilters(new InputFilter[]{InputFilterUtils.normal,new InputFilter.LengthFilter(20), AndroidUtils.emojiFilter(mContext)});
-        mTvCrops.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mTvCrops.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mTvCrops.setFilters(new InputFilter[]{InputFilterUtils.normal,new InputFilter.LengthFilter(20), AndroidUtils.emojiFilter(mContext)});
 
         doGetCropAndFormTypes();
@@ -192,14 +192,12 @@ public class FieldInfoDialog extends BaseDialog {
             @Override
             public void onMultiClick(View v) {
                 dismiss();
-                EventBus.getDefault().unregister(FieldInfoDialog.this);
             }
         });
         mBtnConfirm.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 doSave(mRootView);
-                EventBus.getDefault().unregister(this);
             }
         });
     }
@@ -335,7 +333,20 @@ public class FieldInfoDialog extends BaseDialog {
     }
 
     @Override
+    public void show() {
+        // A dialog opened from this one (plot type, landform) dismisses it, and its pick shows it
+        // again, so the subscription is taken up again here.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        super.show();
+    }
+
+    @Override
     public void dismiss() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.dismiss();
     }
 
