@@ -14,12 +14,14 @@ import io.reactivex.functions.Consumer
         override fun accept(t: Throwable) {
             Observable.just(true)
                     .lifecycle(presenter.view.getLifecycleOwner())
-                    .doOnNext {
+                    .map {
                         // mRequire must be set here; the !! throws otherwise.
                         val result = presenter.fieldRepository.mixFieldDataSourse.getOnlineField(presenter.mRequire!!.id)
-                        for (field in result) {
-                            presenter.mField2List.add(Field2.createAsMixField(field).also { it.convertJsData() })
-                        }
+                        result.map { field -> Field2.createAsMixField(field).also { it.convertJsData() } }
+                    }
+                    .compose(RxUtils.setNetUIThread())
+                    .doOnNext { fields ->
+                        presenter.mField2List.addAll(fields)
 
                         // sortedWith returns a new list, so the presenter's list is cleared and
                         // refilled with the sorted copy, newest update_time first.
@@ -28,7 +30,6 @@ import io.reactivex.functions.Consumer
                             presenter.mField2List.addAll(this)
                         }
                     }
-                    .compose(RxUtils.setNetUIThread())
                     .doFinally {
                         // doFinally runs whether the reload succeeded or not, so the failure is
                         // always reported.
