@@ -331,7 +331,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
 
     override fun showGetPlotListSuccess() {
         // Rows were already removed in onRefresh; this re-reads whatever the presenter loaded.
-        mField2Adapter.notifyItemRangeChanged(0, presenter.getMField2List().size)
+        mField2Adapter.notifyDataSetChanged()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         if(presenter.getMField2List().isEmpty()){
             loadHelperView.loadEmptyPolt()
@@ -507,11 +507,13 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
                 }.applyScherdulers()
 
                 // Bound to the activity lifecycle. The list refreshes only after every field is
-                // created, and a failure shows nothing and leaves the list as it was.
+                // created, and a failure shows a message and refreshes the list.
                 observable.lifecycle(mActivity)
                         .subscribe(Consumer {
                             refrehPlotList()
                         }, Consumer {
+                            ToastUtils.showShort(R.string.field_add_failed)
+                            refrehPlotList()
                         })
             }
         } else {

@@ -138,7 +138,8 @@ class PlotListJobsTest {
         view.performClick()
     }
 
-    private fun names(main: MainActivity) = texts(main.findViewById(R.id.mRecyclerview)).map { it.text.toString() }
+    /** The names the field list shows; none while a search with no match shows the empty view in its place. */
+    private fun names(main: MainActivity) = main.findViewById<View>(R.id.mRecyclerview)?.let { texts(it) }.orEmpty().map { it.text.toString() }
 
     @Test
     fun theListShowsTheRequirementsFieldsAndSearchesThem() {
