@@ -737,6 +737,8 @@ class PlotListPresenter(val view: PlotListContract.View,
         } else if (TextUtils.equals(mRequire!!.contract_type, Require.TYPE_SERVICE)) {
             deleteLocal(uploadField)
             view?.dismiss()
+        } else {
+            view?.dismiss()
         }
     }
 
@@ -1145,7 +1147,10 @@ class PlotListPresenter(val view: PlotListContract.View,
 
     private object CheckUploadErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
-
+            Tip.dismiss()
+            if (t !is EndException) {
+                ToastUtils.showShort(AppConfig.getString(R.string.plots_upload_faild))
+            }
         }
     }
 
