@@ -64,7 +64,12 @@ class MergeNameDialog(
                 return@setOnClickListener
             }
             verify(mName.text.toString())
-                .map { it }
+                .map {
+                    if (it) {
+                        throw Exception("Field name already exists")
+                    }
+                    it
+                }
                 .map {
                     Log.e(
                         MergeNameDialog::class.java.simpleName,
