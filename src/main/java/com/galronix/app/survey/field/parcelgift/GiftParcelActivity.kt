@@ -222,7 +222,7 @@ class GiftParcelActivity : KtBaseActivity(), GiftParcelView {
                             return true
                         }
                     }else{
-                        return false
+                        continue
                     }
                 }
             }
