@@ -91,6 +91,7 @@ class GiftParcelAdapter(
                 for (gift in list[groupPosition].field_info) {
                     Log.e("GiftParcel", "需求（${list[groupPosition].requirement_name}）下地块(地块名：${gift.field_name} 地块id：${gift.id})")
                     choseFieldIds.remove(gift.id!!)
+                    uncheckFieldEverywhere(gift.id!!)
                 }
             }
             // This redraws the children so their boxes show the states written above.
@@ -167,6 +168,17 @@ class GiftParcelAdapter(
         Log.e("GiftParcel", "after choseFieldIds:" + choseFieldIds.toString())
         Log.e("GiftParcel", "---------initMap end-------------")
         notifyDataSetChanged()
+    }
+
+    private fun uncheckFieldEverywhere(id: String) {
+        for (i in 0 until list.size) {
+            list[i].field_info.forEachIndexed { j, field ->
+                if (field.id == id) {
+                    childMap[i]?.put(j, false)
+                    groupMap[i] = false
+                }
+            }
+        }
     }
 
     /**
@@ -259,6 +271,7 @@ class GiftParcelAdapter(
                     else {
                         Log.e("GiftParcel", "取消勾选地块(地块名：${giftChild.field_name} 地块id:${giftChild.id})")
                         choseFieldIds.remove(giftChild.id!!)
+                        uncheckFieldEverywhere(giftChild.id!!)
                     }
                     notifyDataSetChanged()
                 }
