@@ -52,7 +52,7 @@ class GiftParcelReqDialog(
         mConfirm?.isEnabled = false
         mCancel = view.findViewById(com.galronix.moudle.tts.R.id.btn_cancel) as Button?
         mAutoReq?.apply {
-            inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             filters = arrayOf(
                 AndroidUtils.emojiFilter(mContext),
                 InputFilter.LengthFilter(40)       //输入的长度限制为：40
