@@ -223,7 +223,7 @@ class UsedFieldsActivity : KtBaseActivity(), UsedFieldsContract.View {
 
             requireApi.checkReqFieldNum(require.requirement_id, 0)
                 .compose(RxUtils.setNetUIThread())
-                .subscribe {
+                .subscribe({
                     if (it.result.surplus >= 1) {
                         // Only the first chosen field is handed to the presenter.
                         val field = choseFields[0]
@@ -232,7 +232,9 @@ class UsedFieldsActivity : KtBaseActivity(), UsedFieldsContract.View {
                         val field = choseFields[0]
                         presenter.getRequireInfoAndGoToChooseField(field)
                     }
-                }
+                }, {
+                    showShortMessage(RequestException.getMessage(it) ?: "")
+                })
         } else if (from == Const.BATCH_TRANSFER) {
             // At most 100 fields are accepted; choosing exactly 100 still goes through.
             if (fieldListFragement!!.choseFields.size > 100) {
@@ -313,7 +315,7 @@ class UsedFieldsActivity : KtBaseActivity(), UsedFieldsContract.View {
                 // removed too.
                 val filter = Const.bactchFields.filter { field ->
                     val filter1 = fieldListFragement!!.choseFields.filter { field1 ->
-                        if (field.id != "-" && TextUtils.equals(field.id, field1.id)) {
+                        if (field.id != "-" && field.id != "-1" && TextUtils.equals(field.id, field1.id)) {
                             true
                         } else if (field.id == "-" && field.localIndex == field1.localIndex) {
                             true
