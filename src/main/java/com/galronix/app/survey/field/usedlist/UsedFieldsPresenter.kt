@@ -65,9 +65,11 @@ class UsedFieldsPresenter(val view: UsedFieldsContract.View,
         if (mChosenField2 != null) {
             // drop the closing point of the chosen field's border
             val point = mChosenField2!!.mapPoint.borderPoint as ArrayList<List<String>>
-            // This removes the point from the field's own border list. Each further call drops one
-            // more point, and an empty border throws.
-            point.removeAt(point.size - 1)
+            // This removes the point from the field's own border list, and only while the border
+            // still ends on its first point.
+            if (point.size > 1 && point.first() == point.last()) {
+                point.removeAt(point.size - 1)
+            }
             val bean = UsedFieldResponseDataBean(mResponseBorderPointList)
             view.closePage(bean, mChosenField2!!)
         }
@@ -94,6 +96,9 @@ class UsedFieldsPresenter(val view: UsedFieldsContract.View,
 
 
     override fun handleUsedFieldList(field2List: List<Field2>, isLoadMore: Boolean) {
+        // The page is sent this list alone (chooseFieldList replaces its choice), so findField2
+        // searches the same fields.
+        mField2List = ArrayList(field2List)
         // 处理点地块的js发送url
         val observable = Observable.create<String> {
             val point = Gson().toJson(field2List
