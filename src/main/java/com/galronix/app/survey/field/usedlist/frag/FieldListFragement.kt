@@ -17,6 +17,7 @@ import com.galronix.app.survey.field.usedlist.UsedFieldsSearchActivity
 import com.galronix.app.survey.jsapi.FieldJsApi
 import com.galronix.app.survey.modles.FieldRepository
 import com.galronix.app.survey.util.Const
+import com.galronix.app.util.extensions.lifecycle
 import com.galronix.app.util.extensions.setOnNoDoubleClickListener
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -73,6 +74,7 @@ class FieldListFragement : KtBaseFragment(), FieldListContract.view {
                 choseFields.addAll(presenter.feld2List)
             }
             mChoseCount.text = Html.fromHtml(String.format(getString(R.string.chose_count), (choseFields.size)))
+            usedFieldsActivity.updateNextTxt(choseFields.size)
             loadMap(true)
             usedField2Adapter?.run {
                 initMap()
@@ -154,10 +156,10 @@ class FieldListFragement : KtBaseFragment(), FieldListContract.view {
     public fun updateChoseFields(array: Array<Int>) {
         choseFields.clear()
         array.forEach {
-            // This return leaves updateChoseFields itself, so later indices and the adapter and
-            // count updates below are skipped.
+            // An index beyond the loaded list is skipped; later indices and the adapter and count
+            // updates below still run.
             if (it > presenter.feld2List.size - 1) {
-                return
+                return@forEach
             }
             choseFields.add(presenter.feld2List[it])
         }
@@ -239,6 +241,7 @@ class FieldListFragement : KtBaseFragment(), FieldListContract.view {
                      Observable.just(it)
                  }
              }
+             .lifecycle(getLifecycleOwner())
              .observeOn(AndroidSchedulers.mainThread())
              .subscribe({ i ->
                  usedFieldsActivity.loadJsUrl(FieldJsApi.CLEAR_ALL)
