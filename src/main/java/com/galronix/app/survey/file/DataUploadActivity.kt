@@ -38,6 +38,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.withContext
 import org.apache.commons.net.ftp.FTPClient
 import rallatia.Tip
 import java.io.File
@@ -150,7 +151,7 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
                 val ftpPacket = withTimeoutOrNull(6000) {
                     devClint.sendMessageAwaitResponseAsync(getFTPCmdPacket) { it is FTPInfoStatusPacket } as FTPInfoStatusPacket
                 } ?: run {
-                    Tip.showLoading(this@DataUploadActivity, R.string.ftp_connect_faild)
+                    Tip.showFailed(this@DataUploadActivity, R.string.ftp_connect_faild)
                     return@launch
                 }
 
@@ -159,6 +160,7 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
                 var ftpUserName = ftpPacket.userName!!
                 var ftpPassWord = ftpPacket.password!!
                 val ftpClient = FTPClient()
+                coroutineContext[Job]?.invokeOnCompletion { closeFtp(ftpClient) }
                 try {
                     // The blocking FTP connect and directory change run off the main thread. await
                     // rethrows any failure into the catch below.
@@ -168,7 +170,7 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
                         ftpClient.changeWorkingDirectory(ftpUrl)
                     }.await()
                 } catch (ftpEx: Exception) {
-                    Tip.showLoading(this@DataUploadActivity, R.string.ftp_connect_faild)
+                    Tip.showFailed(this@DataUploadActivity, R.string.ftp_connect_faild)
                     return@launch
                 }
 
@@ -193,6 +195,10 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
 
                 var allFiles = allFileList.map { it.second }
                 var ftpUrls = allFileList.map { it.first }
+                if (allFiles.isEmpty()) {
+                    Tip.showFailed(this@DataUploadActivity, R.string.device_log_download_faild)
+                    return@launch
+                }
                 val allSize = allFiles.map { it.size }.reduceRight { l, acc -> l + acc }
                 //用于保存到手机的目录
                 val phoneDirFile = File(LogConfig.SURVEY_DEVICE_LOG_PATH, System.currentTimeMillis().toString())
@@ -225,12 +231,12 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
                 //4、上传到服务器
                 Tip.showLoading(this@DataUploadActivity, R.string.log_uploading)
                 try {
-                    async(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         uploadFiles(this@DataUploadActivity, logFiles, object : FilesUploadProgressListener {
                             override fun onFileTransform(file: File, fileSize: Long, transform: Long, totalProgress: Int, total: Long) {
                             }
                         })
-                    }.await()
+                    }
 
                 } catch (ex: Exception) {
                     Tip.showFailed(this@DataUploadActivity, R.string.log_update_faild)
@@ -258,6 +264,23 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
 
     }
 
+
+    private fun closeFtp(ftpClient: FTPClient) {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                if (ftpClient.isConnected) {
+                    ftpClient.logout()
+                }
+            } catch (e: Exception) {
+            }
+            try {
+                if (ftpClient.isConnected) {
+                    ftpClient.disconnect()
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
 
     fun setCurrentDev(dev: Dev) {
         // Cancelling the previous collector makes sure only the newest device updates tv_time.
