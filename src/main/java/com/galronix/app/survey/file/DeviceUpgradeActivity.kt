@@ -147,13 +147,13 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
                                                 dialog.dismiss()
                                                 showChooseWifiDialog(HOTSPOT)
                                             }
-                                            .addAction(R.string.cancel) { _, _ -> dialog.dismiss() }
+                                            .addAction(R.string.cancel) { dialog, _ -> dialog.dismiss() }
                                     }
                                     builder?.create()?.show()
                                     dialog.dismiss()
                                 }
 
-                                .addAction(R.string.cancel) { _, _ -> dialog.dismiss() }
+                                .addAction(R.string.cancel) { dialog, _ -> dialog.dismiss() }
                                 .create().show()
                             dialog.dismiss()
 
@@ -193,7 +193,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
                                             dialog.dismiss()
                                             showChooseWifiDialog(HOTSPOT)
                                         }
-                                        .addAction(R.string.cancel) { _, _ -> dialog.dismiss() }
+                                        .addAction(R.string.cancel) { dialog, _ -> dialog.dismiss() }
 
                                 }
                                 builder?.create()?.show()
@@ -211,7 +211,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
                                             dialog.dismiss()
                                             showChooseWifiDialog(WIFI)
                                         }
-                                        .addAction(R.string.cancel) { _, _ -> dialog.dismiss() }
+                                        .addAction(R.string.cancel) { dialog, _ -> dialog.dismiss() }
                                 }
                                 builder?.create()?.show()
                             } else {
@@ -318,6 +318,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
 
         // Snapshot of the keys taken when the dialog opens. HashMap order is not insertion order,
         // so last() is not necessarily the most recently saved network.
+        loadSsidAccount()
         var ssids = ssidAccountMap.keys.toList()
         val adapter: ArrayAdapter<String> = ArrayAdapter<String>(
             this@DeviceUpgradeActivity,
@@ -380,6 +381,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
                 edtPwd.setError(getString(R.string.please_enter))
                 return@setOnNoDoubleClickListener
             }
+            addSSID(ssid, pwd)
             deviceUpgrade(ssid, pwd)
             dialog.dismiss()
         }
@@ -515,8 +517,15 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
                 }
 
                 // Null means the device did not answer within 10 s.
-                val cmdResPkt = withTimeoutOrNull(10_000L) {
-                    bleDevice.sendFirmwareUpdate(cmd)
+                val cmdResPkt = try {
+                    withTimeoutOrNull(10_000L) {
+                        bleDevice.sendFirmwareUpdate(cmd)
+                    }
+                } catch (ce: CancellationException) {
+                    throw ce
+                } catch (e: Exception) {
+                    Log.e(TAG, "send firmware update error", e)
+                    null
                 }
                 if (cmdResPkt == null) {
                     FirmwareUpgradeDialogHelper.showLoading(
@@ -722,10 +731,10 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
                 // 0; an empty list throws here and lands in the catch below.
                 methods[0].invoke(manager, 0)
             }
-            // 里面会 job.cancel()
-            cancel()
         } catch (_: Exception) {
         }
+        // 里面会 job.cancel()
+        cancel()
     }
 
     /**
