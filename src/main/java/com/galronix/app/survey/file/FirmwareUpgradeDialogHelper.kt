@@ -34,8 +34,16 @@ object FirmwareUpgradeDialogHelper {
             }
         } catch (e: Exception) {
             Log.e("FirmwareUpgradeDialog", "showLoading error:$e")
+            try {
+                mTipDialog?.dismiss()
+            } catch (ignored: Exception) {
+            }
+            mTipDialog = null
+            return QMUITipDialog.CustomBuilder(context)
+                .setContent(R.layout.dialog_firmware_upgrade)
+                .create()
         }
-        // If creation threw, mTipDialog is still null and this throws NullPointerException.
+        // Reached only when no exception was thrown, so mTipDialog is set here.
         return mTipDialog!!
     }
 
