@@ -20,7 +20,7 @@ fun getFaultDetail(errorCode: String): FaultDictDetailInfo? {
 
             }.type
         )
-        faultDictInfos.forEach {
+        faultDictInfos?.forEach {
             it.faultDictDetails.forEach {
                 if (it.errorCode == errorCode) {
                     return it
