@@ -14,6 +14,7 @@ import com.tencent.mars.xlog.Log
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -34,6 +35,8 @@ class BlePrensenter(val mainPresenter: MainPresenter) {
 
     var bleModeImp: BleModeImp? = null
     var bluetoothModeImp: BluetoothModeImp? = null
+
+    private var dgpsDisconnectJob: Job? = null
 
     /**
      * destroy() picks the transport by the same flag, so BLE_MODE must not change after
@@ -113,8 +116,9 @@ class BlePrensenter(val mainPresenter: MainPresenter) {
             }, DisconnectErrorConsumer))
 
         //测绘设备断开10分钟后仍未重连，则断开 DGPS
-        (mActivity as CoroutineScope).launch {
-            // The wait is 10 * 60 * 1000 = 600000 ms. Each disconnect starts its own one-shot
+        dgpsDisconnectJob?.cancel()
+        dgpsDisconnectJob = (mActivity as CoroutineScope).launch {
+            // The wait is 10 * 60 * 1000 = 600000 ms. Each disconnect replaces any earlier one-shot
             // timer. A reconnect in that window sets the StaticObj flag, so DGPS stays connected.
             delay(10 * 60 * 1000L)
             if (!StaticObj.isConnSurveyDevice) {
