@@ -48,7 +48,7 @@ class FaultCodeListener: IFaultCodeListener {
                 Log.e("FaultReport", "fault report content:$json")
 
                 val body =
-                    RequestBody.create(MediaType.parse("Content-Type, application/json"), json)
+                    RequestBody.create(MediaType.parse("application/json"), json)
 
                 RetrofitFactory.getInstance()
                     .getSTSService(RequireApi::class.java)
