@@ -26,6 +26,7 @@ import com.tencent.mars.xlog.Log
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
@@ -243,6 +244,11 @@ class SurveyInfoActivity : KtBaseActivity(), CoroutineScope by CoroutineScope(Di
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     companion object {
