@@ -1,4 +1,5 @@
-// Stand-in for the drone SDK's bundled RxJava CompositeDisposable: keeps the subscriptions added.
+// Stand-in for the drone SDK's bundled RxJava CompositeDisposable: keeps the subscriptions added
+// and disposes them on clear().
 // A null (a drone widget the screen does not hold) is not kept.
 package dji.thirdparty.io.reactivex.disposables;
 
@@ -10,5 +11,12 @@ public final class CompositeDisposable {
 
     public boolean add(Disposable disposable) {
         return disposable != null && disposables.add(disposable);
+    }
+
+    public void clear() {
+        for (Disposable disposable : disposables) {
+            disposable.dispose();
+        }
+        disposables.clear();
     }
 }

@@ -58,6 +58,8 @@ class DJIViewModel(val mActivity: MainActivity) {
     private val FLAG_CONNECTION_CHANGE = "dji_sdk_connection_change"
     // 控制画中画的变量
     private var isMapMini = false
+    private var isTopBarTrimmed = false
+    private val compositeDisposable = CompositeDisposable()
     private val widgetHeight = SizeUtils.dp2px(120f)
     private val widgetWidth = SizeUtils.dp2px(180f)
     private val widgetMargin = SizeUtils.dp2px(1f)
@@ -176,9 +178,12 @@ class DJIViewModel(val mActivity: MainActivity) {
     fun initView() {
         // The three removals run one after another on the same panel, so their order decides which
         // right-side widgets are removed.
-        mActivity.findViewById<TopBarPanelWidget>(R.id.panel_top_bar)?.removeRightWidget(1)
-        mActivity.findViewById<TopBarPanelWidget>(R.id.panel_top_bar)?.removeRightWidget(1)
-        mActivity.findViewById<TopBarPanelWidget>(R.id.panel_top_bar)?.removeRightWidget(2)
+        if (!isTopBarTrimmed) {
+            isTopBarTrimmed = true
+            mActivity.findViewById<TopBarPanelWidget>(R.id.panel_top_bar)?.removeRightWidget(1)
+            mActivity.findViewById<TopBarPanelWidget>(R.id.panel_top_bar)?.removeRightWidget(1)
+            mActivity.findViewById<TopBarPanelWidget>(R.id.panel_top_bar)?.removeRightWidget(2)
+        }
 
         mActivity.findViewById<CameraControlsWidget>(R.id.widget_camera_control)
             ?.setCameraSettingsMenuIndicatorWidgetVisibility(false)
@@ -192,7 +197,7 @@ class DJIViewModel(val mActivity: MainActivity) {
             mActivity.findViewById(R.id.signal_view)
         )
 
-        var compositeDisposable = CompositeDisposable()
+        compositeDisposable.clear()
 
         // Statusbar Integration
         compositeDisposable.add(mActivity.findViewById<SystemStatusListPanelWidget>(R.id.widget_panel_system_status_list)
