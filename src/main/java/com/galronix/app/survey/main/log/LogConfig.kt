@@ -43,7 +43,7 @@ object LogConfig {
      * Two-digit year, precise to the second.
      */
     val tmpLogFormat=SimpleDateFormat("yyMMddHHmmss")
-    fun getLogFileDataTime(time:Long){
-        logFileFormat.format(time)
+    fun getLogFileDataTime(time:Long):String{
+        return logFileFormat.format(time)
     }
 }
