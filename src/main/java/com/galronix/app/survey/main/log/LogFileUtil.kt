@@ -51,9 +51,9 @@ object LogFileUtil {
 
     fun checkToRemoveGsLog() {
         val logFolder = File(LogConfig.SURVEY_LOG_PATH)
-        var logList: List<File> = logFolder.listFiles().filter {
+        var logList: List<File> = logFolder.listFiles()?.filter {
             isGsLogFile(it)
-        }
+        } ?: return
         logList = logList.filter {
             try {
                 val filename = FileUtil.getFileWithoutSuffix(it)
@@ -84,6 +84,8 @@ object LogFileUtil {
     fun checkToUploadGsLog(mActivity: KtBaseActivity) {
         if (!isGsLogFileUploading) {
             isGsLogFileUploading = true
+        } else {
+            return
         }
 
         Tip.showLoading(mActivity, R.string.in_the_upload)
