@@ -47,6 +47,8 @@ class CalibrationConfirmListener(
                     val handPaintRoute = handPaintInfo.list[0]
                     val handPath = Gson().fromJson<HandPath>(handPaintRoute.pathJson, HandPath::class.java)
                     val list = handPath.path
+                    // Unshifted copy of the path, so every distance is measured to the original targets.
+                    val origin = Gson().fromJson<HandPath>(handPaintRoute.pathJson, HandPath::class.java).path
                     // shift every point by the offset of the nearest calibration point
                     for (point in list) {
                         // Reset for each point. With no calibration pairs, min stays MAX_VALUE and
@@ -55,7 +57,7 @@ class CalibrationConfirmListener(
                         d1 = 0.0
                         d2 = 0.0
                         for (pair in calibrationPairs) {
-                            val target = list[pair.idx]
+                            val target = origin[pair.idx]
                             val now = PositionUtil.getDistance(
                                 point.latlng!!.lng!!, point.latlng!!.lat!!,
                                 target!!.latlng!!.lng!!, target!!.latlng!!.lat!!
@@ -75,9 +77,6 @@ class CalibrationConfirmListener(
                     val dp = Gson().toJson(handPath)
                     handPaintRoute.pathJson = dp
                     val mm = Gson().toJson(handPaintInfo)
-                    mapModel.mField2.handDrawnRouteJson = mm
-
-                    Log.i(KtBaseFragment.TAG, "save filex : ${mapModel.mField2.handDrawnRouteJson} ")
 
                     // Border points are [coord, coord, extra]. The third entry is copied
                     // unchanged.
@@ -89,7 +88,7 @@ class CalibrationConfirmListener(
                         d1 = 0.0
                         d2 = 0.0
                         for (pair in calibrationPairs) {
-                            val target = list[pair.idx]
+                            val target = origin[pair.idx]
                             val now = PositionUtil.getDistance(
                                 la, lo,
                                 target!!.latlng!!.lng!!, target!!.latlng!!.lat!!
@@ -106,7 +105,6 @@ class CalibrationConfirmListener(
                         llist.add(b[2])
                         newBorder.add(llist)
                     }
-                    mapModel.mField2.mapPoint!!.borderPoint = newBorder
                     // Each barrier line is rebuilt point by point, keeping the same line order.
                     val newBarrier = ArrayList<List<List<String>>>()
 
@@ -120,7 +118,7 @@ class CalibrationConfirmListener(
                             d1 = 0.0
                             d2 = 0.0
                             for (pair in calibrationPairs) {
-                                val target = list[pair.idx]
+                                val target = origin[pair.idx]
                                 val now = PositionUtil.getDistance(
                                         la, lo,
                                         target!!.latlng!!.lng!!, target!!.latlng!!.lat!!
@@ -138,6 +136,11 @@ class CalibrationConfirmListener(
                             bb.add(llist)
                         }
                     }
+
+                    mapModel.mField2.handDrawnRouteJson = mm
+
+                    Log.i(KtBaseFragment.TAG, "save filex : ${mapModel.mField2.handDrawnRouteJson} ")
+                    mapModel.mField2.mapPoint!!.borderPoint = newBorder
 
                     // Marked for update before the point JSON and the field are saved.
                     mapModel.mField2.isNeedUpdate = true
