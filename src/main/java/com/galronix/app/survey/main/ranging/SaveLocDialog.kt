@@ -34,7 +34,7 @@ class SaveLocDialog(var ctx: Context) : BaseDialog(ctx) {
         setCanceledOnTouchOutside(false)
         window!!.attributes.gravity = Gravity.CENTER
         findViewById<TextView>(R.id.mCancel).setOnNoDoubleClickListener { dismiss() }
-        findViewById<EditText>(R.id.mName).apply {inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS }
+        findViewById<EditText>(R.id.mName).apply {inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS }
         // This replaces any filters set in the layout. Names are capped at 15 characters and the
         // emoji filter is applied.
         findViewById<EditText>(R.id.mName).apply {filters = arrayOf(
