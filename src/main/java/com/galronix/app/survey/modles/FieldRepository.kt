@@ -125,13 +125,6 @@ class FieldRepository {
                     baseResponse.first.message =
                         AppConfig.getString(R.string.image_upload_faild)
                     throw ResponseErrorException(baseResponse.first)
-                } else {
-                    //删除文件
-                    val localImgPath = baseResponse.second.localImgPath
-                    val file = File(localImgPath)
-                    // The local photo is removed as soon as the image upload succeeds, before the
-                    // field record itself is sent.
-                    file.delete()
                 }
             }
             .map { baseResponse ->
@@ -198,6 +191,9 @@ class FieldRepository {
                 } else {
                     //删除本地字段
                     deletePlot(baseResponse.second)
+                    //删除文件
+                    // The local photo is removed only after the field record itself is accepted.
+                    File(baseResponse.second.fieldPhoto).delete()
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -309,7 +305,6 @@ class FieldRepository {
         Observable.just(fieldBitmap)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(Schedulers.io())
-            .bindToLifecycle(lifecycleOwner)
             .flatMap {
                 val require = mRequire
                 // A negative requirement_id means the requirement exists only on this device. It
@@ -332,7 +327,7 @@ class FieldRepository {
                         rq.workDate = dbRequire.work_date
                         val json = Gson().toJson(arrayListOf(rq))
                         val body = RequestBody.create(
-                            MediaType.parse("Content-Type, application/json"),
+                            MediaType.parse("application/json; charset=utf-8"),
                             json
                         )
                         return@flatMap RetrofitFactory.getInstance()
@@ -476,6 +471,7 @@ class FieldRepository {
             }
             .doOnNext(RxUtils.mayInterrupt())
             .observeOn(AndroidSchedulers.mainThread())
+            .lifecycle(lifecycleOwner)
             .subscribe({
                 loadDataCallBack.onSuccess(it)
             }, {
