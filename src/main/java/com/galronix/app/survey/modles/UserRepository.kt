@@ -32,6 +32,7 @@ class UserRepository(val userInfoDataSourse: UserInfoDataSourse, val userToken: 
         if (networkAvailable) {
             // Stores pwd, not password, so later offline logins are checked against pwd.
             val account = Account(username, pwd, "EAV")
+            var offlineFallback = false
             RetrofitFactory.getInstance()
                     .getManagerService(AccountApi::class.java)
                     .loginForToken(username, password,imei,autoCode)
@@ -60,7 +61,7 @@ class UserRepository(val userInfoDataSourse: UserInfoDataSourse, val userToken: 
                         account.userInfo = result
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally { loginCallBack.loginFinally() }
+                    .doFinally { if (!offlineFallback) loginCallBack.loginFinally() }
                     .subscribe(
                             { baseResponse ->
                                 val types = baseResponse.result.roleTypes!!
@@ -87,6 +88,7 @@ class UserRepository(val userInfoDataSourse: UserInfoDataSourse, val userToken: 
                                 if (throwable is UnknownHostException) {
                                     // A DNS failure means no server is reachable. The cached
                                     // account is tried instead of reporting an error.
+                                    offlineFallback = true
                                     offlineLogin(username, pwd, loginCallBack)
                                 } else {
                                     loginCallBack.loginFailed(RequestException.getMessage(throwable).orEmpty())
