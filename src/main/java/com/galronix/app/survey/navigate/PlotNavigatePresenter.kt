@@ -364,9 +364,12 @@ class PlotNavigatePresenter(
            // A result with no authority leaves imgPath null, and nothing further happens.
            if(!TextUtils.isEmpty(uri.authority)){
                val cursor = act.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null) ?: return
-               cursor.moveToFirst()
-               imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-               cursor.close()
+               try {
+                   cursor.moveToFirst()
+                   imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+               } finally {
+                   cursor.close()
+               }
            }
         }
         if(!TextUtils.isEmpty(imgPath)){
@@ -379,7 +382,7 @@ class PlotNavigatePresenter(
                             uploadNavigatePic(file)
                     }else{
                         // compressImg reports null when compression throws.
-                        view.showShortMessage(R.string.uploading_path_data)
+                        view.showShortMessage(R.string.upload_pic_fail)
                     }
 
                 }
