@@ -27,9 +27,9 @@ object AccountCache {
             }
             if (!accountList.isNullOrEmpty()) {
                 val accounts =
-                    accountList.filter { (it.userName == account.userName && it.pwd == account.pwd) && it.serverType == account.serverType }
+                    accountList.filter { it.userName == account.userName && it.serverType == account.serverType }
                 if (accounts.isNotEmpty()) {
-                    return
+                    newAccounts.removeAll(accounts)
                 }
             }
             newAccounts.add(account)
