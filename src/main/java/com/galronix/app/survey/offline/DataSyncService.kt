@@ -24,6 +24,7 @@ import com.tencent.mars.xlog.Log
 import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
@@ -42,13 +43,16 @@ class DataSyncService : Service() {
      */
     val POLL_TIME: Long = 60 * 1000
 
+    private var syncJob: Job? = null
+
     override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 
     override
     fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        GlobalScope.launch(Dispatchers.IO) {
+        syncJob?.cancel()
+        syncJob = GlobalScope.launch(Dispatchers.IO) {
             repeat(Int.MAX_VALUE) {
                 delay(POLL_TIME)
                 // Each condition only skips this round; return@repeat moves on to the next delay,
@@ -120,13 +124,14 @@ class DataSyncService : Service() {
                         // 同步requires
                         val oldRequireId = it.requirement_id
                         val requirementCode = it.requirementCode
+                        val requirement = onlineRequires.filter { it.requirementCode == requirementCode }[0]
+                        val newContractId = requirement.contractId!!
                         requireDao.deleteRequires(it)
                         Log.e(TAG, "delete require: requirementCode=" + requirementCode)
-                        val requirement = onlineRequires.filter { it.requirementCode == requirementCode }[0]
                         val newRequireId = requirement.requirementId.toString()
 
                         it.requirement_id = newRequireId
-                        it.contract_id = requirement.contractId!!
+                        it.contract_id = newContractId
                         val ids = requireDao.insertRequire(it)
                         Log.e(TAG, "insert require:requirementId=" + newRequireId + " array:" + Gson().toJson(ids))
 
@@ -207,6 +212,7 @@ class DataSyncService : Service() {
 
     override fun onDestroy() {
         Log.e(TAG, "DataSyncService destroy")
+        syncJob?.cancel()
         super.onDestroy()
     }
 }
