@@ -26,12 +26,14 @@ import com.google.gson.Gson
 import com.tencent.mars.xlog.Log
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class DeviceListDialog(val mActivity: Activity, val selectFields: List<OfflineFieldBean>) : BaseDialog(mActivity), CoroutineScope {
@@ -115,6 +117,8 @@ class DeviceListDialog(val mActivity: Activity, val selectFields: List<OfflineFi
                     SocketServer.sendMessageAwaitResponseAsync(fieldsData) { it is FieldAck }
                     ToastUtils.showShort("发送成功")
                 } catch (e: Exception) {
+                    // A dismissed dialog cancels this scope: stop here. A reply timeout is a failure.
+                    if (e is CancellationException && !isActive) throw e
                     e.printStackTrace()
                     Log.e("DeviceListDialog", "ex:" + e + " msg:" + e.message) // 捕获异常
                     ToastUtils.showShort("发送失败")
