@@ -155,7 +155,7 @@ class OfflineFieldActivity : KtBaseActivity(), OfflineFieldContract.View, OnRefr
         if(list.isEmpty() || list.size < mPresenter.mLoadNum) {
             val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             refreshLayout?.setEnableLoadMore(false)
-            return
+            if (list.isEmpty()) return
         }
         mItemList.addAll(list)
         val cbGroup = findViewById<CheckBox>(R.id.cbGroup)
@@ -247,6 +247,7 @@ class OfflineFieldActivity : KtBaseActivity(), OfflineFieldContract.View, OnRefr
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             saveTips()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
