@@ -66,8 +66,8 @@ class OfflineRequirementActivity : KtBaseActivity(), OfflineRequirementContract.
             adapter = mAdapter
         }
         refreshLayout?.run {
-            // appendRequirement also turns load-more off when a page comes back short.
-            setEnableLoadMore(false)
+            // appendRequirement turns load-more off when a page comes back short.
+            setEnableLoadMore(true)
             setOnRefreshListener(this@OfflineRequirementActivity)
             setOnLoadMoreListener(this@OfflineRequirementActivity)
             // Fires onRefresh, which issues the first load.
@@ -177,6 +177,8 @@ class OfflineRequirementActivity : KtBaseActivity(), OfflineRequirementContract.
         // turns load-more off.
         if (list.isEmpty() || list.size < mPresenter.mLoadNum) {
             refreshLayout?.setEnableLoadMore(false)
+        }
+        if (list.isEmpty()) {
             return
         }
         mItemList.addAll(list)
