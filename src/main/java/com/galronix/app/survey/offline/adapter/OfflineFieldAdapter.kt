@@ -31,12 +31,14 @@ class OfflineFieldAdapter(v: RecyclerView, datas: Collection<OfflineFieldBean>, 
         view.setCompoundDrawables(drawable, null, null, null)
         view.text = item.field.name
 
-        // When field_area is null, this row's area text is not set.
+        // When field_area is null, this row's area text is cleared.
         if (item.field.field_area != null) {
             holder.setText(
                 R.id.fieldArea,
                 (I18nUtil as II18n).conversionMuArea(item.field.field_area!!.toFloat())
             )
+        } else {
+            holder.setText(R.id.fieldArea, "")
         }
 
         when (item.field.ch_type) {
