@@ -186,12 +186,12 @@ class OfflineFieldPresenter(private val requirementId: Int) : OfflineFieldContra
 
                     var area = 0.0
                     beans.forEach {
-                        area += it.field.field_area.toDouble()
+                        area += it.field.field_area?.toDouble() ?: 0.0
                     }
 
                     // Rounded half up to two places. For example, 1.234 + 2.5 = 3.734 is stored as
                     // "3.73".
-                    require.field_total_area = BigDecimal(area).setScale(2, RoundingMode.HALF_UP).toString()
+                    require.field_total_area = BigDecimal.valueOf(area).setScale(2, RoundingMode.HALF_UP).toString()
                     require.from_page = Require.OFFLINE_REQUIRE
                     require.status = 2
                     require.field_distance = "0"
