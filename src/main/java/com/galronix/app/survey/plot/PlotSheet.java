@@ -1,6 +1,7 @@
 package com.galronix.app.survey.plot;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.galronix.app.crm.commlib.config.AppConfig;
 import com.galronix.app.survey.R;
@@ -45,8 +46,21 @@ public class PlotSheet {
                     .addItem(AppConfig.getString(R.string.field_merge), String.valueOf(ITEM_MERGE2));
         }
 
-        mDeleteBottomSheet = luisS.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
+        final QMUIBottomSheet sheet = luisS.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
                 .setOnSheetItemClickListener(iClickListener).build();
+        mDeleteBottomSheet = sheet;
+        sheet.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mDeleteBottomSheet == sheet) {
+                    mDeleteBottomSheet = null;
+                }
+            }
+        });
         mDeleteBottomSheet.show();
     }
     private static QMUIBottomSheet mUploadBottomSheet;
