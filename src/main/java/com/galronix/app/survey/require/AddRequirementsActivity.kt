@@ -320,7 +320,7 @@ class AddRequirementsActivity : KtBaseActivity(), View.OnClickListener {
                             // keep counting downward so they never collide with server ids.
                             require.requirement_id = when (offlineRequires.isEmpty()) {
                                 true -> "-1"
-                                false -> (offlineRequires.map { it.id.toInt() }.sorted()[0] - 1).toString()
+                                false -> (offlineRequires.map { it.requirement_id.toInt() }.sorted()[0] - 1).toString()
                             }
                             require.contract_type = "0"
                             require.requirement_name = requireName
@@ -351,7 +351,7 @@ class AddRequirementsActivity : KtBaseActivity(), View.OnClickListener {
                             setResult(Const.RESULT_REFRESH)
                             finish()
                         },{
-
+                            ToastUtils.showLong(RequestException.getMessage(it))
                         })
                 }
             }
