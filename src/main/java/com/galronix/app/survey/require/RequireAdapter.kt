@@ -89,6 +89,7 @@ class RequireAdapter(v: RecyclerView, data: Collection<Require>, itemLayoutId: I
             // to show the customer's name and phone.
             layoutContact.visibility = View.GONE
             tvAddress.visibility = View.GONE
+            layoutMyRequire.findViewById<View>(R.id.layout_sale).apply { setOnClickListener(null); isClickable = false }
 
             tvSale.text =
                 String.format(context.getString(R.string.customer), require.contact_name)
