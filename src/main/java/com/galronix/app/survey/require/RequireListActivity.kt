@@ -149,6 +149,7 @@ class RequireListActivity : KtBaseActivity(), RequireListContract.View {
         pageNum++
         if (pageNum == 1) {
             mRequireList.clear()
+            mRequireAdapter.selectPos = -1
             layout_refresh.finishRefresh()
         } else {
             layout_refresh.finishLoadMore()
@@ -157,6 +158,7 @@ class RequireListActivity : KtBaseActivity(), RequireListContract.View {
         // When DataInfo.mode is 1, every result replaces the list rather than adding to it.
         if (DataInfo.mode == 1) {
             mRequireList.clear()
+            mRequireAdapter.selectPos = -1
             layout_refresh.setEnableLoadMore(false)
         }
         if (from == Const.REQUIRE_LIST) {
@@ -167,7 +169,7 @@ class RequireListActivity : KtBaseActivity(), RequireListContract.View {
             mRequireList.addAll(data.filter { it.work_type != 0 && it.requirement_id != requirement_id })
         }
         // A full page of 10 keeps load-more on. A page of 7 turns it off.
-        layout_refresh.setEnableLoadMore(data.size >= PAGE_SIZE) // 不足一页时不再加载更多
+        layout_refresh.setEnableLoadMore(DataInfo.mode != 1 && data.size >= PAGE_SIZE) // 不足一页时不再加载更多
         mRequireAdapter.notifyDataSetChanged()
         if (mRequireList.isEmpty()) {
             loadHelperView.loadEmptyRequire()
