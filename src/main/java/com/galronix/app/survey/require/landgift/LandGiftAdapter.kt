@@ -87,6 +87,9 @@ class LandGiftAdapter(c:Context, mList:List<Field2>, var mChoseFields:List<Field
                 ch_type == CHType.getCH_RTK() -> {
                     tvMode.text="（"+AppConfig.getString(R.string.rtk)+"）"
                 }
+                else -> {
+                    tvMode.text=""
+                }
             }
             parcelID.text = java.lang.String.format(c.getString(R.string.plotId), bean.id)
             // Throws if initMap has not filled this position, because a missing key gives null.
