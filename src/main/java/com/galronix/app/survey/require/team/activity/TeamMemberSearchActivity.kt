@@ -62,7 +62,7 @@ class TeamMemberSearchActivity : KtBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         etKeyword.requestFocus()
-        etKeyword.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etKeyword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         etKeyword.filters = arrayOf(InputFilterUtils.normal, InputFilter.LengthFilter(20))
 
         //列表
