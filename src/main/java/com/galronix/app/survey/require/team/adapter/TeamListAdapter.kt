@@ -18,7 +18,8 @@ class TeamListAdapter(recyclerView: RecyclerView?, datas: Collection<ArrayList<M
     override fun convert(holder: RecyclerHolder?, item: ArrayList<MemberInfo>?, position: Int, isScrolling: Boolean) {
         if (holder != null && item != null) {
             // If several members have is_leader == 1, the last one is shown. If none does,
-            // tvLeaderName keeps the recycled view's old text.
+            // tvLeaderName is left empty.
+            holder.setText(R.id.tvLeaderName, "")
             item.forEach {
                 if (it.is_leader == 1) {
                     holder.setText(R.id.tvLeaderName, it.op_name)
