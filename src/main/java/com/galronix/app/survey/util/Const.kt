@@ -195,13 +195,13 @@ object Const {
         }
 
         // A barrier with one or two points is open; an empty barrier is ignored.
-        for (pts in field2.mapPoint.barrierPoint) {
+        for (pts in field2.mapPoint?.barrierPoint.orEmpty()) {
             if (pts.size > 0 && pts.size < 3) {
                 return AppConfig.getApplication().getString(R.string.tts_barrier_not_close)
             }
         }
 
-        return if (field2.mapPoint.isSort) {
+        return if (field2.mapPoint?.isSort == true) {
             AppConfig.getApplication().getString(R.string.tts_crossed)
         } else barrierErrorType(field2.barrierError, editSuccess)
     }
