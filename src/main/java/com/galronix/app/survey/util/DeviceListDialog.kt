@@ -69,6 +69,11 @@ class DeviceListDialog(val mActivity: Activity) : BaseDialog(mActivity) {
                     ToastUtils.showLong(R.string.register_warn)
                     return@OnItemClickListener
                 }
+                try {
+                    BleManager.getInstance().cancelScan()
+                } catch (e: Exception) {
+                    Log.e("BLEScan", ExceptionUtil.getTrace(e))
+                }
                 mBlePrensenter?.bleModeImp?.connectBleDevice(bleDevice)
             } else {
                 mBlePrensenter?.bluetoothModeImp?.connectBluetooth(mBtDeviceAdapter!!.getDevice(position))
@@ -89,12 +94,12 @@ class DeviceListDialog(val mActivity: Activity) : BaseDialog(mActivity) {
             BleManager.getInstance().enableBluetooth()
             TTSSpeech.speak(R.string.bluetooth_turned_on);
             // Give Bluetooth 6 seconds to switch on, then scan only if the dialog is still showing
-            // and Bluetooth is on. Otherwise the refresh button stays disabled.
+            // and Bluetooth is on. If the dialog has closed, the refresh button stays disabled.
             Observable.timer(6000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         if (isShowing) {
-                            mBtnRefresh?.isEnabled = false
+                            mBtnRefresh?.isEnabled = true
                             if (!BleManager.getInstance().isBlueEnable) {
                                 TTSSpeech.speak(R.string.please_turned_n_bluetooth);
                             } else {
@@ -210,7 +215,11 @@ class DeviceListDialog(val mActivity: Activity) : BaseDialog(mActivity) {
      */
     fun release() {
         if (!AppConfig.BLE_MODE) {
-            mActivity.unregisterReceiver(mReceiver)
+            try {
+                mActivity.unregisterReceiver(mReceiver)
+            } catch (e: IllegalArgumentException) {
+                Log.e(TAG, ExceptionUtil.getTrace(e))
+            }
         }
     }
 
