@@ -87,7 +87,7 @@ object Util {
      * 对double 数据格式化小数点
      */
     fun formatDouble(value: Double, decimalCount: Int): Double {
-        val decimal = BigDecimal(value)
+        val decimal = BigDecimal.valueOf(value)
         // Rounding goes away from zero. For example, 2.001 with 2 places gives 2.01, and -2.001
         // gives -2.01.
         return decimal.setScale(decimalCount, RoundingMode.UP).toDouble()
