@@ -67,6 +67,10 @@ public class XHttpConnection {
       if (callback != null) {
         callback.back(null, HttpState.STATUS_EXCEPTION_ILLEGAL_RESPONSE_STATE);
       }
+    } finally {
+      if (mConnection != null) {
+        mConnection.disconnect();
+      }
     }
 
   }
