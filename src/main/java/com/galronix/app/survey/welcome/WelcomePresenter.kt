@@ -19,7 +19,7 @@ class WelcomePresenter(private val view: WelcomeContract.View, private var userT
     override fun start() {
         val observable = Observable.just(1)
         // Bound to the view lifecycle, so the chain stops once the screen is destroyed.
-        observable.bindToLifecycle(view.lifecycleOwner)
+        observable
             .delay(1, TimeUnit.SECONDS)
             .doOnNext {
                 // An exception thrown here goes to the error handler, which sends the user to
@@ -27,6 +27,7 @@ class WelcomePresenter(private val view: WelcomeContract.View, private var userT
                 view.initTTSSpeech()
             }
             .compose(RxUtils.setNetUIThread())
+            .bindToLifecycle(view.lifecycleOwner)
             .subscribe({
                 val isLogin = userToken.isLogin
                 val currentUserInfo = UserInfoDataSourse.getInstance().currentUserInfo

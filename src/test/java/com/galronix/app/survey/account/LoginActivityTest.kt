@@ -47,6 +47,9 @@ class LoginActivityTest {
 
     @Test
     fun welcomeWithNoStoredLoginOpensLogin() {
+        // left within its second, the welcome screen opens nothing
+        Robolectric.buildActivity(WelcomeActivity::class.java).setup().pause().stop().destroy()
+        assertNull(nextScreen())
         Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         assertEquals(LoginActivity::class.java.name, nextScreen()?.component?.className)
     }
