@@ -71,6 +71,15 @@ class WifiApAdmin {
         return ssid
     }
 
+    private fun getApPasswd(): String? {
+        return try {
+            val method = mWifiManager.javaClass.getDeclaredMethod("getWifiApConfiguration")
+            (method.invoke(mWifiManager) as WifiConfiguration?)?.preSharedKey
+        } catch (e: Exception) {
+            null
+        }
+    }
+
     @Throws(Exception::class)
     suspend fun closeWifiAp(context: Context) {
         // The context argument is unused; the instance's manager and stored context are used
@@ -108,8 +117,12 @@ class WifiApAdmin {
         mPasswd = passwd
         val result = openWifiAp()
         Log.e(TAG, "openWifiAp $result")
-        // Returns the requested credentials whatever the outcome; the boolean result is only
-        // logged.
+        // The boolean result is only logged: where the platform refuses to start the hotspot the
+        // user may turn it on by hand. On O and above the hotspot uses the system configuration,
+        // so its credentials are read back where the platform exposes them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return (getApSSID() ?: ssid) to (getApPasswd() ?: passwd)
+        }
         return ssid to passwd
     }
 
