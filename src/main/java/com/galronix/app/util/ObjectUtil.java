@@ -21,7 +21,7 @@ public class ObjectUtil {
             f.setAccessible(true);
 
             final String key = f.getName();
-            final String val = f.get(c).toString();
+            final String val = String.valueOf(f.get(c));
 
             output.add(new Pair<>(key, val));
         }
@@ -46,7 +46,7 @@ public class ObjectUtil {
             }
             f.setAccessible(true);
             final String key = f.getName();
-            final String val = f.get(c).toString();
+            final String val = String.valueOf(f.get(c));
 
             sb.append(key);
             sb.append(":");
@@ -67,7 +67,7 @@ public class ObjectUtil {
         String[] keyValueStrs = objStr.split(",");
         List<Pair<String, String>> output = new ArrayList<>();
         for (String keyValueStr : keyValueStrs) {
-            String[] keyValuePair = keyValueStr.split(":");
+            String[] keyValuePair = keyValueStr.split(":", 2);
             output.add(new Pair<>(keyValuePair[0], keyValuePair[1]));
         }
         return output;
