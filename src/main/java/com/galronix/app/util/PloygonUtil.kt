@@ -222,6 +222,7 @@ object PloygonUtil {
         }
 
         //正常
+        if (vector.x*(point1.y-point0.y) - vector.y*(point1.x-point0.x) == 0.0) return null
         intersection.x = (vector.x*(point1.x - point0.x)*(point.y - point0.y) +  vector.x* point0.x*(point1.y-point0.y) - vector.y*point.x*(point1.x-point0.x)) /(vector.x*(point1.y-point0.y) - vector.y*(point1.x-point0.x))
         intersection.y = (intersection.x - point.x)*vector.y/vector.x + point.y
         return intersection
@@ -305,7 +306,7 @@ object PloygonUtil {
             val p2Y = points[(i + 1) % pointCount].y - dot.y
             val intersect = p1X * p2Y - p2X * p1Y
             // A dot lying on an edge returns true before crossings are counted.
-            if (intersect == 0.0 && (p1Y >= 0 && p2Y <= 0 || p1Y <= 0 && p2Y >= 0)) return true
+            if (intersect == 0.0 && (p1Y >= 0 && p2Y <= 0 || p1Y <= 0 && p2Y >= 0) && (p1X >= 0 && p2X <= 0 || p1X <= 0 && p2X >= 0)) return true
 
             //从点向y正方向作射线，统计射线穿过多边形边的次数
             if (p1X == 0.0 && p2X == 0.0) continue //边在射线所在直线上，由相邻边判断
