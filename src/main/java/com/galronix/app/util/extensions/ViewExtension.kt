@@ -47,7 +47,7 @@ class ViewExtension {
             if (clickCount >= totalCount) {
                 onMutipleClick?.invoke(v, clickCount, totalCount, true)
             } else {
-                onMutipleClick.invoke(v, clickCount, totalCount, true)
+                onMutipleClick.invoke(v, clickCount, totalCount, false)
             }
 
             v.postDelayed({
