@@ -2,6 +2,7 @@ package com.galronix.lib.retrofit.extension
 
 import com.galronix.lib.retrofit.extension.bean.BaseResponse
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -36,14 +37,18 @@ object RequestUtil {
                 val buffer = source.buffer()
                 val contentType = errorBody.contentType()
                 // Falls back to UTF-8 when the content type names no charset.
-                var charset: Charset = contentType!!.charset(Charset.forName("UTF-8"))!!
+                var charset: Charset = contentType?.charset(Charset.forName("UTF-8")) ?: Charset.forName("UTF-8")
 
                 // Reads from a clone so the buffered body is not consumed and can still be read
                 // afterwards.
                 var bufferClone = buffer.clone()
                 val responseBodyString = bufferClone.readString(charset)
-                val respose = Gson().fromJson(responseBodyString, BaseResponse::class.java)
-                if (respose.code != null) {
+                val respose = try {
+                    Gson().fromJson(responseBodyString, BaseResponse::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
+                if (respose != null && respose.code != null) {
                     code = respose.code!!
                 }
             }
