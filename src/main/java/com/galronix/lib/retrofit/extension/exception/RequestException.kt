@@ -180,10 +180,10 @@ class RequestException {
                         REQUEST_TIMEOUT -> message = getString(R.string.http_error_408)
                         // Only the listed statuses get a specific message; every other status gets
                         // network_error.
-                        GATEWAY_TIMEOUT -> message = getString(R.string.http_error_500)
-                        INTERNAL_SERVER_ERROR -> message = getString(R.string.http_error_502)
-                        BAD_GATEWAY -> message = getString(R.string.http_error_503)
-                        SERVICE_UNAVAILABLE -> message = getString(R.string.http_error_504)
+                        GATEWAY_TIMEOUT -> message = getString(R.string.http_error_504)
+                        INTERNAL_SERVER_ERROR -> message = getString(R.string.http_error_500)
+                        BAD_GATEWAY -> message = getString(R.string.http_error_502)
+                        SERVICE_UNAVAILABLE -> message = getString(R.string.http_error_503)
                         else -> message = getString(R.string.network_error)
                     }
                 }

@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.Backend
 import standin.BleAir
 import standin.DgpsStore
@@ -150,6 +151,10 @@ class PlotListJobsTest {
         loop { "North paddy" !in names(main) }
         main.findViewById<EditText>(R.id.et_search).setText("")
         loop { "North paddy" in names(main) }
+        // a server error while loading is told by its own message
+        backend.route("GET", "crm/ch/listRequirementField") { Backend.Reply(500, "") }
+        main.findViewById<View>(R.id.tv_search).performClick()
+        loop { ShadowToast.getTextOfLatestToast() == app.getString(R.string.http_error_500) }
     }
 
     /** Adds a field from the list's add button with the field dialog, in the survey mode named [mode]. */
