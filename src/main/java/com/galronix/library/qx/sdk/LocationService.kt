@@ -125,7 +125,8 @@ object LocationService{
         var ggaContent = ""
         var calendar = Calendar.getInstance()
         calendar.setTimeZone(TimeZone.getTimeZone("UTC"))
-        val sdf = SimpleDateFormat("HHmmss.sss")
+        val sdf = SimpleDateFormat("HHmmss.SSS")
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         val switchTimes = sdf.format(calendar.getTime())
 
         // toInt truncates toward zero to get whole degrees.
@@ -134,10 +135,17 @@ object LocationService{
 
         // The fraction becomes minutes at four decimals. With 31.5, intLat is 31 and the minutes
         // are 30.0000, giving 3130.0000.
-        val toStrLat = BigDecimal((latitude - intLat.toDouble()) * 60.0).setScale(4, BigDecimal.ROUND_HALF_UP).toString()
-        val toStrLong = BigDecimal((longitude - intLong.toDouble()) * 60.0).setScale(4, BigDecimal.ROUND_HALF_UP).toString()
-        ggaContent = "\$GNGGA,${switchTimes},${intLat}${toStrLat},N,${intLong}${toStrLong},E,1,04,24.4,12.2,M,19.7,M,*6AF"
+        val toStrLat = BigDecimal((latitude - intLat.toDouble()) * 60.0).setScale(4, BigDecimal.ROUND_HALF_UP).toString().padStart(7, '0')
+        val toStrLong = BigDecimal((longitude - intLong.toDouble()) * 60.0).setScale(4, BigDecimal.ROUND_HALF_UP).toString().padStart(7, '0')
+        val ggaBody = "GNGGA,${switchTimes},${intLat}${toStrLat},N,${intLong}${toStrLong},E,1,04,24.4,12.2,M,19.7,M,"
+        ggaContent = "\$${ggaBody}*${nmeaChecksum(ggaBody)}"
 
         return ggaContent
+    }
+
+    private fun nmeaChecksum(body: String): String {
+        var cs = 0
+        for (b in body.toByteArray()) cs = cs xor b.toInt()
+        return String.format("%02X", cs and 0xFF)
     }
 }
