@@ -21,10 +21,13 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentLinkedDeque
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import org.json.JSONException
+import kotlin.coroutines.coroutineContext
 
 object AwsEngine {
 
@@ -58,6 +61,8 @@ object AwsEngine {
 
     private val mSpeakList = ConcurrentLinkedDeque<String>()
 
+    private var speakJob: Job? = null
+
     /**
      * Starts as true so text queued before any clear() is played.
      */
@@ -75,6 +80,7 @@ object AwsEngine {
 
 
     private fun setupNewMediaPlayer() {
+        mediaPlayer = MediaPlayer()
         mediaPlayer.setAudioAttributes(
             AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -124,7 +130,8 @@ object AwsEngine {
                 }
                 afterInit()
                 // 当服务初始化后处理未完成的文本
-                GlobalScope.launch(Dispatchers.IO) {
+                speakJob?.cancel()
+                speakJob = GlobalScope.launch(Dispatchers.IO) {
                     speak()
                 }
 
@@ -155,7 +162,7 @@ object AwsEngine {
 
         // When the queue is empty it polls every 500 ms. Any exception is logged and the loop
         // continues.
-        while (true) {
+        while (coroutineContext.isActive) {
             try {
                 if (mSpeakList.isNotEmpty()) {
                     Log.i("TTSSpeech", mSpeakList.toString())
@@ -208,6 +215,7 @@ object AwsEngine {
                         }
                     } catch (e: Exception) {
                         Log.e("TTSSpeech", e.message)
+                        file.delete()
                     } finally {
                         connection?.disconnect()
                     }
@@ -247,7 +255,7 @@ object AwsEngine {
                     }
                 } catch (e: Exception) {
                     Log.e("TTSSpeech", e.message)
-                    file.deleteOnExit()
+                    file.delete()
                     Log.i("TTSSpeech", "cache $content faild!")
                 } finally {
                     connection?.disconnect()
@@ -271,6 +279,7 @@ object AwsEngine {
     fun destroy() {
         // After this, isInit() reports false and the player is released.
         isInit = false
+        speakJob?.cancel()
         mediaPlayer.apply {
             stop()
             reset()
