@@ -33,7 +33,9 @@ class NsdServer(context: android.content.Context) {
         }
         val listener = object : android.net.nsd.NsdManager.RegistrationListener {
             override fun onServiceRegistered(serviceInfo: android.net.nsd.NsdServiceInfo) = onRegistered()
-            override fun onRegistrationFailed(serviceInfo: android.net.nsd.NsdServiceInfo, errorCode: Int) {}
+            override fun onRegistrationFailed(serviceInfo: android.net.nsd.NsdServiceInfo, errorCode: Int) {
+                if (registration === this) registration = null
+            }
             override fun onServiceUnregistered(serviceInfo: android.net.nsd.NsdServiceInfo) {}
             override fun onUnregistrationFailed(serviceInfo: android.net.nsd.NsdServiceInfo, errorCode: Int) {}
         }
