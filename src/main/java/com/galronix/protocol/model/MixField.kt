@@ -117,4 +117,28 @@ class MixField {
 
         return true
     }
+
+    override fun hashCode(): Int {
+        var result = requireId.hashCode()
+        result = 31 * result + localIndex
+        result = 31 * result + fieldId.hashCode()
+        result = 31 * result + (contractId?.hashCode() ?: 0)
+        result = 31 * result + (name?.hashCode() ?: 0)
+        result = 31 * result + (json?.hashCode() ?: 0)
+        result = 31 * result + (barrierError?.hashCode() ?: 0)
+        result = 31 * result + (correctValue?.hashCode() ?: 0)
+        result = 31 * result + chType
+        result = 31 * result + (fieldPhoto?.hashCode() ?: 0)
+        result = 31 * result + mode
+        result = 31 * result + isNeedUpdate.hashCode()
+        result = 31 * result + (cropType?.hashCode() ?: 0)
+        result = 31 * result + (fieldArea?.hashCode() ?: 0)
+        result = 31 * result + userd
+        result = 31 * result + slope
+        result = 31 * result + slopeRate
+        result = 31 * result + offlineFlag
+        result = 31 * result + (paramJson?.hashCode() ?: 0)
+        result = 31 * result + source
+        return result
+    }
 }
