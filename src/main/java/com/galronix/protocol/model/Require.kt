@@ -3,6 +3,7 @@ package com.galronix.protocol.model
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.text.DecimalFormat
+import java.util.Objects
 
 class Require : Serializable {
     var create_at: Long = 0
@@ -87,6 +88,13 @@ class Require : Serializable {
         return true
     }
 
+    override fun hashCode(): Int {
+        return Objects.hash(
+            contract_type, contract_id, requirement_id, requirement_name, requirement_state,
+            work_address, work_date, field_total_count, field_total_area, contact_name,
+            contact_tel, sales_name, sales_tel, crop_type, from_page
+        )
+    }
 
     override fun toString(): String {
         return "Require(contract_type='$contract_type', contract_id='$contract_id', requirement_id='$requirement_id', requirement_name='$requirement_name', requirement_state='$requirement_state', work_address='$work_address', work_date='$work_date', field_total_count='$field_total_count', field_total_area='$field_total_area', contact_name='$contact_name', contact_tel='$contact_tel', sales_name='$sales_name', sales_tel='$sales_tel', crop_type='$crop_type', from_page='$from_page')"
