@@ -43,8 +43,8 @@ class WifiConnectPacketImpl : WifiConnectPacket() {
         byteBuf.writeByte(wifiPasswordLength)
         // Strings are written as GBK with no terminator. Their byte counts must equal the length
         // bytes written above for the peer to split them.
-        byteBuf.writeCharSequence(ssid, Charset.forName("GBK"))
-        byteBuf.writeCharSequence(password, Charset.forName("GBK"))
+        byteBuf.writeCharSequence(ssid ?: "", Charset.forName("GBK"))
+        byteBuf.writeCharSequence(password ?: "", Charset.forName("GBK"))
     }
 
     override fun encoderLittleEndianBody(byteBuf: ByteBuf) {
@@ -52,8 +52,8 @@ class WifiConnectPacketImpl : WifiConnectPacket() {
         byteBuf.writeByte(commandPayloadLength)
         byteBuf.writeByte(wifiSSIDLength)
         byteBuf.writeByte(wifiPasswordLength)
-        byteBuf.writeCharSequence(ssid, Charset.forName("GBK"))
-        byteBuf.writeCharSequence(password, Charset.forName("GBK"))
+        byteBuf.writeCharSequence(ssid ?: "", Charset.forName("GBK"))
+        byteBuf.writeCharSequence(password ?: "", Charset.forName("GBK"))
     }
 
 }
