@@ -54,6 +54,7 @@ abstract class DeviceFaultPacket : BasePacket() {
                 } else {
                     0
                 }
+                buffer.release()
                 if (a != 0L) {
                     val list = getPositions(a)
                     for (temp in list) {
