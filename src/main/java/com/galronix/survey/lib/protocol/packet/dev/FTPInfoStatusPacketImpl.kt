@@ -55,10 +55,10 @@ class FTPInfoStatusPacketImpl : FTPInfoStatusPacket() {
         byteBuf.writeByte(firmwarePathLength)
         byteBuf.writeByte(dataPathLength)
 
-        byteBuf.writeCharSequence(userName as CharSequence?, Charset.forName("GBK"))
-        byteBuf.writeCharSequence(password as CharSequence?, Charset.forName("GBK"))
-        byteBuf.writeCharSequence(firmwarePath as CharSequence?, Charset.forName("GBK"))
-        byteBuf.writeCharSequence(dataPath as CharSequence?,Charset.forName("GBK"))
+        byteBuf.writeCharSequence(userName ?: "", Charset.forName("GBK"))
+        byteBuf.writeCharSequence(password ?: "", Charset.forName("GBK"))
+        byteBuf.writeCharSequence(firmwarePath ?: "", Charset.forName("GBK"))
+        byteBuf.writeCharSequence(dataPath ?: "",Charset.forName("GBK"))
     }
 
     override fun encoderLittleEndianBody(byteBuf: ByteBuf) {
@@ -67,10 +67,10 @@ class FTPInfoStatusPacketImpl : FTPInfoStatusPacket() {
         byteBuf.writeByte(firmwarePathLength)
         byteBuf.writeByte(dataPathLength)
 
-        byteBuf.writeCharSequence(userName as CharSequence?, Charset.forName("GBK"))
-        byteBuf.writeCharSequence(password as CharSequence?, Charset.forName("GBK"))
-        byteBuf.writeCharSequence(firmwarePath as CharSequence?, Charset.forName("GBK"))
-        byteBuf.writeCharSequence(dataPath as CharSequence?,Charset.forName("GBK"))
+        byteBuf.writeCharSequence(userName ?: "", Charset.forName("GBK"))
+        byteBuf.writeCharSequence(password ?: "", Charset.forName("GBK"))
+        byteBuf.writeCharSequence(firmwarePath ?: "", Charset.forName("GBK"))
+        byteBuf.writeCharSequence(dataPath ?: "",Charset.forName("GBK"))
     }
 
 }
