@@ -40,13 +40,13 @@ class NetworkStatusPacketImpl: NetworkStatusPacket() {
         byteBuf.writeBytes(ipAddress!!)
         byteBuf.writeByte(ssidLength!!)
         // This must use the same charset as the decoder.
-        byteBuf.writeCharSequence(ssid, Charset.forName("GBK"))
+        byteBuf.writeCharSequence(ssid ?: "", Charset.forName("GBK"))
     }
 
     override fun encoderLittleEndianBody(byteBuf: ByteBuf) {
         byteBuf.writeByte(networkStatus!!)
         byteBuf.writeBytes(ipAddress!!)
         byteBuf.writeByte(ssidLength!!)
-        byteBuf.writeCharSequence(ssid, Charset.forName("GBK"))
+        byteBuf.writeCharSequence(ssid ?: "", Charset.forName("GBK"))
     }
 }
