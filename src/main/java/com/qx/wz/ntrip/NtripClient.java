@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 public final class NtripClient implements ConditionsTrueDo.ConditionsTrueListener, Runnable {
 
@@ -97,7 +98,7 @@ public final class NtripClient implements ConditionsTrueDo.ConditionsTrueListene
                                 try {
                                     this.outputStream.write(rtmc4100.toString().getBytes());
                                 } catch (IOException ioe) {
-                                    ioe.getStackTrace();
+                                    throw ioe;
                                 }
                             } else {
                                 StringBuilder rtmc4500 = new StringBuilder("GET /" + this.setting.getMountPoint() + " HTTP/1.0\r\n");
@@ -114,11 +115,11 @@ public final class NtripClient implements ConditionsTrueDo.ConditionsTrueListene
                                 rtmc4500.append("TimeStamp: " + this.setting.getTimestamp() + "\r\n");
                                 rtmc4500.append("Signature: " + this.setting.getSignature() + "\r\n");
                                 rtmc4500.append("\r\n");
-                                Ulog.i("NtripAlgorithm", "Ntrip pramas = " + rtmc4500.toString());
+                                Ulog.i("NtripAlgorithm", "Ntrip pramas = " + rtmc4500.toString().replaceAll("(ClientId|ServiceInfo|DeviceInfo|ClientInfo|AccountInfo|Signature): [^\\r\\n]*", "$1: ***"));
                                 try {
                                     this.outputStream.write(rtmc4500.toString().getBytes());
                                 } catch (IOException ioe) {
-                                    ioe.getStackTrace();
+                                    throw ioe;
                                 }
                             }
                         } else {
@@ -132,7 +133,7 @@ public final class NtripClient implements ConditionsTrueDo.ConditionsTrueListene
 
                         byte[] buffer = new byte[4096];
                         boolean firstLine = true;
-                        long lastRecvTimeStamp = 0L;
+                        long lastRecvTimeStamp = System.currentTimeMillis();
                         boolean hasRead = false;
                         int timeOutTimes = 0;
 
@@ -152,7 +153,7 @@ public final class NtripClient implements ConditionsTrueDo.ConditionsTrueListene
                                 Ulog.d("NtripAlgorithm", "Rtmc read ================");
                                 lastRecvTimeStamp = System.currentTimeMillis();
                             } catch (Exception ex) {
-                                if (!(socket.isClosed() || socket.isOutputShutdown())) {
+                                if (ex instanceof SocketTimeoutException && !(socket.isClosed() || socket.isOutputShutdown())) {
                                     reportCode(CloudLogCode.NTRIP_TIMEOUT);
                                     ++timeOutTimes;
                                     continue;
