@@ -81,8 +81,9 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Bas
         public BaseViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(view -> {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(BaseRecycleViewAdapter.this, view, position, bean);
+                int current = getAdapterPosition();
+                if (itemClickListener != null && current != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(BaseRecycleViewAdapter.this, view, current, bean);
                 }
             });
         }
