@@ -54,9 +54,10 @@ class LoadHelperView @JvmOverloads constructor(
      * 设置图标和提示文字
      */
     fun setIconAndHint(iconRes: Int, hintRes: String) {
-        // This overload never changes visibility, so a view hidden by an earlier NORES call stays
-        // hidden.
+        // Reset to VISIBLE because an earlier call with NORES may have left them GONE.
+        ivIcon.visibility = View.VISIBLE
         ivIcon.setImageResource(iconRes)
+        ivHint.visibility = View.VISIBLE
         ivHint.text = hintRes
     }
 
