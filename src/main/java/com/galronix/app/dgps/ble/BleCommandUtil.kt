@@ -103,9 +103,14 @@ object BleCommandUtil {
             .flatMap {
                 BleCommandState.observerRead().filter { it.contains(res) }
                     .take(1).timeout(3000, MILLISECONDS)
-            }.flatMap {
-                // Save runs while still in command mode, so it must come before exit.
-                save(blePipline, bleGatt)
+                    .flatMap {
+                        // Save runs while still in command mode, so it must come before exit.
+                        save(blePipline, bleGatt)
+                    }
+                    .onErrorResumeNext { e: Throwable ->
+                        exitCommandMode(blePipline, bleGatt).ignoreElements().onErrorComplete()
+                            .andThen(Observable.error<String>(e))
+                    }
             }.flatMap {
                 exitCommandMode(blePipline, bleGatt)
             }
