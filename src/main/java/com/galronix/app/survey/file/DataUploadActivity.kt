@@ -165,7 +165,9 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
                     // The blocking FTP connect and directory change run off the main thread. await
                     // rethrows any failure into the catch below.
                     GlobalScope.async {
-                        FtpUtils.connect(ftpClient, ftpUrl, dev_ip, FtpUtils.FTP_PORT, ftpUserName, ftpPassWord)
+                        if (!FtpUtils.connect(ftpClient, ftpUrl, dev_ip, FtpUtils.FTP_PORT, ftpUserName, ftpPassWord)) {
+                            throw IllegalStateException("ftp connect failed")
+                        }
                         //切换到ftp服务器工作目录
                         ftpClient.changeWorkingDirectory(ftpUrl)
                     }.await()
