@@ -87,6 +87,7 @@ public class DateUtil {
             date = formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return time;
         }
         SimpleDateFormat newFormatter = new SimpleDateFormat("MM-dd");
         return newFormatter.format(date);
