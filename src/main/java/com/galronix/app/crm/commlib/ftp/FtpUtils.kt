@@ -367,7 +367,9 @@ object FtpUtils {
         val cacheFiles = cache ?: hashMapOf<String, ArrayList<FTPFile>>()
 
         val ss: ArrayList<FTPFile> = arrayListOf<FTPFile>()
-        ftpClient.changeWorkingDirectory(remotePath)
+        if (!ftpClient.changeWorkingDirectory(remotePath)) {
+            throw IOException("changeWorkingDirectory failed:$remotePath")
+        }
         val files: Array<FTPFile> = ftpClient.listFiles()
         files.forEach {
             if (it.isFile && predicate.invoke(it)) {
