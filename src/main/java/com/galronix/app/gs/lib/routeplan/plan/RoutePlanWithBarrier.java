@@ -24,6 +24,7 @@ import java.util.ArrayList;
 public class RoutePlanWithBarrier extends AbsPolyPlan {
 
     private int refPosition;
+    private boolean autoRefPosition;
 
     private double space;
     private double sweepSpace;
@@ -52,6 +53,7 @@ public class RoutePlanWithBarrier extends AbsPolyPlan {
     public RoutePlanWithBarrier(ArrayList<LandPoint> barrierPoints, int refPosition, double space, int sweepOrention, double sweepSpace, int sprayType) {
         this.barrierPoints = barrierPoints;
         this.refPosition = refPosition;
+        this.autoRefPosition = refPosition == -1;
         this.space = space;
         this.sweepSpace = sweepSpace;
         this.sweepOrention = sweepOrention;
@@ -95,9 +97,8 @@ public class RoutePlanWithBarrier extends AbsPolyPlan {
         }
 
 
-        // -1 requests an automatic reference border, and the chosen index is kept in the field for
-        // later calls.
-        if (refPosition == -1) {
+        // -1 requests an automatic reference border, searched again for each outline planned.
+        if (autoRefPosition) {
             refPosition = MathUtils.findRefBorderIndex(refRoutePoints);
         }
 
