@@ -127,7 +127,9 @@ class QXDGPSService : DGPSService {
                 .retryWhen {
                     it.doOnNext {
                         onConnectFail(it)
-                    }.delay(teryCount * 3000L,TimeUnit.MILLISECONDS)
+                    }.concatMap { _ ->
+                        Observable.timer(teryCount * 3000L,TimeUnit.MILLISECONDS)
+                    }
                             .observeOn(Schedulers.io())
                             .subscribeOn(Schedulers.io())
                             .doOnNext {
