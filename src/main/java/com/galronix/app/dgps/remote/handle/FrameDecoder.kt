@@ -58,14 +58,15 @@ class FrameDecoder : ChannelInboundHandlerAdapter() {
                 // remains.
                 while (null != pickNextPacket) {
                     Log.e(TAG, "picker ${toHexString(pickNextPacket)}")
-                    // Packets that fail the CRC check are only counted and dropped. Passing ones
-                    // are retained before being fired downstream.
+                    // Packets that fail the CRC check are counted and released. Passing ones are
+                    // fired downstream, whose decoder releases them.
                     if (checkCRC(pickNextPacket)) {
                         CrcCounter.success++
-                        ctx.fireChannelRead(pickNextPacket.retain())
+                        ctx.fireChannelRead(pickNextPacket)
                     } else {
                         CrcCounter.fail++
                         Log.e(TAG, "check crc error")
+                        pickNextPacket.release()
                     }
                     pickNextPacket = picker.pickNextPacket(ctx.alloc(), halfByteBuf!!)
                 }
