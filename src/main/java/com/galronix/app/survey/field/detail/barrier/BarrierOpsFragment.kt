@@ -256,12 +256,12 @@ class BarrierOpsFragment: KtBaseFragment(), BarrierOpsContract.View, Serializabl
      */
     override fun refreshBarrierList(isLastEmpty: Boolean) {
         if (isLastEmpty) {
-            mAdapter.notifyItemInserted(0)
+            mAdapter.notifyItemRangeInserted(0, presenter.getLocalBarrierList().size)
         } else {
             if (presenter.getLocalBarrierList().isEmpty()) {
-                mAdapter.notifyItemRemoved(0)
+                mAdapter.notifyDataSetChanged()
             } else {
-                mAdapter.notifyItemRangeChanged(0, presenter.getLocalBarrierList().size)
+                mAdapter.notifyDataSetChanged()
             }
         }
     }
