@@ -198,7 +198,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
             refrehPlotList()
         }
 
-        requireView().findViewById<EditText>(R.id.et_search).inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS//防止软键盘候选框
+        requireView().findViewById<EditText>(R.id.et_search).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS//防止软键盘候选框
         requireView().findViewById<EditText>(R.id.et_search).addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable) {
                 // Only clearing the box refreshes at once; a non-empty key takes effect when
@@ -351,7 +351,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     }
 
     override fun showGetPlotListFailed(e: Throwable) {
-        mField2Adapter.notifyItemRangeChanged(0, presenter.getMField2List().size)
+        mField2Adapter.notifyDataSetChanged()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         ToastUtils.showShort(RequestException.getMessage(e))
         if (!presenter.getMField2List().isEmpty()) {
