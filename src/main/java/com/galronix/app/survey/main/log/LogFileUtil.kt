@@ -93,8 +93,8 @@ object LogFileUtil {
                 .flatMap {
                     if (it.exists()) {
                         uploadZipFiles(
-                                it.listFiles().filter { it.name.endsWith("log.zip") }
-                                        .filter { it.isFile && it.length() > 0 }, SURVEY_FILE_TYPE)
+                                it.listFiles()?.filter { it.name.endsWith("log.zip") }
+                                        ?.filter { it.isFile && it.length() > 0 }, SURVEY_FILE_TYPE)
                     } else {
                         Observable.just(true)
                     }
