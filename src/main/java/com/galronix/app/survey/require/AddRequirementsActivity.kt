@@ -74,15 +74,15 @@ class AddRequirementsActivity : KtBaseActivity(), View.OnClickListener {
     override fun initViews(savedInstanceState: Bundle?) {
         setToolBar(Util.createOptions(R.string.new_requirements))
 
-        etRequirementsName.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etRequirementsName.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         // The requirement name is limited to 50 characters, the customer name to 10 and the crop
         // name to 50.
         etRequirementsName.filters = arrayOf(InputFilterUtils.letterChineses, InputFilter.LengthFilter(50))
 
-        etCustomerName.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etCustomerName.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         etCustomerName.filters = arrayOf(InputFilterUtils.letterChineses, InputFilter.LengthFilter(10))
 
-        etCropName.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etCropName.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         etCropName.filters = arrayOf(InputFilterUtils.letterChineses, InputFilter.LengthFilter(50))
 
         // Defaults to today in the same yyyy-MM-dd format the date picker writes back, so submit
