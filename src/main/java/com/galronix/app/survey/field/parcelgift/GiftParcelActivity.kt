@@ -65,7 +65,7 @@ class GiftParcelActivity : KtBaseActivity(), GiftParcelView {
             it.autoRefresh()
         }
         mSearch.let {
-            it.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+            it.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
             // Blocks emoji and caps the keyword at 20 characters.
             it.filters= arrayOf(AndroidUtils.emojiFilter(this),InputFilter.LengthFilter(20))
             it.addTextChangedListener(object : TextWatcher {
