@@ -177,12 +177,12 @@ public class InputDialog extends BaseDialog implements View.OnClickListener {
             }
         });
 
-        mEvName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mEvName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Plot name is capped at 20 characters and passes the normal and emoji filters; the crop
         // field below gets the same rules.
         mEvName.setFilters(new InputFilter[]{InputFilterUtils.normal, new InputFilter.LengthFilter(20), AndroidUtils.emojiFilter(mContext)});
 
-        mTvCrops.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mTvCrops.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mTvCrops.setFilters(new InputFilter[]{InputFilterUtils.normal, new InputFilter.LengthFilter(20), AndroidUtils.emojiFilter(mContext)});
 
         if (!TextUtils.isEmpty(title)) {
