@@ -107,10 +107,10 @@ public class InputDialog2 extends BaseDialog implements View.OnClickListener {
 
         mTvForm = (TextView) mRoot.findViewById(R.id.tv_landform);
 
-        mEvName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mEvName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mEvName.setFilters(new InputFilter[]{InputFilterUtils.normal, new InputFilter.LengthFilter(20), AndroidUtils.emojiFilter(mContext)});
 
-        mTvCrops.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mTvCrops.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Both text fields allow at most 20 characters and drop emoji and characters outside the
         // normal filter.
         mTvCrops.setFilters(new InputFilter[]{InputFilterUtils.normal, new InputFilter.LengthFilter(20), AndroidUtils.emojiFilter(mContext)});
