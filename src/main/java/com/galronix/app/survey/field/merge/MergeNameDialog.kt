@@ -54,7 +54,7 @@ class MergeNameDialog(
         mCancel.setOnClickListener {
             dismiss()
         }
-        mName.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        mName.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         // Filters run in order, so disallowed input is dropped before the 15-character cap is
         // applied.
         mName.filters = arrayOf(emojiFilter(ctx), InputFilter.LengthFilter(15))
