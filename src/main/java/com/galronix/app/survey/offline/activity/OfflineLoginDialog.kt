@@ -35,7 +35,7 @@ class OfflineLoginDialog : BaseDialogFragment() {
     }
 
     override fun initViews() {
-        etUserName.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etUserName.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         // Caps the user name at 50 characters and the password at 20, on top of the shared normal
         // filter.
         etUserName.filters = arrayOf(InputFilterUtils.normal, InputFilter.LengthFilter(50))
