@@ -54,7 +54,7 @@ class PlotNameDialog(
         }
 
         mInfo.visibility = View.GONE
-        mName.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        mName.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         // The character filter runs before the length cap, so the 15-character limit applies to
         // the base name only, not to the numeric suffix added on save.
         mName.filters = arrayOf<InputFilter>(emojiFilter(ctx), InputFilter.LengthFilter(15))
