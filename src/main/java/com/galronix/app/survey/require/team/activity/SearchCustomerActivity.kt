@@ -56,7 +56,7 @@ class SearchCustomerActivity : KtBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         setToolBar(Util.createOptions(R.string.select_customer))
-        etKeyword.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etKeyword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         // Keywords are capped at 20 characters.
         etKeyword.filters = arrayOf(InputFilterUtils.normal, InputFilter.LengthFilter(20))
         //内容区域
