@@ -53,6 +53,7 @@ class OfflineFieldAdapter(v: RecyclerView, datas: Collection<OfflineFieldBean>, 
             )
             CHType.getCH_CUSTOMIZE() -> holder.setText(R.id.fieldType, AppConfig.getString(R.string.customize_mode))
             CHType.getCH_RTK() -> holder.setText(R.id.fieldType, AppConfig.getString(R.string.rtk))
+            else -> holder.setText(R.id.fieldType, "")
         }
 
         (holder.getView<View>(R.id.fieldId) as TextView).visibility = if (item.field.id == "-1") View.INVISIBLE else View.VISIBLE
