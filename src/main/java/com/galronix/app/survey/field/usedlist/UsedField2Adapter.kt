@@ -103,7 +103,7 @@ class UsedField2Adapter(c: Context, mList: List<Field2>, var mChoseFields: List<
             // -0xefeff0 is the ARGB int 0xFF101010.
             tvMode.setTextColor(-0xefeff0)
             val ch_type = bean.ch_type
-            // An unmatched ch_type leaves tvMode's old text from the recycled row.
+            // An unmatched ch_type clears tvMode.
             if (ch_type == CHType.getCH_COMMON()) {
                 tvMode.text = "（" + AppConfig.getString(R.string.normal) + "）"
             } else if (ch_type == CHType.getCH_HIGH()) {
@@ -114,6 +114,8 @@ class UsedField2Adapter(c: Context, mList: List<Field2>, var mChoseFields: List<
                 tvMode.text = "（" + AppConfig.getString(R.string.customize_mode) + "）"
             } else if (ch_type == CHType.getCH_RTK()) {
                 tvMode.text = "（" + AppConfig.getString(R.string.rtk) + "）"
+            } else {
+                tvMode.text = ""
             }
 
             // Only tvSee, visible in LANDGIFT mode, reports clicks through itemDoubleClick.
