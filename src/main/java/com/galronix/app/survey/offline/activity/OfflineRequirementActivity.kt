@@ -154,6 +154,7 @@ class OfflineRequirementActivity : KtBaseActivity(), OfflineRequirementContract.
     override fun showRequirement(list: List<OfflineRequirementBean>) {
         // An empty result shows the empty view and leaves the list cleared.
         showEmptyLayout(list.isEmpty())
+        refreshLayout?.setEnableLoadMore(list.size >= mPresenter.mLoadNum)
         if (list.isNotEmpty()) {
             mItemList.addAll(list)
 
