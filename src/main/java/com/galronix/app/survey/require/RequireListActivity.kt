@@ -185,6 +185,7 @@ class RequireListActivity : KtBaseActivity(), RequireListContract.View {
      */
     override fun getRequireListFailed(data: List<Require>) {
         mRequireList.clear()
+        mRequireAdapter.selectPos = -1
         mRequireList.addAll(data)
         mRequireAdapter.notifyDataSetChanged()
         layout_refresh.finishRefresh()
