@@ -89,8 +89,21 @@ public class PlotSheet {
             luisS.addItem(AppConfig.getString(R.string.field_merge), String.valueOf(ITEM_MERGE));
         }
 
-        mUploadBottomSheet = luisS.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
+        final QMUIBottomSheet sheet = luisS.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
                 .setOnSheetItemClickListener(iClickListener).build();
+        mUploadBottomSheet = sheet;
+        sheet.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mUploadBottomSheet == sheet) {
+                    mUploadBottomSheet = null;
+                }
+            }
+        });
         mUploadBottomSheet.show();
     }
 
@@ -102,11 +115,24 @@ public class PlotSheet {
             mPlotBottomSheet.dismiss();
             mPlotBottomSheet = null;
         }
-        mPlotBottomSheet = new QMUIBottomSheet.BottomListSheetBuilder(act)
+        final QMUIBottomSheet sheet = new QMUIBottomSheet.BottomListSheetBuilder(act)
                 .addItem(AppConfig.getString(R.string.create_new_plots), "")
                 .addItem(AppConfig.getString(R.string.select_have_plots), "")
                 .setOnSheetItemClickListener(iClickListener)
                 .build();
+        mPlotBottomSheet = sheet;
+        sheet.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mPlotBottomSheet == sheet) {
+                    mPlotBottomSheet = null;
+                }
+            }
+        });
         mPlotBottomSheet.show();
     }
 
