@@ -22,6 +22,7 @@ class EavDcService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        mDisposable?.dispose()
         mDisposable = Observable.interval(Constants.INTERVAL, Constants.TIME_UNIT)
             .subscribeOn(Schedulers.io())
             .map {
