@@ -217,7 +217,7 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
                 try {
                     devClint.sendMessageAsync(getLogDeleteCmdPacket)
                 } catch (ex: Exception) {
-                    Tip.showLoading(this@DataUploadActivity, R.string.device_log_download_faild)
+                    Tip.showFailed(this@DataUploadActivity, R.string.device_log_download_faild)
                     return@launch
                 }
                 //下载完成
