@@ -127,8 +127,8 @@ class RequestException {
                 is HttpException -> {
                     when (e.code()) {
                         UNAUTHORIZED -> {
-                            // A 401 is expected to carry an error body with a declared content
-                            // type; the !! operators throw if either is missing.
+                            // A 401 is expected to carry an error body; the !! operators throw if
+                            // it is missing.
                             val responseBody = e.response()!!.errorBody()
                             val source = responseBody!!.source()
                             try {
@@ -141,14 +141,14 @@ class RequestException {
 
                             val buffer = source.buffer()
                             val contentType = responseBody.contentType()
-                            // UTF-8 is used only when the content type names no charset.
-                            val charset = contentType!!.charset(Charset.forName("UTF-8"))
+                            // UTF-8 is used when the content type or its charset is missing.
+                            val charset = contentType?.charset(Charset.forName("UTF-8")) ?: Charset.forName("UTF-8")
                             // Reads from a clone so the original buffer keeps its bytes for any
                             // later reader of the body.
-                            val result = buffer.clone().readString(charset!!)
+                            val result = buffer.clone().readString(charset)
                             val baseResponse =
                                     Gson().fromJson(result, BaseResponse::class.java)
-                            val code = baseResponse.code
+                            val code = baseResponse?.code
                             // Server codes are matched as strings such as "-204"; any code not
                             // listed falls back to unknown_error.
                             message = when (code) {
