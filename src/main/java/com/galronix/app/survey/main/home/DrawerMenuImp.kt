@@ -300,10 +300,10 @@ class DrawerMenuImp(val mainPresenter:MainPresenter):BaseImp(mainPresenter){
                                     source.request(java.lang.Long.MAX_VALUE) // Buffer the entire body.
                                     val buffer = source.buffer()
                                     val contentType = errorBody.contentType()
-                                    // Falls back to UTF-8 when the content type names no charset.
-                                    // A missing content type throws into the catch below.
-                                    val charset = contentType!!.charset(Charset.forName("UTF-8"))
-                                    val errorMsg = buffer.clone().readString(charset!!)
+                                    // Falls back to UTF-8 when the content type or its charset is
+                                    // missing.
+                                    val charset = contentType?.charset(Charset.forName("UTF-8")) ?: Charset.forName("UTF-8")
+                                    val errorMsg = buffer.clone().readString(charset)
 //                                登录异常退去重新登录
                                     val baseResponse1 = Gson().fromJson(errorMsg,BaseResponse::class.java)
                                     // `&&` binds tighter than `||`, so this reads: code in
