@@ -10,7 +10,7 @@ public class ObjectUtils {
 
     /**
      * Makes one pair per field declared on the runtime class; inherited fields are not included. A
-     * null field value throws NullPointerException.
+     * null field value gives "null".
      */
     public  List<Pair<String, String>> objectFieldToKeyValue(Object object) throws Exception {
         List<Pair<String, String>> list = new ArrayList<>();
@@ -20,7 +20,7 @@ public class ObjectUtils {
             String key = f.getName();
             Object value = f.get(object);
 
-            list.add(new Pair<>(key, value.toString()));
+            list.add(new Pair<>(key, String.valueOf(value)));
         }
         return list;
     }
@@ -45,20 +45,20 @@ public class ObjectUtils {
             String key = f.getName();
             Object value = f.get(object);
 
-            stringBuilder.append(key).append(":").append(value.toString());
+            stringBuilder.append(key).append(":").append(String.valueOf(value));
         }
         return stringBuilder.toString();
     }
 
     /**
-     * Splits on commas, then on colons, and keeps only the first two parts. An entry without a
-     * colon throws ArrayIndexOutOfBoundsException.
+     * Splits on commas, then on the first colon of each entry. An entry without a colon throws
+     * ArrayIndexOutOfBoundsException.
      */
     public static List<Pair<String, String>> objectStringToKeyValue(String objectString) throws Exception {
         String[] fields = objectString.split(",");
         List<Pair<String, String>> list = new ArrayList<>();
         for (String f : fields) {
-            String[] keyValue = f.split(":");
+            String[] keyValue = f.split(":", 2);
 
 
             list.add(new Pair<>(keyValue[0], keyValue[1]));
