@@ -37,7 +37,11 @@ object FrameDecoder {
             bodyBuf.writeBytes(data, 2, data.size - 4)
             // The packet is parsed before the CRC is checked, and it is discarded if the check
             // then fails.
-            packet = PacketMatchs.parsePacket(bodyBuf, protocolNum)
+            packet = try {
+                PacketMatchs.parsePacket(bodyBuf, protocolNum)
+            } finally {
+                bodyBuf.release()
+            }
 
             /**
              * 校验
