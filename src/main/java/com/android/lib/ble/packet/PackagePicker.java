@@ -197,7 +197,7 @@ public class PackagePicker {
             if (keyLength == startChar1.length()) {//244750474741 $GPGGA 定位包
                 Log.e(TAG, "244750474741 message");
                 String subStr = blueData.substring(keyIndex);
-                Integer position = subStr.indexOf("0d0a");//\r\n
+                Integer position = indexOfAligned(subStr, "0d0a");//\r\n
                 // 0d0a is CR LF, four hex characters, and it is kept in the packet. With the
                 // marker at 0 and 0d0a at 100, the packet is characters 0 to 104.
                 if (position != -1 && (keyIndex + position + 4) <= blueData.length()) {//0d0a定长2
