@@ -205,9 +205,9 @@ suspend fun acquisitionGen1GPS(): GPSSurvey? {
             if (solution_status == 0 && position_type >= POS_TYPE_TH[0] && diff_age <= MAX_AGE && lat_std < MAX_STD && lon_std < MAX_STD
             ) {
                 var delta_lon = lon - lon_last
-                if (delta_lon > 360) {
+                if (delta_lon > 180) {
                     delta_lon = delta_lon - 360
-                } else if (delta_lon < -360) {
+                } else if (delta_lon < -180) {
                     delta_lon = delta_lon + 360
                 }
 
@@ -420,9 +420,9 @@ suspend fun acquisitionGen2GPS(): GPSSurvey? {
                 && lat_std < MAX_HOR_STD && lon_std < MAX_HOR_STD && hgt_std < MAX_VER_STD
             ) {
                 var delta_lon = lon - lon_last
-                if (delta_lon > 360) {
+                if (delta_lon > 180) {
                     delta_lon = delta_lon - 360
-                } else if (delta_lon < -360) {
+                } else if (delta_lon < -180) {
                     delta_lon = delta_lon + 360
                 }
 
