@@ -784,7 +784,7 @@ class DeviceUpgradeActivity : AppCompatActivity(), CoroutineScope by CoroutineSc
             toolbar.background = options.backgroundDrawable
         }
         setSupportActionBar(toolbar)
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(options.isNeedNavigate)
         if (options.isNeedNavigate) {
             if (options.navigateId != 0) {
                 toolbar.setNavigationIcon(options.navigateId)
