@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class LocationManager implements Serializable {
 
-    private static LocationManager locationManager;
+    private static volatile LocationManager locationManager;
     private Application application;
     //声明AMapLocationClient类对象
     private AMapLocationClient mLocationClient;
