@@ -37,6 +37,7 @@ class UserInfoDataSourse(private val comDataBase: ComDataBase) {
 
     companion object {
 
+        @Volatile
         private var INSTANCE: UserInfoDataSourse? = null
 
         /**
