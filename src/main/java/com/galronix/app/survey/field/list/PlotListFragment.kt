@@ -84,6 +84,8 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
     private var fieldInfoDialog: FieldInfoDialog? = null
     var renameDialog: InputDialog? = null
     private lateinit var loadHelperView: LoadHelperView
+    // kept here: an empty list shows loadHelperView in its place, which takes it out of the view tree
+    private lateinit var mRecyclerView: RecyclerView
 
     private var lastRequestTime: Long = 0
     private var lat = MapModelImp.mLatLng.latitude  ?: 0.0
@@ -158,7 +160,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
 
     override fun initViews(savedInstanceState: Bundle?) {
         loadHelperView = LoadHelperView(requireContext())
-        val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerview)
+        mRecyclerView = requireView().findViewById(R.id.mRecyclerview)
         mRecyclerView.layoutManager = WrapContentLinearLayoutManager(mRecyclerView.context)
         val itemDecoration = DividerItemDecoration(AndroidUtils.dip2px(10))
         mRecyclerView.addItemDecoration(itemDecoration)
@@ -337,7 +339,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
             loadHelperView.loadEmptyPolt()
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshContent(loadHelperView)
         }else{
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshContent(requireView().findViewById<RecyclerView>(R.id.mRecyclerview))
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshContent(mRecyclerView)
         }
 
         if (!presenter.getMField2List().isEmpty()) {
@@ -362,7 +364,7 @@ class PlotListFragment : KtBaseFragment(), PlotListContract.View, Serializable {
             loadHelperView.setIconAndHint(R.mipmap.broken_network, R.string.net_connet_error)
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshContent(loadHelperView)
         }else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshContent(requireView().findViewById<RecyclerView>(R.id.mRecyclerview))
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshContent(mRecyclerView)
             if (!AndroidUtils.isNetworkAvailable(mActivity)) {
                 val notNetwork = AppConfig.getString(R.string.check_network)
                 showShortMessage(notNetwork)
