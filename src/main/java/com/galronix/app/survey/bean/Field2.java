@@ -386,13 +386,12 @@ public class Field2 implements Serializable {
     }
 
     /**
-     * Re-serialises the current mapPoint so allPointJson includes any in-memory edits. The value 2
-     * equals CACHE_FIELD.
+     * Re-serialises the current mapPoint so allPointJson includes any in-memory edits.
      */
     public void highFieldConvertToLocalField() {
         if (mapPoint == null) return;
         allPointJson = new Gson().toJson(mapPoint);
-        mode = 2;
+        mode = CACHE_FIELD;
         ch_type = HIGH_TYPE;
     }
 
@@ -404,7 +403,7 @@ public class Field2 implements Serializable {
         this.requireId = require.getId();
         this.contractId = require.getContract_id();
         this.localIndex = localIndex;
-        this.mode = 2;
+        this.mode = CACHE_FIELD;
         this.field_id = "-";
         if (mapPoint != null) allPointJson = new Gson().toJson(mapPoint);
     }

@@ -220,10 +220,10 @@ object Const {
 
                 // Type -1, or type 0 or 6 with a raw second value of -1, means no error: the
                 // callback gets true and null is returned.
-                if (typeLevel1 == -1 || (typeLevel1 == 0 || typeLevel1 == 6) && typeLevel2 == 0) {
+                if (typeLevel1 == -1 || (typeLevel1 == 0 || typeLevel1 == ERROR_BORDER_POINT_TOO_CLOSE_WT) && typeLevel2 == 0) {
                     editSuccess?.end(true)
                     return null
-                } else if (typeLevel1 == 0 || typeLevel1 == 6 || typeLevel1 == ERROR_BORDER_POINT_TOO_CLOSE) {
+                } else if (typeLevel1 == 0 || typeLevel1 == ERROR_BORDER_POINT_TOO_CLOSE_WT || typeLevel1 == ERROR_BORDER_POINT_TOO_CLOSE) {
                     return App.instance.getString(R.string.tts_border_point_too_close)
                 } else if (typeLevel1 == ERROR_BORDER_CROSS ||
                         typeLevel1 == ERROR_BORDER_CROSS_WT) {

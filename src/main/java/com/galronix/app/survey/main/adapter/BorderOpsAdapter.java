@@ -30,7 +30,7 @@ public class BorderOpsAdapter extends BaseRecyclerAdapter<Border> {
      * Only ROUTE_POINT (1) changes the label; any other value shows border point. Changing it does
      * not redraw bound rows until they rebind.
      */
-    public int pointFlag = 0;
+    public int pointFlag = BORDER_POINT;
 
 
     private int mSelectPosition = INIT;
@@ -73,7 +73,7 @@ public class BorderOpsAdapter extends BaseRecyclerAdapter<Border> {
         // 1-based sequence number: position 0 shows 1.
         holder.setText(R.id.tv_sn, String.valueOf(position + 1));
 
-        if (pointFlag == 1) {
+        if (pointFlag == ROUTE_POINT) {
             holder.setText(R.id.tvPoint, R.string.route_point);
         } else {
             holder.setText(R.id.tvPoint, R.string.border_point);

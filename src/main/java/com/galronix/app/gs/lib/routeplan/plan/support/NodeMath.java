@@ -98,7 +98,7 @@ public class NodeMath {
         ArrayList<Integer> unOptionalNodeValueList = new ArrayList<>();
         // Collects values on the path up to, but not including, the root (id 0), so a child only
         // takes values not yet used on its path.
-        while (baseNodeId != 0){
+        while (baseNodeId != ROOT_NODE_ID){
             unOptionalNodeValueList.add(baseNode.getValue());
             baseNode = getParentNode(baseNode);
             baseNodeId = baseNode.getNodeId();
