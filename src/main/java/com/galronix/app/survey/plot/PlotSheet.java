@@ -36,17 +36,17 @@ public class PlotSheet {
             mDeleteBottomSheet.dismiss();
             mDeleteBottomSheet = null;
         }
-        QMUIBottomSheet.BottomListSheetBuilder luisS = new QMUIBottomSheet.BottomListSheetBuilder(act)
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(act)
                 .addItem(AppConfig.getString(R.string.copy), String.valueOf(ITEM_COPY2))
                 .addItem(AppConfig.getString(R.string.batch_transfer), String.valueOf(ITEM_BATCH_TRANSFER2))
                 .addItem(AppConfig.getString(R.string.batch_delete), String.valueOf(ITEM_BATCH_DELETE2))
                 .addItem(AppConfig.getString(R.string.name_or_type_modify), String.valueOf(ITEM_RENAME2));
         if (combinePoly != 1) {
-            luisS.addItem(AppConfig.getString(R.string.divide_title), String.valueOf(ITEM_SEPRAE2))
+            builder.addItem(AppConfig.getString(R.string.divide_title), String.valueOf(ITEM_SEPRAE2))
                     .addItem(AppConfig.getString(R.string.field_merge), String.valueOf(ITEM_MERGE2));
         }
 
-        final QMUIBottomSheet sheet = luisS.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
+        final QMUIBottomSheet sheet = builder.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
                 .setOnSheetItemClickListener(iClickListener).build();
         mDeleteBottomSheet = sheet;
         sheet.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -69,27 +69,27 @@ public class PlotSheet {
             mUploadBottomSheet.dismiss();
             mUploadBottomSheet = null;
         }
-        QMUIBottomSheet.BottomListSheetBuilder luisS = new QMUIBottomSheet.BottomListSheetBuilder(act);
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(act);
         if (DataInfo.INSTANCE.getMode() == 0) {
-            luisS.addItem(AppConfig.getString(R.string.unlock), String.valueOf(ITEM_UNLOCK));
+            builder.addItem(AppConfig.getString(R.string.unlock), String.valueOf(ITEM_UNLOCK));
         }
-        luisS.addItem(AppConfig.getString(R.string.send), String.valueOf(ITEM_SEND))
+        builder.addItem(AppConfig.getString(R.string.send), String.valueOf(ITEM_SEND))
                 .addItem(AppConfig.getString(R.string.copy), String.valueOf(ITEM_COPY));
         if (DataInfo.INSTANCE.getMode() == 0) {
-            luisS.addItem(AppConfig.getString(R.string.batch_transfer), String.valueOf(ITEM_BATCH_TRANSFER))
+            builder.addItem(AppConfig.getString(R.string.batch_transfer), String.valueOf(ITEM_BATCH_TRANSFER))
                     .addItem(AppConfig.getString(R.string.batch_delete), String.valueOf(ITEM_BATCH_DELETE));
         }
-        luisS.addItem(AppConfig.getString(R.string.delete), String.valueOf(ITEM_DELETE));
-        luisS.addItem(AppConfig.getString(R.string.name_or_type_modify), String.valueOf(ITEM_RENAME));
+        builder.addItem(AppConfig.getString(R.string.delete), String.valueOf(ITEM_DELETE));
+        builder.addItem(AppConfig.getString(R.string.name_or_type_modify), String.valueOf(ITEM_RENAME));
 
         if (combinePoly != 1) {
             if (DataInfo.INSTANCE.getMode() == 0) {
-                luisS.addItem(AppConfig.getString(R.string.divide_title), String.valueOf(ITEM_SEPRAE));
+                builder.addItem(AppConfig.getString(R.string.divide_title), String.valueOf(ITEM_SEPRAE));
             }
-            luisS.addItem(AppConfig.getString(R.string.field_merge), String.valueOf(ITEM_MERGE));
+            builder.addItem(AppConfig.getString(R.string.field_merge), String.valueOf(ITEM_MERGE));
         }
 
-        final QMUIBottomSheet sheet = luisS.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
+        final QMUIBottomSheet sheet = builder.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
                 .setOnSheetItemClickListener(iClickListener).build();
         mUploadBottomSheet = sheet;
         sheet.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

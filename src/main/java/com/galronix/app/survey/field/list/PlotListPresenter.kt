@@ -887,8 +887,8 @@ class PlotListPresenter(val view: PlotListContract.View,
         // An empty name reopens the rename dialog instead of saving anything.
         if (TextUtils.isEmpty(fieldName)) {
             if (view is PlotListFragment) {
-                if ((view as PlotListFragment).renameDialog != null) {
-                    (view as PlotListFragment).renameDialog?.show()
+                if (view.renameDialog != null) {
+                    view.renameDialog?.show()
                 }
             }
 
@@ -986,13 +986,13 @@ class PlotListPresenter(val view: PlotListContract.View,
      * list returns false.
      */
     private fun verifySameField(usedField: Field2): Boolean {
-        var isSire = false
+        var isSame = false
         for (f in mField2List) {
-            isSire = true
+            isSame = true
             val p1 = f.mapPoint.borderPoint
             val p3 = usedField.mapPoint.borderPoint
             if (p1.size != p3.size) {
-                isSire = false
+                isSame = false
             } else {
                 for (i in 0 until p1.size) {
                     val p11 = p1.get(i)
@@ -1000,16 +1000,16 @@ class PlotListPresenter(val view: PlotListContract.View,
                     if (!TextUtils.equals(p11[0], p33[0])
                             || (!TextUtils.equals(p11[1], p33[1]))
                             || (!TextUtils.equals(p11[2], p33[2]))) {
-                        isSire = false
+                        isSame = false
                     }
                 }
 
             }
-            if (isSire) {
-                return isSire
+            if (isSame) {
+                return isSame
             }
         }
-        return isSire
+        return isSame
 
     }
 
