@@ -283,7 +283,7 @@ public 	class ByteConvertUtils {
         // is empty.
         int h1 = (ary[0] & 0xff);
         int h2 = (ary[1] & 0xff) << 8;
-        return (int) (h1 | h2 | 0 | 0);
+        return h1 | h2;
     }
 
 

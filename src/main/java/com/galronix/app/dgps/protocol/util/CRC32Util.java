@@ -21,7 +21,7 @@ public class CRC32Util {
         // with the table value of the low byte.
         while (0 != ulCount--) {//循环直到ulCount为0
             //在计算中只取字节的最低八位
-            ulCRC = (ulCRC >>> 8) & 0x00FFFFFF ^ cRC32Value(((int) ulCRC ^ ucBuff[idx++]) & ((int) 0x000000FF));
+            ulCRC = (ulCRC >>> 8) & 0x00FFFFFF ^ cRC32Value((ulCRC ^ ucBuff[idx++]) & 0x000000FF);
         }
         return (ulCRC);
     }
@@ -30,7 +30,7 @@ public class CRC32Util {
         int ulCRC = 0; //初始值是0
         while (0 != length--) {//循环直到length为0
             //在计算中只取字节的最低八位
-            ulCRC = (ulCRC >>> 8) & 0x00FFFFFF ^ cRC32Value(((int) ulCRC ^ data.getByte(offset++)) & ((int) 0x000000FF));
+            ulCRC = (ulCRC >>> 8) & 0x00FFFFFF ^ cRC32Value((ulCRC ^ data.getByte(offset++)) & 0x000000FF);
         }
         return (ulCRC);
     }
@@ -39,7 +39,7 @@ public class CRC32Util {
         int ulCRC = 0; //初始值是0
         while (0 != length--) {//循环直到length为0
             //在计算中只取字节的最低八位
-            ulCRC = (ulCRC >>> 8) & 0x00FFFFFF ^ cRC32Value(((int) ulCRC ^ data[offset++]) & ((int) 0x000000FF));
+            ulCRC = (ulCRC >>> 8) & 0x00FFFFFF ^ cRC32Value((ulCRC ^ data[offset++]) & 0x000000FF);
         }
         return (ulCRC);
     }
@@ -54,7 +54,7 @@ public class CRC32Util {
         // Builds the table entry bit by bit on each call instead of using a lookup table.
         int i;
         int ulCRC;
-        ulCRC = (int) u6ID;
+        ulCRC = u6ID;
         i = 8;
 
         while (i > 0) {

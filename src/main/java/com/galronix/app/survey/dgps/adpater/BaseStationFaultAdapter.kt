@@ -12,7 +12,7 @@ import recyclerview.BaseRecyclerAdapter
 import recyclerview.RecyclerHolder
 
 class BaseStationFaultAdapter(val recyclerView: RecyclerView, datas: MutableCollection<BaseStationInfo.FaultMessage>, itemLayoutId: Int) :
-        BaseRecyclerAdapter<BaseStationInfo.FaultMessage>(recyclerView as RecyclerView, datas, itemLayoutId) {
+        BaseRecyclerAdapter<BaseStationInfo.FaultMessage>(recyclerView, datas, itemLayoutId) {
     /**
      * One formatter per adapter. SimpleDateFormat is not thread-safe, so use it only from the
      * thread that binds rows.

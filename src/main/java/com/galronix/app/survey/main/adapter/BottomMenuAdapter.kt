@@ -7,7 +7,7 @@ import recyclerview.BaseRecyclerAdapter
 import recyclerview.RecyclerHolder
 
 class BottomMenuAdapter(v: RecyclerView, datas: Collection<Pair<*, *>>, itemLayoutId: Int) :
-    BaseRecyclerAdapter<Pair<*, *>>(v, datas as Collection<Pair<*, *>>, itemLayoutId) {
+    BaseRecyclerAdapter<Pair<*, *>>(v, datas, itemLayoutId) {
     override fun convert(
         holder: RecyclerHolder,
         item: Pair<*, *>,

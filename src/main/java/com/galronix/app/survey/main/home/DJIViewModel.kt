@@ -218,7 +218,7 @@ class DJIViewModel(val mActivity: MainActivity) {
             ?.subscribe(object : Consumer<RTKWidget.UIState> {
                 override fun accept(uiState: RTKWidget.UIState) {
                     if (uiState is RTKWidget.UIState.VisibilityUpdated) {
-                        if ((uiState as RTKWidget.UIState.VisibilityUpdated).isVisible) {
+                        if (uiState.isVisible) {
                             hideOtherPanels(mActivity.findViewById<RTKWidget>(R.id.widget_rtk))
                         }
                     }

@@ -1122,7 +1122,7 @@ class MapModelImp(val mainPresenter: MainPresenter, val mMapMenuAdapter: MapMenu
         extra.softwareVersion = AndroidUtils.getVersionName(mContext)
 
         // bsModle is the mode shifted by one. Mode 0 reports "1", and mode 1 reports "2".
-        extra.bsModle = (DGPSInfo.mode!! + 1).toString() + ""
+        extra.bsModle = (DGPSInfo.mode!! + 1).toString()
         if (DGPSInfo.mode != null) {
             if (DGPSInfo.mode == 0) {
                 extra.baseId = App.baseStation?.baseid

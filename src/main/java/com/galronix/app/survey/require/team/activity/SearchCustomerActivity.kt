@@ -113,7 +113,7 @@ class SearchCustomerActivity : KtBaseActivity() {
                             // Drops customers whose c_tel is null, empty or blank; " " is dropped,
                             // " 123 " is kept.
                             mItemList.addAll(it.result.filter { info ->
-                                !info.c_tel.isNullOrEmpty() && (info.c_tel as CharSequence).trim().toString().isNotEmpty()
+                                !info.c_tel.isNullOrEmpty() && info.c_tel.trim().isNotEmpty()
                             })
                             mAdapter.notifyDataSetChanged()
                             // Exactly one of the list and the empty hint is visible.

@@ -60,7 +60,7 @@ abstract class DeviceFaultPacket : BasePacket() {
                     for (temp in list) {
                         // Each set bit becomes subsystem-position, padded to three digits; e.g.
                         // sub 2, bit 3 gives "2-003".
-                        errorCodes.add(sub.toString() + "" + "-" + addZeroForNum(temp))
+                        errorCodes.add(sub.toString() + "-" + addZeroForNum(temp))
                     }
                 }
             }
