@@ -49,16 +49,9 @@ public class PlotSheet {
         final QMUIBottomSheet sheet = builder.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
                 .setOnSheetItemClickListener(iClickListener).build();
         mDeleteBottomSheet = sheet;
-        sheet.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                if (mDeleteBottomSheet == sheet) {
-                    mDeleteBottomSheet = null;
-                }
+        onClosed(sheet, () -> {
+            if (mDeleteBottomSheet == sheet) {
+                mDeleteBottomSheet = null;
             }
         });
         mDeleteBottomSheet.show();
@@ -92,16 +85,9 @@ public class PlotSheet {
         final QMUIBottomSheet sheet = builder.addItem(AppConfig.getString(R.string.cancel), String.valueOf(-1))
                 .setOnSheetItemClickListener(iClickListener).build();
         mUploadBottomSheet = sheet;
-        sheet.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                if (mUploadBottomSheet == sheet) {
-                    mUploadBottomSheet = null;
-                }
+        onClosed(sheet, () -> {
+            if (mUploadBottomSheet == sheet) {
+                mUploadBottomSheet = null;
             }
         });
         mUploadBottomSheet.show();
@@ -121,6 +107,16 @@ public class PlotSheet {
                 .setOnSheetItemClickListener(iClickListener)
                 .build();
         mPlotBottomSheet = sheet;
+        onClosed(sheet, () -> {
+            if (mPlotBottomSheet == sheet) {
+                mPlotBottomSheet = null;
+            }
+        });
+        mPlotBottomSheet.show();
+    }
+
+    /** Runs release when the sheet's window goes, so its static field no longer holds the activity. */
+    private static void onClosed(QMUIBottomSheet sheet, Runnable release) {
         sheet.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -128,12 +124,9 @@ public class PlotSheet {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                if (mPlotBottomSheet == sheet) {
-                    mPlotBottomSheet = null;
-                }
+                release.run();
             }
         });
-        mPlotBottomSheet.show();
     }
 
 }

@@ -53,8 +53,8 @@ import utils.InputFilterUtils;
 
 /**
  * Plot-creation form: plot name, crop, plot type, landform and one of three positioning modes. It
- * subscribes to EventBus from construction, so it must be closed through Cancel or Confirm to
- * unregister.
+ * subscribes to EventBus from construction and whenever it is shown again, and unsubscribes when
+ * it is dismissed.
  */
 public class FieldInfoDialog extends BaseDialog {
 
