@@ -270,8 +270,8 @@ class GiftParcelActivity : KtBaseActivity(), GiftParcelView {
         finish()
     }
 
-    override fun copyFieldFail(isNetworkConnected: Boolean) {
-        if(isNetworkConnected){
+    override fun copyFieldFail(isNetWorkError: Boolean) {
+        if(isNetWorkError){
             ToastUtils.showShort(R.string.net_disconnected)
         }else{
             ToastUtils.showShort(R.string.gifts_plots_faild)

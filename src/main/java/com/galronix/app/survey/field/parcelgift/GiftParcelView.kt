@@ -9,8 +9,8 @@ interface GiftParcelView : BaseView {
     fun copyFieldError(message: String?)
     fun copyFieldSuccess()
     /**
-     * Unlike GiftParcelReqView, the failure callback here carries the network state.
+     * Unlike GiftParcelReqView, the failure callback here says whether the network failed.
      */
-    fun copyFieldFail(isNetworkConnected: Boolean)
+    fun copyFieldFail(isNetWorkError: Boolean)
     fun doFinally()
 }
