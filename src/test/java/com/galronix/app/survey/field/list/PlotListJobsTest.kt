@@ -153,6 +153,7 @@ class PlotListJobsTest {
         loop { "North paddy" in names(main) }
         // a server error while loading is told by its own message
         backend.route("GET", "crm/ch/listRequirementField") { Backend.Reply(500, "") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the search button takes one tap a second
         main.findViewById<View>(R.id.tv_search).performClick()
         loop { ShadowToast.getTextOfLatestToast() == app.getString(R.string.http_error_500) }
     }
