@@ -284,7 +284,7 @@ class RequireJobsTest {
 
         DataInfo.changeMode(0)
         Robolectric.buildService(DataSyncService::class.java).create().startCommand(0, 1)
-        idleUntil(80) { dao.getAllRequires(Require.STATE_DOING, Require.OFFLINE_REQUIRE, 0).none { it.requirement_id.toInt() < 0 } }
+        idleUntil(80) { dao.getAllRequires(Require.STATE_DOING, Require.OFFLINE_REQUIRE, 0).let { all -> all.size == 2 && all.none { it.requirement_id.toInt() < 0 } } }
         val synced = dao.getAllRequires(Require.STATE_DOING, Require.OFFLINE_REQUIRE, 0).associate { it.requirement_name to it.requirement_id }
         assertEquals(store.requires.associate { it["requirement_name"].asString to it["requirement_id"].asString }, synced)
     }
