@@ -19,10 +19,10 @@ interface UserInfoDao {
      * Without ORDER BY, which row comes back is not fixed if several are flagged current.
      */
     @Query("select * from user_info where isCurrentUser=:value limit 1")
-    fun getCurrentUserInfo(value: Boolean): UserInfo
+    fun getCurrentUserInfo(value: Boolean): UserInfo?
 
     @Query("select * from user_info where id=:id")
-    fun getUserInfo(id: String): UserInfo
+    fun getUserInfo(id: String): UserInfo?
 
     @Query("select * from user_info")
     fun getAllUserInfo(): List<UserInfo>
