@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Backend
+import java.io.File
 import java.time.Duration
 
 /** The account jobs: change password, log out from the drawer, the update check and its download. */
@@ -150,5 +152,12 @@ class AccountJobsTest {
         val id = PreferencesUtils.getLong(app, UpdateActivity.KEY_NAME_DOWNLOAD_ID)
         assertEquals("https://example.invalid/survey-9.1.apk", shadowOf(downloads.getRequest(id)).uri.toString())
         assertEquals("faster sync", main.findViewById<TextView>(R.id.tvUpdateDetail).text.toString())
+
+        // the downloaded package reaches the installer as a readable content address, not a file address
+        val apk = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "survey-v9.1.apk")
+        assertTrue(UpdateActivity.install(app, apk.path))
+        val installer = shadowOf(app).nextStartedActivity
+        assertEquals("content", installer.data!!.scheme)
+        assertTrue(installer.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 }

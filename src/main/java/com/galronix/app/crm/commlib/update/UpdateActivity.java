@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.galronix.app.crm.commlib.R;
 import com.galronix.app.crm.commlib.config.AppConfig;
@@ -253,7 +255,12 @@ public class UpdateActivity extends AppCompatActivity {
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction(Intent.ACTION_VIEW);
-            i.setDataAndType(Uri.fromFile(new File(fileSavePath)),
+            // From Android 7 a file address can't leave the app; the installer reads the file through the app's FileProvider
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(fileSavePath))
+                    : Uri.fromFile(new File(fileSavePath));
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            i.setDataAndType(uri,
                     "application/vnd.android.package-archive");
             context.startActivity(i);
             return true;
