@@ -53,9 +53,10 @@ class EavDcService : Service() {
                         .subscribe({
                             // Rows are deleted only on the success code. On error the same list is
                             // kept in the cache and sent again on the next tick, without querying
-                            // the database.
+                            // the database. The cache is replaced, not cleared, as list may be the
+                            // cache itself and its rows are still to be deleted.
                             if (TextUtils.equals(it.code, Constants.SUCCESS)) {
-                                EavDcConfig.cache.clear()
+                                EavDcConfig.cache = arrayListOf()
                                 EavDcConfig.respository?.deleteDatas(list)
                             }
                         }, { EavDcConfig.cache = list })

@@ -55,7 +55,6 @@ class EavDcTest {
 
     @Test
     fun eventsTheScreensRecordReachTheCollectorInFullBatches() {
-        collector.start()
         Pilot.ready(backend)
         Pilot.logIn()
         val main = open()
@@ -68,6 +67,9 @@ class EavDcTest {
         // the service that App's setup asked for, its five-minute timer on the test's clock
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         Robolectric.buildService(EavDcService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        // the collector can't be reached at first: the batch waits in the cache, goes on a later tick and its rows are then deleted
+        assertTrue(waitFor { advance(1, TimeUnit.SECONDS); EavDcConfig.cache.size == 20 })
+        collector.start()
         assertTrue(waitFor { advance(1, TimeUnit.SECONDS); collector.events.size == 20 && stored().size == 1 })
 
         val codes = collector.events.map { it["action_code"].asString }
