@@ -3,10 +3,12 @@ package com.galronix.app.gs.lib.routeplan
 import com.galronix.app.gs.lib.routeplan.bean.BarrierBean
 import com.galronix.app.gs.lib.routeplan.bean.CField
 import com.galronix.app.gs.lib.routeplan.bean.LandPoint
+import com.galronix.app.gs.lib.routeplan.bean.LineSlopePoint
 import com.galronix.app.gs.lib.routeplan.bean.PlanParam
 import com.galronix.app.gs.lib.routeplan.constants.PlanConstants
 import com.galronix.app.gs.lib.routeplan.croute.plan
 import com.galronix.app.gs.lib.routeplan.croute.planCom
+import com.galronix.app.gs.lib.routeplan.plan.support.P2PLineWithBarrier
 import com.galronix.app.gs.lib.routeplan.utils.MathUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +53,23 @@ class RoutePlanTest {
             assertTrue(points.all { it.getxPoint() > -0.01 && it.getxPoint() < 60.01 && it.getyPoint() > -0.01 && it.getyPoint() < 40.01 })
             // nothing flies inside the notch of the concave field or over the barrier
             for (keepOut in field.second) assertFalse(points.any { MathUtils.IsPtInPoly(it, keepOut) })
+        }
+    }
+
+    @Test
+    fun aLegAcrossABarrierDetoursTheShorterWayFromTheNearerCrossing() {
+        // a 10 m square around a barrier, crossed 2 m from its bottom or its top edge, in either direction
+        val outline = arrayListOf(LandPoint(0.0, 0.0), LandPoint(10.0, 0.0), LandPoint(10.0, 10.0), LandPoint(0.0, 10.0))
+        for (y in listOf(2.0, 8.0)) {
+            val west = LineSlopePoint(LandPoint(-5.0, y), null, null)
+            val east = LineSlopePoint(LandPoint(15.0, y), null, null)
+            for ((from, to) in listOf(west to east, east to west)) {
+                val leg = P2PLineWithBarrier(outline, MathUtils.getAllLineSlope(outline)).connectP2P(from, to).map { it.landPoint }
+                val xs = leg.map { it.getxPoint() }
+                assertEquals(6, leg.size)
+                assertTrue(leg.all { if (y < 5) it.getyPoint() <= y else it.getyPoint() >= y })
+                assertEquals(xs.sorted(), if (from === west) xs else xs.reversed())
+            }
         }
     }
 

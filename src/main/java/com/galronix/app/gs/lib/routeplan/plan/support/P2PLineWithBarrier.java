@@ -59,17 +59,18 @@ public class P2PLineWithBarrier {
         double distanceP2P1 = MathUtils.getDistance(mpoints);
 
         result.add(point1);
-        // Which crossing is nearer point1 decides which detour list is used and whether it is
-        // reversed. When the two lengths are equal, the non-strict branch is taken.
+        // The detour starts at the crossing nearer point1 and takes the shorter way round: points
+        // runs crossing 1 to 2 one way, mpoints crossing 2 to 1 the other way, and each is reversed
+        // to start at the other end. When the two lengths are equal, the non-strict branch is taken.
         if (MathUtils.getDistance(crossPoint1, point1.landPoint) < MathUtils.getDistance(crossPoint2, point1.landPoint)) {
             if (distanceP1P2 < distanceP2P1) {
                 result.addAll(convert(points));
             } else {
-                result.addAll(convert(PointUtil.reverse(points)));
+                result.addAll(convert(PointUtil.reverse(mpoints)));
             }
         } else {
             if (distanceP1P2 < distanceP2P1) {
-                result.addAll(convert(PointUtil.reverse(mpoints)));
+                result.addAll(convert(PointUtil.reverse(points)));
             } else {
                 result.addAll(convert(mpoints));
             }
