@@ -24,6 +24,7 @@ import com.galronix.app.util.AndroidUtil
 import com.galronix.app.util.DataTimeUtil
 import com.galronix.app.util.ExceptionUtil
 import com.galronix.app.util.extensions.applyScherdulers
+import com.galronix.app.util.extensions.lifecycle
 import com.galronix.app.util.extensions.setOnNoDoubleClickListener
 import com.galronix.survey.lib.protocol.packet.dev.BaseStationOperationStatusPacket
 import com.android.lib.ble.api.DevManager
@@ -178,7 +179,7 @@ class BaseStationInfoFragment : KtBaseFragment(), CoroutineScope by CoroutineSco
 
     fun tranceBSTime() {
         val uavTimeStr = resources.getString(R.string.uav_time)
-        DGPSInfo.bsPacketReceiver.applyScherdulers().subscribe({
+        DGPSInfo.bsPacketReceiver.lifecycle(this).applyScherdulers().subscribe({
             tv_time.text = uavTimeStr + ": " + getBatteryTime(it.timeStamp.toLong())
         }, {})
     }
@@ -226,10 +227,10 @@ class BaseStationInfoFragment : KtBaseFragment(), CoroutineScope by CoroutineSco
                                 LocalBaseStationOperationStatus.getStatus(it.operationStatus.toInt())
                             }
                             getString(R.string.base_station_time_to_shutdown) -> {
-                                "--"
+                                it.timeToShutdown.toString() + "m"
                             }
                             getString(R.string.base_station_time_to_low_power_warning) -> {
-                                it.timeToShutdown.toString() + "m"
+                                it.timeToLowPower.toString() + "m"
                             }
                             getString(R.string.base_station_main_battery_voltage) -> {
                                 it.mainBatteryVolt.toString() + "V"

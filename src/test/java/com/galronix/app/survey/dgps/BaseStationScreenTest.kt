@@ -11,10 +11,12 @@ import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.dgps.service.BSPositionControl
 import com.galronix.moudle.tts.TTSSpeech
+import com.galronix.survey.lib.protocol.packet.dev.BaseStationOperationStatusPacketImpl
 import com.galronix.moudle.tts.engine.aws.AwsEngine
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -50,6 +52,22 @@ class BaseStationScreenTest : DgpsAppHarness() {
             cloud.stop()
             quiet.stop()
         }
+    }
+
+    @Test
+    fun baseStationStatusFromTheDeviceFillsItsRowsUntilTheScreenCloses() {
+        DGPSManager.setCurrentDGPSModel(app, 1)
+        connectDevice(signedInMain())
+        val opened = Robolectric.buildActivity(BaseStationInfoActivity::class.java).setup()
+        val rows = opened.get().findViewById<RecyclerView>(R.id.rvBaseStationInfo)
+        loop { texts(rows).contains(app.getString(R.string.base_station_time_to_low_power_warning)) && DGPSInfo.bsPacketReceiver.hasObservers() }
+        device.send(BaseStationOperationStatusPacketImpl().apply { timeToShutdown = 90; timeToLowPower = 30 })
+        loop { texts(rows).contains("90m") }
+        val shown = texts(rows)
+        assertEquals("90m", shown[shown.indexOf(app.getString(R.string.base_station_time_to_shutdown)) + 1])
+        assertEquals("30m", shown[shown.indexOf(app.getString(R.string.base_station_time_to_low_power_warning)) + 1])
+        opened.pause().stop().destroy()
+        loop { !DGPSInfo.bsPacketReceiver.hasObservers() }
     }
 
     @Test
