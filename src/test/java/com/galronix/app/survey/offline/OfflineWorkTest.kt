@@ -2,6 +2,7 @@ package com.galronix.app.survey.offline
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
 import android.os.Looper
@@ -36,6 +37,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -96,9 +98,12 @@ class OfflineWorkTest {
         return require
     }
 
+    private lateinit var shareController: ActivityController<ShareFieldActivity>
+
     private fun shareScreen(action: Int): ShareFieldActivity {
         ShareFieldActivity.launch(signIn(), cachedField(), action)
-        val screen = Robolectric.buildActivity(ShareFieldActivity::class.java, nextScreen()).setup().get()
+        shareController = Robolectric.buildActivity(ShareFieldActivity::class.java, nextScreen()).setup()
+        val screen = shareController.get()
         clickRow(screen.findViewById(R.id.rvField), 0)
         screen.findViewById<Button>(R.id.btnCache).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -187,6 +192,13 @@ class OfflineWorkTest {
         val point = JsonParser.parseString(field["json"].asString).asJsonObject.getAsJsonArray("borderPoint")[0].asJsonArray
         assertEquals("Pond side", field["name"].asString)
         assertTrue(point[0].asDouble > 31.2304 && point[1].asDouble < 121.4737)
+    }
+
+    @Test
+    fun theSendDialogComesBackAfterARotation() {
+        shareScreen(ShareFieldActivity.SHARE_FIELD)
+        val screen = shareController.configurationChange(Configuration(app.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }).get()
+        assertTrue((screen.supportFragmentManager.findFragmentByTag("sendDialog") as DialogFragment).dialog!!.isShowing)
     }
 
     @Test

@@ -5,7 +5,8 @@ import com.galronix.app.survey.R
 import com.galronix.app.util.extensions.setOnNoDoubleClickListener
 import kotlinx.android.synthetic.main.dialog_send.*
 
-class SendDialog(val listener: (type: Int) -> Unit) : BaseDialogFragment() {
+// The listener defaults to none, as Android rebuilds the dialog with no arguments after a rotation; the rebuilt one only closes.
+class SendDialog(val listener: (type: Int) -> Unit = {}) : BaseDialogFragment() {
     override fun getClassName(): String {
         return javaClass.simpleName
     }
