@@ -127,15 +127,14 @@ object DGPSManager {
 
     fun connectDocomoDGPS(context: Context, latitude: Double, longitude: Double, type: Int, listener: DGPSListener) {
         Log.e("DGPSManager", "connectDocomoDGPS lat:$latitude lon:$longitude")
-        // The argument of Observable.just inside unBindQx is evaluated here, before line 127
-        // overwrites the stored mode, so the QX check still sees the old mode. This also runs when
-        // the location check below fails.
-        unBindQx().applyScherdulers().subscribe({ }) { Log.e("DGPSManager", "unBindQx exception: $it") }
-        // If the location check fails, the mode, the old service and the listener are all left
-        // untouched.
+        // If the location check fails, the mode, the old service, the QX account and the listener
+        // are all left untouched.
         if (!LocationUtil.checkLocation(context)) {
             return
         }
+        // The argument of Observable.just inside unBindQx is evaluated here, before the stored
+        // mode is overwritten below, so the QX check still sees the old mode.
+        unBindQx().applyScherdulers().subscribe({ }) { Log.e("DGPSManager", "unBindQx exception: $it") }
         val previousMode = dgpsMode
         dgpsMode = 3
         // The mode is saved and the old service torn down before the account dialog appears. If
@@ -162,10 +161,10 @@ object DGPSManager {
 
     fun connectOnlineDGPS(context: Context, latitude: Double, longitude: Double, type: Int, listener: DGPSListener) {
         Log.e("DGPSManager", "connectOnlineDGPS lat:$latitude lon:$longitude")
-        unBindQx().applyScherdulers().subscribe({ }) { Log.e("DGPSManager", "unBindQx exception: $it") }
         if (!LocationUtil.checkLocation(context)) {
             return
         }
+        unBindQx().applyScherdulers().subscribe({ }) { Log.e("DGPSManager", "unBindQx exception: $it") }
         val previousMode = dgpsMode
         dgpsMode = 0
         context.getSharedPreferences(DGPS, Context.MODE_PRIVATE).edit().putInt(DGPS_MODE, dgpsMode!!).apply()
@@ -208,11 +207,11 @@ object DGPSManager {
      * later by connectBLEDGPS once a device is chosen.
      */
     fun connectOfflineDGPS(context: Context, latitude: Double, longitude: Double, type: Int, listener: DGPSListener) {
-        unBindQx().applyScherdulers().subscribe({ }) { Log.e("DGPSManager", "unBindQx exception: $it") }
         Log.e("DGPSManager", "connectOfflineDGPS lat:$latitude lon:$longitude")
         if (!LocationUtil.checkLocation(context)) {
             return
         }
+        unBindQx().applyScherdulers().subscribe({ }) { Log.e("DGPSManager", "unBindQx exception: $it") }
         val previousMode = dgpsMode
         dgpsMode = 1
         context.getSharedPreferences(DGPS, Context.MODE_PRIVATE).edit().putInt(DGPS_MODE, dgpsMode!!).apply()

@@ -1,7 +1,9 @@
 package com.galronix.app.dgps
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.DialogInterface
+import android.location.LocationManager
 import android.os.Looper
 import com.galronix.app.crm.commlib.retrofit.RetrofitFactory
 import com.galronix.app.dgps.docomo.DocomoDGPSService
@@ -85,6 +87,13 @@ class DgpsTest {
 
     @Test
     fun correctionModeIsStoredAndReported() {
+        // with location off, picking the Docomo source leaves the QX mode and its bound account as they are
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        DGPSManager.connectDocomoDGPS(app, 30.5, 114.25, 1, listener)
+        Thread.sleep(1000)
+        assertTrue(backend.requests.none { it.contains("unbindQx") })
+        assertEquals(2, DGPSManager.currentDGPSModel(app))
+
         DGPSManager.changeToOnlineMode(app, listener)
         assertEquals("mode:0<-2", events.poll())
         assertEquals(0, DGPSManager.currentDGPSModel(app))
