@@ -36,13 +36,14 @@ class BleTimeoutHandler(pipline: BlePipline, val timeout: Long, val timeUnit: Ti
     }
 
     override fun read(bleGatt: BLEGatt, data: Any) {
-        // One tick per read, so the window sum counts reads. The data is not passed on to later
-        // handlers.
+        // One tick per read, so the window sum counts reads. The data then goes on to the next
+        // reader.
         readPublish.onNext(1)
+        fireChannelRead(bleGatt, data)
     }
 
     override fun writer(bleGatt: BLEGatt, data: Any) {
-
+        fireChannelWrite(bleGatt, data)
     }
 
 
