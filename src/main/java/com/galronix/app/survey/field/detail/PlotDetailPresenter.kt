@@ -264,6 +264,9 @@ class PlotDetailPresenter(
         view.updateBorderArea(area.area)
     }
 
+    /** A slope-area result not ready yet, which onSlopeCalAllInAreaPoints polls again. */
+    private class ResultPending : Exception()
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSlopeCalAllInAreaPoints(jsonObject: JSONObject) {
         // Slope calculation needs the hdField id, so without it the event is dropped.
@@ -280,13 +283,17 @@ class PlotDetailPresenter(
                             .getAreaResultById(it.result.toString())
                             .map {
                                 // A status below 2 counts as still pending and is thrown so that
-                                // retryWhen polls again.
-                                if (it.code != "000000" || it.result.status < 2) throw Exception()
+                                // retryWhen polls again. A non-success code is a failure.
+                                if (it.code != "000000") throw Exception()
+                                if (it.result.status < 2) throw ResultPending()
                                 it.result
                             }
                             .subscribeOn(Schedulers.io())
                             .retryWhen { t: Observable<Throwable> ->
-                                t.delay(3000, TimeUnit.MILLISECONDS)
+                                // Only a pending result is polled again; a failure or a network
+                                // error reaches the error handler below.
+                                t.flatMap { e -> if (e is ResultPending) Observable.just(e) else Observable.error(e) }
+                                        .delay(3000, TimeUnit.MILLISECONDS)
                                         .observeOn(AndroidSchedulers.mainThread())
                             }
                 }
