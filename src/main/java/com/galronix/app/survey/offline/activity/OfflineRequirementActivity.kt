@@ -17,6 +17,7 @@ import com.galronix.app.survey.offline.bean.ReturnOfflineField
 import com.galronix.app.survey.offline.contract.OfflineRequirementContract
 import com.galronix.app.survey.offline.presenter.OfflineRequirementPresenter
 import com.galronix.app.util.extensions.applyScherdulers
+import com.galronix.app.util.extensions.lifecycle
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -81,6 +82,7 @@ class OfflineRequirementActivity : KtBaseActivity(), OfflineRequirementContract.
             }
         })
         RxBus.getInstance().register(ReturnOfflineField::class.java)
+                .lifecycle(this)
                 .applyScherdulers()
                 .subscribe({
                     // Fields returned from the field screen are credited to the last clicked
@@ -106,6 +108,7 @@ class OfflineRequirementActivity : KtBaseActivity(), OfflineRequirementContract.
                     it.printStackTrace()
                 })
         RxBus.getInstance().register(CancelCacheBean::class.java)
+                .lifecycle(this)
                 .applyScherdulers()
                 .subscribe({
                     // The entry is dropped at the end, after the row marker is reset to 0.
