@@ -206,7 +206,10 @@ class DataUploadActivity : AppCompatActivity(), CoroutineScope by CoroutineScope
                 val phoneDirFile = File(LogConfig.SURVEY_DEVICE_LOG_PATH, System.currentTimeMillis().toString())
                 phoneDirFile.mkdirs()
                 val phoneDir = phoneDirFile.absolutePath
-                FTPUtil.downloadFilesAsync(ftpClient, ftpUrls, phoneDir, allSize).await()
+                if (!FTPUtil.downloadFilesAsync(ftpClient, ftpUrls, phoneDir, allSize).await()) {
+                    Tip.showFailed(this@DataUploadActivity, R.string.device_log_download_faild)
+                    return@launch
+                }
 
 
                 //下载完成发送日志回删

@@ -47,8 +47,8 @@ object FTPUtil {
     }
 
     /**
-     * Completes with true whenever the worker ends, even if retrieveFile returns false or throws;
-     * the outcome shows only in the log.
+     * Completes with true once the file is downloaded, and with false when the directory change or
+     * retrieveFile fails or throws.
      */
     fun downloadFileAsync(ftpClient: FTPClient, remoteFilePath:String, localDir:String, listener: FTPProgressListener? = null): Deferred<Boolean> {
 
@@ -60,14 +60,14 @@ object FTPUtil {
         val deferred = CompletableDeferred<Boolean>()
         GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e ->
             Log.e(TAG,"downloadFile exception: ${e.toString()}")
-            deferred.complete(true)
+            deferred.complete(false)
         }) {
             Log.e(TAG,"ftpClient workpath:" +  ftpClient.printWorkingDirectory())
             // This changes the working directory of the passed client, so retrieveFile can use the
             // bare file name and later callers see the new directory.
             if (remoteFileDir != null && !ftpClient.changeWorkingDirectory(remoteFileDir)) {
                 Log.e(TAG,"downloadFile cannot change workpath to:$remoteFileDir")
-                deferred.complete(true)
+                deferred.complete(false)
                 return@launch
             }
             Log.e(TAG,"ftpClient change workpath:" +  ftpClient.printWorkingDirectory() + " fileDir:$remoteFileDir fileName:$fileName")
@@ -87,19 +87,19 @@ object FTPUtil {
                     }
                 })
             }
-            FileOutputStream(localFile).use { outputStream ->
+            val isDownload = FileOutputStream(localFile).use { outputStream ->
                 try {
-                    val isDownload = ftpClient.retrieveFile(fileName, outputStream)
-                    Log.e(TAG,"file:$fileName retrieveResult :$isDownload")
+                    ftpClient.retrieveFile(fileName, outputStream).also { Log.e(TAG,"file:$fileName retrieveResult :$it") }
                 }catch (e:Exception){
                     Log.e(TAG,"downloadFile exception: ${e.toString()}")
+                    false
                 }finally {
                     if (listener != null) ftpClient.setCopyStreamListener(null)
                 }
             }
 
             Log.e(TAG,"downloadFile  remoteFileName:$remoteFilePath localDir:$localDir finished")
-            deferred.complete(true)
+            deferred.complete(isDownload)
         }
         return deferred
     }
@@ -131,8 +131,11 @@ object FTPUtil {
                     }
                 })
                 // Awaiting each download before starting the next keeps one transfer at a time on
-                // the shared client.
-                downloadResult.await()
+                // the shared client. The first failed file ends the whole download as failed.
+                if (!downloadResult.await()) {
+                    deferred.complete(false)
+                    return@launch
+                }
             }
             deferred.complete(true)
         }
