@@ -320,12 +320,13 @@ class PlotListPresenter(val view: PlotListContract.View,
             0 -> {
                 localList.clear()
                 view.surveyActive(false)
-                // addLocalData runs before the request, so local-only fields are already in the
-                // list when handleAllFiled merges the server result.
+                // addLocalData runs before the request, on the main thread as the list view reads
+                // the same list, so local-only fields are already in the list when handleAllFiled
+                // merges the server result.
                 mRequire?.let { require ->
+                    addLocalData(require)
                     Observable.just(require)
                             .lifecycle(view.getLifecycleOwner())
-                            .doOnNext { addLocalData(it) }
                             .flatMap { o -> fieldRepository.plotList(o.id) }
                             .doOnNext(RxUtils.mayInterrupt())
                             .compose(RxUtils.setNetUIThread())
@@ -336,7 +337,9 @@ class PlotListPresenter(val view: PlotListContract.View,
             1 -> {
                 Observable.just(true)
                         .lifecycle(view.getLifecycleOwner())
+                        .compose(RxUtils.setNetUIThread())
                         .doOnNext {
+                            // Runs on the main thread, as the list view reads this list.
                             // Order matters here: local fields go in first, then fields with
                             // pending updates, then cached fields. Each later source skips entries
                             // already present, so the earlier source wins on a clash.
@@ -357,7 +360,6 @@ class PlotListPresenter(val view: PlotListContract.View,
                             mField2List.clear()
                             mField2List.addAll(list)
                         }
-                        .compose(RxUtils.setNetUIThread())
                         .doFinally {
                             // doFinally runs on completion, error or disposal, so the view is told
                             // to redraw even when loading fails. Exceptions thrown by the view are
@@ -503,7 +505,9 @@ class PlotListPresenter(val view: PlotListContract.View,
 
         Observable.just(data)
                 .lifecycle(view.getLifecycleOwner())
+                .compose(RxUtils.setNetUIThread())
                 .doOnNext {
+                    // Runs on the main thread, as the list view reads mField2List.
                     // filter runs before the server fields are appended. Cached online fields
                     // missing from the server result are kept if they still carry pending edits,
                     // and deleted from the cache otherwise.
@@ -539,7 +543,6 @@ class PlotListPresenter(val view: PlotListContract.View,
                     mField2List.clear()
                     mField2List.addAll(list)
                 }
-                .compose(RxUtils.setNetUIThread())
                 .doFinally {
                     try {
                         view.showGetPlotListSuccess()
