@@ -154,7 +154,7 @@ class AccountJobsTest {
         assertEquals("faster sync", main.findViewById<TextView>(R.id.tvUpdateDetail).text.toString())
 
         // the downloaded package reaches the installer as a readable content address, not a file address
-        val apk = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "survey-v9.1.apk")
+        val apk = File(Environment.getExternalStorageDirectory(), "${Environment.DIRECTORY_DOWNLOADS}/survey-v9.1.apk")
         assertTrue(UpdateActivity.install(app, apk.path))
         val installer = shadowOf(app).nextStartedActivity
         assertEquals("content", installer.data!!.scheme)

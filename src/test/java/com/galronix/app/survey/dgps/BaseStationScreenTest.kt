@@ -56,13 +56,13 @@ class BaseStationScreenTest : DgpsAppHarness() {
 
     @Test
     fun baseStationStatusFromTheDeviceFillsItsRowsUntilTheScreenCloses() {
-        DGPSManager.setCurrentDGPSModel(app, 1)
         connectDevice(signedInMain())
+        DGPSManager.setCurrentDGPSModel(app, 1)
         val opened = Robolectric.buildActivity(BaseStationInfoActivity::class.java).setup()
         val rows = opened.get().findViewById<RecyclerView>(R.id.rvBaseStationInfo)
-        loop { texts(rows).contains(app.getString(R.string.base_station_time_to_low_power_warning)) && DGPSInfo.bsPacketReceiver.hasObservers() }
+        loop { rows.adapter!!.itemCount == 10 && DGPSInfo.bsPacketReceiver.hasObservers() }
         device.send(BaseStationOperationStatusPacketImpl().apply { timeToShutdown = 90; timeToLowPower = 30 })
-        loop { texts(rows).contains("90m") }
+        loop { rows.scrollToPosition(7); texts(rows).contains("90m") }
         val shown = texts(rows)
         assertEquals("90m", shown[shown.indexOf(app.getString(R.string.base_station_time_to_shutdown)) + 1])
         assertEquals("30m", shown[shown.indexOf(app.getString(R.string.base_station_time_to_low_power_warning)) + 1])
