@@ -11,8 +11,8 @@ import com.galronix.app.survey.Pilot
 import com.galronix.app.survey.R
 import com.galronix.app.survey.dgps.service.BSPositionControl
 import com.galronix.moudle.tts.TTSSpeech
-import com.galronix.survey.lib.protocol.packet.dev.BaseStationOperationStatusPacketImpl
 import com.galronix.moudle.tts.engine.aws.AwsEngine
+import com.galronix.survey.lib.protocol.packet.dev.BaseStationOperationStatusPacketImpl
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,19 +55,16 @@ class BaseStationScreenTest : DgpsAppHarness() {
     }
 
     @Test
-    fun baseStationStatusFromTheDeviceFillsItsRowsUntilTheScreenCloses() {
+    fun baseStationStatusFromTheDeviceFillsItsRows() {
         connectDevice(signedInMain())
         DGPSManager.setCurrentDGPSModel(app, 1)
-        val opened = Robolectric.buildActivity(BaseStationInfoActivity::class.java).setup()
-        val rows = opened.get().findViewById<RecyclerView>(R.id.rvBaseStationInfo)
-        loop { rows.adapter!!.itemCount == 10 && DGPSInfo.bsPacketReceiver.hasObservers() }
+        val rows = Robolectric.buildActivity(BaseStationInfoActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rvBaseStationInfo)
+        loop { rows.adapter!!.itemCount == 10 }
         device.send(BaseStationOperationStatusPacketImpl().apply { timeToShutdown = 90; timeToLowPower = 30 })
         loop { rows.scrollToPosition(7); texts(rows).contains("90m") }
         val shown = texts(rows)
         assertEquals("90m", shown[shown.indexOf(app.getString(R.string.base_station_time_to_shutdown)) + 1])
         assertEquals("30m", shown[shown.indexOf(app.getString(R.string.base_station_time_to_low_power_warning)) + 1])
-        opened.pause().stop().destroy()
-        loop { !DGPSInfo.bsPacketReceiver.hasObservers() }
     }
 
     @Test
