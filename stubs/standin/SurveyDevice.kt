@@ -4,8 +4,8 @@
 // phone's 60-byte message is checked with the algorithm of the native encrypt stand-in,
 // stubs/native/encrypt.c), sync and system settings (0x81), status requests (0x83), start/stop
 // survey (0x87, then the averaged point as 0x85) and local-mode commands (0x8B), keeps the RTCM
-// corrections (0x41) it is sent, and sends the
-// positions, faults and other packets a test or the start gives it. Notifications go out in 20-byte pieces.
+// corrections (0x41) it is sent, and sends the positions, faults and other packets a test or the
+// start gives it. Notifications go out in 20-byte pieces.
 // Over Wi-Fi (0xC9 commands): it joins a network (0xD1, answered with 0xB0 and its address), hands
 // out the account of its FTP server with the data logs (0xF1), deletes those logs (0xF2), fetches
 // a firmware from the back end (0xE0, progress as 0xA0) and restarts into it (0xEF).

@@ -15,7 +15,8 @@ class ServerInitializer(val channelGroup: ChannelGroup) :
     override fun initChannel(ch: SocketChannel) {
 
         val pipeline = ch.pipeline()
-        // A frame may declare at most 16 MiB, so a length header alone can't make the server buffer gigabytes
+        // A frame may declare at most 16 MiB, so a length header alone can't make the server
+        // buffer gigabytes.
         pipeline.addLast(
             LengthFieldBasedFrameDecoder(
                 16 * 1024 * 1024, 0, 4, 0, 4

@@ -255,7 +255,8 @@ public class UpdateActivity extends AppCompatActivity {
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction(Intent.ACTION_VIEW);
-            // From Android 7 a file address can't leave the app; the installer reads the file through the app's FileProvider
+            // From Android 7 a file address can't leave the app; the installer reads the file
+            // through the app's FileProvider.
             Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(fileSavePath))
                     : Uri.fromFile(new File(fileSavePath));

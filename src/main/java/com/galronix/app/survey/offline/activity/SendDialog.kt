@@ -5,7 +5,10 @@ import com.galronix.app.survey.R
 import com.galronix.app.util.extensions.setOnNoDoubleClickListener
 import kotlinx.android.synthetic.main.dialog_send.*
 
-// The listener defaults to none, as Android rebuilds the dialog with no arguments after a rotation; the rebuilt one only closes.
+/**
+ * The listener defaults to none, as Android rebuilds the dialog with no arguments after a
+ * rotation; the rebuilt one only closes.
+ */
 class SendDialog(val listener: (type: Int) -> Unit = {}) : BaseDialogFragment() {
     override fun getClassName(): String {
         return javaClass.simpleName
