@@ -289,10 +289,10 @@ object Const {
 
     fun geoPointListToPathJson(list: List<LatLng>): String {
         val pointJson = StringBuilder("")
-        pointJson.append("{")
+        pointJson.append("[")
         try {
-            // Each point becomes {"key":index,"value":point}, comma-separated, and the closing
-            // brace is added after the last one.
+            // Each point becomes {"key":index,"value":point}, comma-separated, in an array that is
+            // closed after the loop, so an empty list gives [].
             for (i in list.indices) {
                 val jsonObject = JSONObject()
                 jsonObject.put("key", i)
@@ -300,9 +300,9 @@ object Const {
                 pointJson.append(jsonObject.toString())
                 if (i < list.size - 1) {
                     pointJson.append(",")
-                } else
-                    pointJson.append("}")
+                }
             }
+            pointJson.append("]")
             return pointJson.toString()
         } catch (e: JSONException) {
             e.printStackTrace()
